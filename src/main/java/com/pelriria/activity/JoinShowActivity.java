@@ -25,7 +25,7 @@ import com.pelriria.utils.Loger;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
 import com.pelriria.utils.UmengTools;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 
 public class JoinShowActivity extends LoadActivity {
 

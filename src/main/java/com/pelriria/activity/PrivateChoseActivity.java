@@ -12,8 +12,8 @@ import com.pelriria.base.BaseActivityNoSlip;
 import com.pelriria.bean.Area;
 import com.pelriria.utils.AreaUtils;
 import com.pelriria.utils.ScreenSwitch;
-import com.fenbetec.OnWheelChangedListener;
-import com.fenbetec.WheelView;
+import com.pelriria.customview.OnWheelChangedListener;
+import com.pelriria.customview.WheelView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -37,7 +37,7 @@ import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
 import com.pelriria.wxapi.WeiXinPresenter;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
 import com.pelriria.utils.UtilSharedPreference;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;

@@ -20,7 +20,7 @@ import com.pelriria.utils.ImageUtils;
 import com.pelriria.utils.Loger;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.pelriria.utils.BankListPreference;
 import com.pelriria.utils.Loger;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 import com.alvoria.XListView;
 
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.pelriria.customview.pullableview.PullToRefreshLayout;
 import com.pelriria.utils.Loger;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 
 /**
  * 发起选秀第二步界面

@@ -20,7 +20,7 @@ import com.pelriria.interfaces.ILoadURLListener;
 import com.pelriria.net.RequestCommonParams;
 import com.pelriria.utils.Loger;
 import com.pelriria.utils.ScreenSwitch;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

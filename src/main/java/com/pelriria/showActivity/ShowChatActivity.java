@@ -86,7 +86,7 @@ import com.pelriria.utils.Loger;
 import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
-import com.garlano.AndroidBug5497Workaround;
+import com.pelriria.base.AndroidBug5497Workaround;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
