@@ -1,0 +1,107 @@
+package com.pelriria.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelriria.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: with the stub back end running, Robolectric builds the Application of the
+ * manifest and starts its launcher activity, then each activity that the app starts in turn.
+ * For each screen it reaches it prints the texts that are visible and saves a PNG under
+ * target/screens. Run it with: mvn -q test -Pstart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    private static final int MAX_SCREENS = 5;
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer();
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                settle(app);
+                show(n, activity);
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the screen load: runs the main looper, its clock included, while requests come back. */
+    static void settle(Application app) throws InterruptedException {
+        for (int i = 0; i < 80 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static void show(int n, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Set<String> texts = new LinkedHashSet<>();
+        collect(root, texts);
+        System.out.println("== screen " + n + ": " + activity.getClass().getName());
+        for (String t : texts) {
+            System.out.println("   " + t);
+        }
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", n, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   (saved " + png.getPath() + ")");
+    }
+
+    private static void collect(View v, Set<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                texts.add(t.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK: log levels.
+package com.tencent;
+
+public enum TIMLogLevel {
+    DEBUG
+}

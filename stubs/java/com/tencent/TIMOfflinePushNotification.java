@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK: an offline push notification.
+package com.tencent;
+
+public class TIMOfflinePushNotification {
+}
