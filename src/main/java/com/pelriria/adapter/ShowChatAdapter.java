@@ -28,6 +28,7 @@ import com.pelriria.R;
 import com.pelriria.activity.ImagePagerActivity;
 import com.pelriria.app.DYWApplication;
 import com.pelriria.app.MyTCManager;
+import com.pelriria.base.IMData;
 import com.pelriria.bean.Face;
 import com.pelriria.bean.SendUserInfo;
 import com.pelriria.bean.ShowConversation;
@@ -231,7 +232,7 @@ public class ShowChatAdapter extends BaseAdapter {
         if (message.getConversation().getType() == TIMConversationType.C2C
                 || message.getConversation().getType() == TIMConversationType.Group) {
 
-            SendUserInfo sendUserInfo = MyTCManager.getInstance().getSendUserInfo(elemHeader);
+            IMData sendUserInfo = MyTCManager.getInstance().getSendUserInfo(elemHeader);
 
             String identifier = conversation.getMessage().getSender();
             //时间

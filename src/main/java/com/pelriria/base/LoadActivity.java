@@ -113,8 +113,8 @@ public abstract class LoadActivity extends BaseActivity
 
 		titleBarManager = new TitleBarManager(true, this,customTitleBar);
 
-		com.garlano.AndroidBug5497Workaround.assistActivity(this,
-				new com.garlano.AndroidBug5497Workaround.OnInputMethodManagerLinstener() {
+		AndroidBug5497Workaround.assistActivity(this,
+				new AndroidBug5497Workaround.OnInputMethodManagerLinstener() {
 			@Override
 			public void inputMethodCallBack(int inputHeight, boolean isShow) {
 

@@ -1,0 +1,43 @@
+package com.pelriria.customview.pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * ListView content for {@link PullToRefreshLayout}: pullable down at its first row, up at its last.
+ */
+public class PullableListView extends ListView implements Pullable {
+
+	public PullableListView(Context context) {
+		super(context);
+	}
+
+	public PullableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		if (getCount() == 0) {
+			return true;
+		}
+		View first = getChildAt(0);
+		return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= getPaddingTop();
+	}
+
+	@Override
+	public boolean canPullUp() {
+		if (getCount() == 0) {
+			return true;
+		}
+		View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
+		return getLastVisiblePosition() == getCount() - 1 && last != null
+				&& last.getBottom() <= getMeasuredHeight() - getPaddingBottom();
+	}
+}
