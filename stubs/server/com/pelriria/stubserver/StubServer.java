@@ -45,6 +45,8 @@ public final class StubServer {
     /** Each area adds its endpoints here, one register call per path. */
     private void registerAll() {
         SystemEndpoints.register(this);
+        ShowEndpoints.register(this);
+        CenterEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
