@@ -87,8 +87,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeader = (LinearLayout) inflater.inflate(R.layout.vw_header, this, false);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeader.findViewById(R.id.header_content);
+		// A list row of height 0 would be measured to fit its content, so the pull sets the
+		// height of the header's content instead, which starts at 0.
+		setHeaderHeight(0);
 		mHeaderArrow = (ImageView) mHeader.findViewById(R.id.header_arrow);
 		mHeaderProgress = (ProgressBar) mHeader.findViewById(R.id.header_progressbar);
 		mHeaderHint = (TextView) mHeader.findViewById(R.id.header_hint_text);
@@ -297,13 +299,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeader.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeader.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	/** Slides the header back to hidden, or to its full height while refreshing. */

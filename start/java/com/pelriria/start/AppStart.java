@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class AppStart {
             for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, next).setup().get();
-                settle(app);
+                settle(app, activity);
                 show(n, activity);
                 next = shadowOf(app).getNextStartedActivity();
             }
@@ -59,18 +60,23 @@ public class AppStart {
         }
     }
 
-    /** Lets the screen load: runs the main looper, its clock included, while requests come back. */
-    static void settle(Application app) throws InterruptedException {
+    /**
+     * Lets the screen load: runs the main looper, its clock included, while requests come back,
+     * and draws the screen as a display would, so that scrolling views finish their animations.
+     */
+    static void settle(Application app, Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 80 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
         }
     }
 
     static void show(int n, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        Set<String> texts = new LinkedHashSet<>();
-        collect(root, texts);
+        Set<String> texts = visibleTexts(root);
         System.out.println("== screen " + n + ": " + activity.getClass().getName());
         for (String t : texts) {
             System.out.println("   " + t);
@@ -87,8 +93,15 @@ public class AppStart {
         System.out.println("   (saved " + png.getPath() + ")");
     }
 
+    /** The texts that the view and its children show on the screen, in drawing order. */
+    public static Set<String> visibleTexts(View root) {
+        Set<String> texts = new LinkedHashSet<>();
+        collect(root, texts);
+        return texts;
+    }
+
     private static void collect(View v, Set<String> texts) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (v instanceof TextView) {
