@@ -31,7 +31,6 @@ public class NetWork {
     /** The key that carries RequestCommonParams.getJSONData(), as the web pages get it. */
     public static final String COMMON_PARAMS_KEY = "app_common";
 
-    private static final String TIPS_NO_NETWORK = "网络不可用，请检查网络设置";
     private static final String TIPS_TIMEOUT = "请求超时，网络不好或者服务器不稳定";
     private static final String TIPS_UNKNOWN_HOST = "无法连接服务器，请检查网络";
     private static final String TIPS_URL = "请求地址错误";
@@ -81,7 +80,7 @@ public class NetWork {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    fail(config, NetErrorCode.NetworkError, TIPS_NO_NETWORK, mViewConfig.isClientCommTips);
+                    fail(config, NetErrorCode.NetworkError, mContext.getString(R.string.no_network), mViewConfig.isClientCommTips);
                 }
             });
             return;
