@@ -1,8 +1,6 @@
 // Stand-in for the IM SDK: one stored size of an image.
 package com.tencent;
 
-import java.io.IOException;
-
 public class TIMImage {
     private final TIMImageType type;
     private final String uuid;
@@ -42,24 +40,6 @@ public class TIMImage {
 
     /** Reads the picture; the outcome arrives on the main thread. */
     public void getImage(final TIMValueCallBack<byte[]> callBack) {
-        byte[] data = null;
-        String error = null;
-        try {
-            data = TIMManager.readFile(path);
-        } catch (IOException e) {
-            error = e.toString();
-        }
-        final byte[] result = data;
-        final String desc = error;
-        TIMManager.post(new Runnable() {
-            @Override
-            public void run() {
-                if (desc != null) {
-                    callBack.onError(TIMManager.ERR_FILE, desc);
-                } else {
-                    callBack.onSuccess(result);
-                }
-            }
-        });
+        TIMManager.deliver(null, path, callBack);
     }
 }

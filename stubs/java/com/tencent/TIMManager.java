@@ -58,6 +58,31 @@ public class TIMManager {
         MAIN.post(r);
     }
 
+    /** Hands the bytes given, or else those of the file at path, to the callback on the main thread. */
+    static void deliver(final byte[] given, String path, final TIMValueCallBack<byte[]> callBack) {
+        byte[] data = given;
+        String error = null;
+        if (data == null) {
+            try {
+                data = readFile(path);
+            } catch (IOException e) {
+                error = e.toString();
+            }
+        }
+        final byte[] result = data;
+        final String desc = error;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (desc != null) {
+                    callBack.onError(ERR_FILE, desc);
+                } else {
+                    callBack.onSuccess(result);
+                }
+            }
+        });
+    }
+
     static byte[] readFile(String path) throws IOException {
         File file = new File(path);
         byte[] data = new byte[(int) file.length()];

@@ -2,7 +2,6 @@
 package com.tencent;
 
 import java.io.File;
-import java.io.IOException;
 
 public class TIMSoundElem extends TIMElem {
     private byte[] data;
@@ -35,27 +34,7 @@ public class TIMSoundElem extends TIMElem {
 
     /** The recording it was built with, or else the file at its path; on the main thread. */
     public void getSound(final TIMValueCallBack<byte[]> callBack) {
-        byte[] sound = data;
-        String error = null;
-        if (sound == null) {
-            try {
-                sound = TIMManager.readFile(path);
-            } catch (IOException e) {
-                error = e.toString();
-            }
-        }
-        final byte[] result = sound;
-        final String desc = error;
-        TIMManager.post(new Runnable() {
-            @Override
-            public void run() {
-                if (desc != null) {
-                    callBack.onError(TIMManager.ERR_FILE, desc);
-                } else {
-                    callBack.onSuccess(result);
-                }
-            }
-        });
+        TIMManager.deliver(data, path, callBack);
     }
 
     @Override
