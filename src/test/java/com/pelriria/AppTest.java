@@ -2,11 +2,16 @@ package com.pelriria;
 
 import android.os.Looper;
 
+import com.pelriria.base.User;
 import com.pelriria.stubserver.StubServer;
+import com.pelriria.stubserver.Users;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +31,18 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Signs the app in as the account with this mobile, as LoginActivity stores a login's answer
+     * (its own job is tested through the screen); the IM login is left to tests that need it.
+     */
+    protected Map<String, String> logIn(String mobile) {
+        Map<String, String> u = Users.logIn(server.store(), Users.byAccount(server.store(), mobile));
+        User.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), u.get("id"), u.get("role"),
+                u.get("mobile"), u.get("sign"), u.get("sign"), "token", "", u.get("IM_sign"),
+                u.get("IM_identifier"), u.get("number"));
+        return u;
     }
 
     /** Runs the main looper (its clock too) until the condition holds, while requests come back. */

@@ -35,6 +35,15 @@ public final class Json {
         return map;
     }
 
+    /** Text fields for Store.insert and Store.update: Json.strings("name", "x", "votes", "3"). */
+    public static Map<String, String> strings(String... keysAndValues) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** Maps become objects, collections and arrays become arrays, numbers and booleans stay bare. */
     public static String write(Object value) {
         StringBuilder out = new StringBuilder();

@@ -47,6 +47,7 @@ public final class StubServer {
         SystemEndpoints.register(this);
         ShowEndpoints.register(this);
         CenterEndpoints.register(this);
+        UserEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
