@@ -30,6 +30,12 @@ public class TIMConversation {
         return messages.size();
     }
 
+    /** A message that arrived from another account. */
+    void add(TIMMessage msg) {
+        messages.add(msg);
+        listed = true;
+    }
+
     List<TIMMessage> messages() {
         return messages;
     }
@@ -91,8 +97,9 @@ public class TIMConversation {
     }
 
     /**
-     * Stores the message as Sending and reports the outcome on the main thread. A message to
-     * the logged-in user's own identifier also reaches the message listeners, as received.
+     * Stores the message as Sending and reports the outcome on the main thread; once sent, the
+     * receivers get it (TIMManager.send). A message to the logged-in user's own identifier
+     * reaches the message listeners, as received.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         final TIMManager manager = TIMManager.getInstance();
@@ -129,6 +136,8 @@ public class TIMConversation {
                 callBack.onSuccess(msg);
                 if (type == TIMConversationType.C2C && peer.equals(manager.getLoginUser())) {
                     manager.deliver(Collections.singletonList(msg));
+                } else {
+                    manager.send(msg);
                 }
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK and its cloud: an in-memory message store for the account logged in here.
+// Stand-in for the IM SDK and its cloud: an in-memory message store for the accounts that log in here, one at a time.
 package com.tencent;
 
 import android.content.Context;
@@ -30,6 +30,8 @@ public class TIMManager {
         final String identifier;
         final LinkedHashMap<String, TIMConversation> conversations = new LinkedHashMap<String, TIMConversation>();
         final Map<String, String> remarks = new HashMap<String, String>();
+        /** Messages that reached this account while another one was logged in. */
+        final List<TIMMessage> pending = new ArrayList<TIMMessage>();
 
         Account(String identifier) {
             this.identifier = identifier;
@@ -150,7 +152,10 @@ public class TIMManager {
         offlinePushListener = listener;
     }
 
-    /** There is no cloud to check the signature: any non-empty identifier logs in. */
+    /**
+     * There is no cloud to check the signature: any non-empty identifier logs in. The messages
+     * that reached the account while it was away then reach the message listeners.
+     */
     public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
         final String id = user == null ? null : user.getIdentifier();
         post(new Runnable() {
@@ -160,17 +165,17 @@ public class TIMManager {
                     callBack.onError(ERR_INVALID_PARAMETERS, "identifier is empty");
                     return;
                 }
-                Account account = accounts.get(id);
-                if (account == null) {
-                    account = new Account(id);
-                    accounts.put(id, account);
-                }
-                current = account;
+                current = account(id);
                 log("login " + id);
                 if (connListener != null) {
                     connListener.onConnected();
                 }
                 callBack.onSuccess();
+                if (!current.pending.isEmpty()) {
+                    List<TIMMessage> arrived = new ArrayList<TIMMessage>(current.pending);
+                    current.pending.clear();
+                    deliver(arrived);
+                }
             }
         });
     }
@@ -192,6 +197,40 @@ public class TIMManager {
 
     Account account() {
         return current;
+    }
+
+    /** What the cloud holds for the identifier, kept from its first message or login on. */
+    private Account account(String id) {
+        Account account = accounts.get(id);
+        if (account == null) {
+            account = new Account(id);
+            accounts.put(id, account);
+        }
+        return account;
+    }
+
+    /**
+     * Hands a message the logged-in account sent to its receivers: the peer of a one-to-one
+     * conversation, or every other account that holds the group's conversation. Each gets its own
+     * copy in its conversation with the sender (or the group), whose listeners hear of it at the
+     * account's next login.
+     */
+    void send(TIMMessage msg) {
+        TIMConversation from = msg.getConversation();
+        List<Account> receivers = new ArrayList<Account>();
+        if (from.getType() == TIMConversationType.C2C) {
+            receivers.add(account(from.getPeer()));
+        } else {
+            for (Account account : accounts.values()) {
+                if (account != current && account.conversations.containsKey(from.getType() + ":" + from.getPeer())) {
+                    receivers.add(account);
+                }
+            }
+        }
+        for (Account account : receivers) {
+            String peer = from.getType() == TIMConversationType.C2C ? msg.getSender() : from.getPeer();
+            account.pending.add(msg.copy(conversation(account, from.getType(), peer)));
+        }
     }
 
     String getLoginUser() {
@@ -220,14 +259,15 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        if (current == null) {
-            return new TIMConversation(type, peer);
-        }
+        return current == null ? new TIMConversation(type, peer) : conversation(current, type, peer);
+    }
+
+    private static TIMConversation conversation(Account account, TIMConversationType type, String peer) {
         String key = type + ":" + peer;
-        TIMConversation conversation = current.conversations.get(key);
+        TIMConversation conversation = account.conversations.get(key);
         if (conversation == null) {
             conversation = new TIMConversation(type, peer);
-            current.conversations.put(key, conversation);
+            account.conversations.put(key, conversation);
         }
         return conversation;
     }

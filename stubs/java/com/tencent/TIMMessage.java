@@ -59,6 +59,18 @@ public class TIMMessage {
         return true;
     }
 
+    /** The receiver's copy of a sent message, stored in its conversation, unread. */
+    TIMMessage copy(TIMConversation to) {
+        TIMMessage copy = new TIMMessage();
+        copy.elements.addAll(elements);
+        copy.sender = sender;
+        copy.timestamp = timestamp;
+        copy.status = TIMMessageStatus.SendSucc;
+        copy.conversation = to;
+        to.add(copy);
+        return copy;
+    }
+
     /** Why an element's file cannot be sent, or null. */
     String uploadError() {
         for (TIMElem elem : elements) {

@@ -10,14 +10,16 @@ import android.os.Bundle;
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
 	private static Foreground instance;
+	private Application application;
 
 	private int resumed = 0;
 	private String currentActivityName;
 
-	/** Registers once; later calls return the same instance. */
+	/** Registers once per application; later calls for it return the same instance. */
 	public static Foreground init(Application application) {
-		if (instance == null) {
+		if (instance == null || instance.application != application) {
 			instance = new Foreground();
+			instance.application = application;
 			application.registerActivityLifecycleCallbacks(instance);
 		}
 		return instance;
