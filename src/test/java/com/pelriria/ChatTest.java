@@ -13,8 +13,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,8 +30,18 @@ import com.pelriria.app.MyTCManager;
 import com.pelriria.base.IMData;
 import com.pelriria.base.User;
 import com.pelriria.bean.ShowConversation;
+import com.pelriria.customview.sortlistview.SideBar;
 import com.pelriria.database.ChatMessageDao;
 import com.pelriria.showActivity.ShowChatActivity;
+import com.pelriria.showActivity.ShowChoseFriendsActivity;
+import com.pelriria.showActivity.ShowModifyNameActivty;
+import com.pelriria.showActivity.Show_AllGroupMemberActivity;
+import com.pelriria.showActivity.Show_ContactsActivity;
+import com.pelriria.showActivity.Show_FindFriendActivity;
+import com.pelriria.showActivity.Show_FollowAndFansActivity;
+import com.pelriria.showActivity.Show_SearchActivity;
+import com.pelriria.showActivity.Show_GroupActivity;
+import com.pelriria.showActivity.Show_GroupInfoActivity;
 import com.pelriria.showActivity.ShowDetailsInfo;
 import com.pelriria.showActivity.ShowPhotoPreviewActivity;
 import com.pelriria.showActivity.Show_ShowFriendActivity;
@@ -49,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +74,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +149,25 @@ public class ChatTest extends AppTest {
         }
     }
 
+    /** The phone's contacts: a name and a number each. */
+    public static class PhoneBook extends Gallery {
+        static final String[][] CONTACTS = {{"阿航", "138-0000-0002"}, {"糖糖", "+8613800000083"}, {"王阿姨", "13900000000"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                for (int i = 0; i < CONTACTS.length; i++) {
+                    cursor.addRow(new Object[]{i, CONTACTS[i][0]});
+                }
+                return cursor;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{CONTACTS[Integer.parseInt(selection.replaceAll("\\D", ""))][1]});
+            return cursor;
+        }
+    }
+
     /** The intent the activity started for a result last. */
     private static Intent startedForResult(Activity activity) {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -152,6 +185,26 @@ public class ChatTest extends AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Clicks the text in the dialog shown last. */
+    private static void clickInDialog(final String text) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The shown views with this id, in drawing order. */
+    private static List<View> views(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
     }
 
     private static View find(View view, String text) {
@@ -295,5 +348,193 @@ public class ChatTest extends AppTest {
         assertEquals("您收到了一条秀友消息", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         opened.get(chat).resume();
         shows(chat, "三点见");
+    }
+
+    /** Groups: one made of chosen friends (none chosen is refused), its members, a new name, dissolved. */
+    @Test
+    public void createRenameAndDissolveAGroup() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_group_chat).performClick();
+        ShowChoseFriendsActivity choose = next(ShowChoseFriendsActivity.class);
+        shows(choose, "陈思思");
+        choose.findViewById(R.id.tvRight).performClick();
+        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
+        click(choose, "陈思思");
+        click(choose, "周子航");
+        choose.findViewById(R.id.tvRight).performClick();
+
+        ShowChatActivity chat = next(ShowChatActivity.class);
+        shows(chat, "林小雨、陈思思、周子航(3)");
+        ((EditText) chat.findViewById(R.id.editText)).setText("大家好");
+        chat.findViewById(R.id.tvSend).performClick();
+        shows(chat, "大家好");
+        String groupId = chat.getIntent().getStringExtra("peer");
+        assertEquals("林小雨、陈思思、周子航", server.store().row("chat_group", groupId).get("name"));
+
+        chat.findViewById(R.id.image).performClick();
+        Show_GroupInfoActivity info = next(Show_GroupInfoActivity.class);
+        shows(info, "( 3 )");
+        info.findViewById(R.id.rl_modify_group_name).performClick();
+        Intent rename = startedForResult(info);
+        ShowModifyNameActivty modify = next(ShowModifyNameActivty.class);
+        ((EditText) modify.findViewById(R.id.edit)).setText("球友会");
+        modify.findViewById(R.id.tvRight).performClick();
+        waitFor(modify::isFinishing);
+        shadowOf(info).receiveResult(rename, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        shows(info, "球友会");
+        assertEquals("球友会", server.store().row("chat_group", groupId).get("name"));
+
+        info.findViewById(R.id.rl_all_group_member).performClick();
+        Show_AllGroupMemberActivity members = next(Show_AllGroupMemberActivity.class);
+        shows(members, "周子航");
+        assertTrue(texts(members).containsAll(Arrays.asList("林小雨", "陈思思")));
+
+        info.findViewById(R.id.btn_delete_and_exit).performClick();
+        clickInDialog(RuntimeEnvironment.getApplication().getString(R.string.exit));
+        waitFor(info::isFinishing);
+        assertEquals(null, server.store().row("chat_group", groupId));
+    }
+
+    /** Groups as a member: the groups list, inviting a friend (the owner decides), leaving. */
+    @Test
+    public void inviteToAndLeaveAGroup() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.linear_group).performClick();
+        Show_GroupActivity groups = next(Show_GroupActivity.class);
+        shows(groups, "摄影爱好者");
+        assertTrue(texts(groups).contains("周末羽毛球"));
+        click(groups, "摄影爱好者");
+        ShowChatActivity chat = next(ShowChatActivity.class);
+        shows(chat, "摄影爱好者(3)");
+
+        chat.findViewById(R.id.image).performClick();
+        final Show_GroupInfoActivity info = next(Show_GroupInfoActivity.class);
+        shows(info, "( 3 )");
+        assertFalse(texts(info).contains("群主管理权转让"));
+        List<View> cells = views(info.getWindow().getDecorView(), R.id.linear, new ArrayList<View>());
+        assertEquals(4, cells.size());
+        cells.get(3).performClick();
+        ShowChoseFriendsActivity choose = next(ShowChoseFriendsActivity.class);
+        shows(choose, "杨帆");
+        click(choose, "杨帆");
+        choose.findViewById(R.id.tvRight).performClick();
+        waitFor(choose::isFinishing);
+        assertEquals("邀请已发送，等待群主同意", ShadowToast.getTextOfLatestToast());
+        Map<String, String> request = server.store().find("join_request", "group", "3").get(0);
+        assertEquals(Arrays.asList("81", "0"), Arrays.asList(request.get("from"), request.get("state")));
+        assertTrue(server.store().find("notice", "uid", "2").get(0).get("body").contains("\"type\":2"));
+
+        info.findViewById(R.id.btn_delete_and_exit).performClick();
+        clickInDialog(RuntimeEnvironment.getApplication().getString(R.string.exit));
+        waitFor(info::isFinishing);
+        assertFalse(texts(groups).contains("摄影爱好者"));
+        for (Map<String, String> member : server.store().find("group_member", "group", "3")) {
+            assertFalse(member.get("uid").equals("1"));
+        }
+    }
+
+    /** Runs the pager's page scroll to its end, as the frames on screen would. */
+    private static void settle(final ViewPager pager) throws Exception {
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
+    }
+
+    /** 1 when uid follows other, 2 when other follows uid, 3 both, as the server holds it. */
+    private int relationship(String uid, String other) {
+        int relationship = 0;
+        for (Map<String, String> follow : server.store().rows("follow")) {
+            if (follow.get("uid").equals(uid) && follow.get("friend").equals(other)) {
+                relationship += 1;
+            } else if (follow.get("uid").equals(other) && follow.get("friend").equals(uid)) {
+                relationship += 2;
+            }
+        }
+        return relationship;
+    }
+
+    /** Touches the side bar's letter, as a finger would. */
+    private static void touch(SideBar bar, String letter) {
+        float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom())
+                * (Arrays.asList(SideBar.LETTERS).indexOf(letter) + 0.5f) / SideBar.LETTERS.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+    }
+
+    /** Friends, follows and fans from the server; following a fan and unfollowing change the lists. */
+    @Test
+    public void friendsFollowsAndFans() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.linear_friends).performClick();
+        final Show_ShowFriendActivity friends = next(Show_ShowFriendActivity.class);
+        shows(friends, "周子航");
+        assertTrue(texts(friends).containsAll(Arrays.asList("C", "陈思思", "Y", "杨帆", "Z", "备注:航哥")));
+        touch((SideBar) friends.findViewById(R.id.sidrbar), "Z");
+        assertTrue(friends.findViewById(R.id.tvChar).isShown());
+        assertEquals("Z", ((TextView) friends.findViewById(R.id.tvChar)).getText().toString());
+        ((EditText) friends.findViewById(R.id.filter_edit)).setText("航");
+        waitFor(() -> !texts(friends).contains("陈思思"));
+        assertTrue(texts(friends).contains("周子航"));
+        ((EditText) friends.findViewById(R.id.filter_edit)).setText("无此人");
+        assertTrue(friends.findViewById(R.id.tv_no_result).isShown());
+        close(friends);
+
+        main.findViewById(R.id.linear_fans).performClick();
+        final Show_FollowAndFansActivity follows = next(Show_FollowAndFansActivity.class);
+        shows(follows, "唐糖");
+        assertTrue(texts(follows).containsAll(Arrays.asList("(4)", "已关注", "互相关注")));
+        click(follows, "已关注");
+        clickInDialog("确定");
+        waitFor(() -> !texts(follows).contains("唐糖"));
+        assertEquals(0, relationship("1", "83"));
+
+        follows.findViewById(R.id.rl_select_show_group).performClick();
+        settle((ViewPager) follows.findViewById(R.id.viewPager));
+        shows(follows, "Bella");
+        click(follows, "加关注");
+        waitFor(() -> !texts(follows).contains("加关注"));
+        assertEquals(3, relationship("1", "82"));
+        close(follows);
+
+        main.findViewById(R.id.linear_friends).performClick();
+        Show_ShowFriendActivity again = next(Show_ShowFriendActivity.class);
+        shows(again, "Bella");
+    }
+
+    /** Adding friends: the user's own number, search by number (an unknown one finds nobody), contacts. */
+    @Test
+    public void findPeopleAndContacts() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_find_friend).performClick();
+        Show_FindFriendActivity find = next(Show_FindFriendActivity.class);
+        shows(find, "10000001");
+
+        find.findViewById(R.id.search_edit).performClick();
+        Show_SearchActivity search = next(Show_SearchActivity.class);
+        EditText keyword = search.findViewById(R.id.search_edittext);
+        keyword.setText("10000099");
+        search.findViewById(R.id.ll_search_result).performClick();
+        shows(search, "没有找到相关用户");
+        keyword.setText("10000082");
+        search.findViewById(R.id.ll_search_result).performClick();
+        ShowDetailsInfo bella = next(ShowDetailsInfo.class);
+        shows(bella, "关注");
+        click(bella, "关注");
+        shows(bella, "发消息");
+        assertEquals(3, relationship("1", "82"));
+
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        find.findViewById(R.id.rl_phone_contact).performClick();
+        final Show_ContactsActivity contacts = next(Show_ContactsActivity.class);
+        shows(contacts, "秀友昵称:唐糖");
+        assertTrue(texts(contacts).containsAll(Arrays.asList("阿航", "秀友昵称:周子航", "互相关注", "糖糖", "已关注")));
+        assertFalse(texts(contacts).contains("王阿姨"));
+        click(contacts, "已关注");
+        clickInDialog("确定");
+        waitFor(() -> !texts(contacts).contains("已关注"));
+        assertTrue(texts(contacts).contains("加关注"));
+        assertEquals(0, relationship("1", "83"));
     }
 }

@@ -385,7 +385,7 @@ final class ChatEndpoints {
                 return Json.ok(Json.object("groupIcon", icon(request, group), "name", group.get("name"),
                         "memberCount", members.size(), "number", String.valueOf(600000 + ShowEndpoints.number(group.get("id"))),
                         "type", text(group.get("type")), "isOwner", user.get("id").equals(group.get("owner")) ? 1 : 0,
-                        "groupNickName", text(member.get("nickname")), "dyCode", request.baseUrl() + "group/" + group.get("id"),
+                        "groupNickName", nickname(member, user), "dyCode", request.baseUrl() + "group/" + group.get("id"),
                         "members", members));
             }
         });
@@ -733,7 +733,12 @@ final class ChatEndpoints {
         return user != null && group != null && user.get("id").equals(group.get("owner")) ? group : null;
     }
 
-    /** The members, the owner first: {uid, nickname, avatar, groupNickName}. */
+    /** The member's name in the group: the nickname set there, else the user's own. */
+    private static String nickname(Map<String, String> member, Map<String, String> user) {
+        return text(member.get("nickname")).isEmpty() ? user.get("nickname") : member.get("nickname");
+    }
+
+    /** The members, the owner first: {uid, nickname, avatar, groupNickName (the name in the group)}. */
     private static List<Object> memberList(StubRequest request, Store store, String group) {
         String owner = store.row("chat_group", group).get("owner");
         List<Object> list = new ArrayList<>();
@@ -741,7 +746,7 @@ final class ChatEndpoints {
             Map<String, String> user = store.row("user", member.get("uid"));
             if (user != null) {
                 list.add(member.get("uid").equals(owner) ? 0 : list.size(), Json.object("uid", user.get("id"),
-                        "nickname", user.get("nickname"), "avatar", avatar(request, user), "groupNickName", text(member.get("nickname"))));
+                        "nickname", user.get("nickname"), "avatar", avatar(request, user), "groupNickName", nickname(member, user)));
             }
         }
         return list;
