@@ -19,40 +19,68 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelriria.activity.LogoActivity;
+import com.pelriria.activity.EventDetailsActivity;
 import com.pelriria.activity.MainActivity;
+import com.pelriria.activity.WebActivity;
+import com.pelriria.notify.MyXGNotification;
+import com.pelriria.activity.MyRedPacketActivity;
 import com.pelriria.app.MyTCManager;
+import com.pelriria.app.TMMessageManager;
 import com.pelriria.base.IMData;
 import com.pelriria.base.User;
 import com.pelriria.bean.ShowConversation;
+import com.pelriria.bean.UserInfo;
 import com.pelriria.customview.sortlistview.SideBar;
 import com.pelriria.database.ChatMessageDao;
+import com.pelriria.showActivity.ShowBalanceActivity;
 import com.pelriria.showActivity.ShowChatActivity;
+import com.pelriria.showActivity.ShowDisplayOrgPicActivity;
+import com.pelriria.showActivity.ShowFaceScoreActivity;
+import com.pelriria.showActivity.ShowMembershipPrivilegesActivity;
+import com.pelriria.showActivity.ShowServiceCenterActivity;
+import com.pelriria.showActivity.ShowSettingReceiveNewMessageActivity;
+import com.pelriria.showActivity.Show_SelectedShowGroupInfoActivity;
+import com.pelriria.showActivity.ShowClearAllActivity;
 import com.pelriria.showActivity.ShowChoseFriendsActivity;
+import com.pelriria.showActivity.ShowJoinTheSecurityKeyUseActivity;
 import com.pelriria.showActivity.ShowModifyNameActivty;
+import com.pelriria.showActivity.ShowPendingActivity;
+import com.pelriria.showActivity.ShowSearchFollowOrFansActivity;
 import com.pelriria.showActivity.Show_AllGroupMemberActivity;
 import com.pelriria.showActivity.Show_ContactsActivity;
 import com.pelriria.showActivity.Show_FindFriendActivity;
 import com.pelriria.showActivity.Show_FollowAndFansActivity;
 import com.pelriria.showActivity.Show_SearchActivity;
+import com.pelriria.showActivity.Show_SystemMessageActivity;
+import com.pelriria.showActivity.TaParticipationActivity;
+import com.pelriria.utils.UtilSharedPreference;
 import com.pelriria.showActivity.Show_GroupActivity;
 import com.pelriria.showActivity.Show_GroupInfoActivity;
 import com.pelriria.showActivity.ShowDetailsInfo;
+import com.pelriria.showActivity.ShowGroupListActivity;
+import com.pelriria.showActivity.ShowDetailsInfoSetting;
 import com.pelriria.showActivity.ShowPhotoPreviewActivity;
 import com.pelriria.showActivity.Show_ShowFriendActivity;
 import com.pelriria.start.AppStart;
+import com.pelriria.stubserver.StubServer;
 import com.pelriria.stubserver.Users;
 import com.tencent.TIMCallBack;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +94,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,9 +115,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest extends AppTest {
 
+    /** Signs in with the user's information kept as LoginActivity keeps it, as logIn leaves it out. */
+    private void signIn(String mobile) {
+        Map<String, String> user = logIn(mobile);
+        UserInfo info = new UserInfo();
+        info.setNickname(user.get("nickname"));
+        info.setRealname(user.get("realname"));
+        info.setAvatar("http://127.0.0.1:" + StubServer.PORT + "/" + user.get("avatar"));
+        User.getInstance().saveUserSettings(RuntimeEnvironment.getApplication(), info);
+    }
+
     /** Signs in, starts the app from its launcher and opens the friends tab. */
     private MainActivity friendsTab(String mobile) throws Exception {
-        logIn(mobile);
+        signIn(mobile);
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -105,6 +148,11 @@ public class ChatTest extends AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Comes back to the screen from the one above it. */
+    private void back(Activity activity) {
+        opened.get(activity).pause().stop().restart().resume();
     }
 
     /** Leaves the screen as the back key does. */
@@ -407,6 +455,20 @@ public class ChatTest extends AppTest {
         click(groups, "摄影爱好者");
         ShowChatActivity chat = next(ShowChatActivity.class);
         shows(chat, "摄影爱好者(3)");
+        ((EditText) chat.findViewById(R.id.editText)).setText("新作品");
+        chat.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> !TMMessageManager.groupList.isEmpty());
+        close(chat);
+        close(groups);
+        back(main);
+        shows(main, "[摄影爱好者] 林小雨: 新作品");
+        click(main, "[摄影爱好者] 林小雨: 新作品");
+        ShowGroupListActivity conversations = next(ShowGroupListActivity.class);
+        shows(conversations, "摄影爱好者");
+        click(conversations, "摄影爱好者");
+        chat = next(ShowChatActivity.class);
+        shows(chat, "新作品");
+        shows(chat, "摄影爱好者(3)");
 
         chat.findViewById(R.id.image).performClick();
         final Show_GroupInfoActivity info = next(Show_GroupInfoActivity.class);
@@ -484,6 +546,17 @@ public class ChatTest extends AppTest {
         final Show_FollowAndFansActivity follows = next(Show_FollowAndFansActivity.class);
         shows(follows, "唐糖");
         assertTrue(texts(follows).containsAll(Arrays.asList("(4)", "已关注", "互相关注")));
+        click(follows, "搜索");
+        ShowSearchFollowOrFansActivity search = next(ShowSearchFollowOrFansActivity.class);
+        EditText keyword = search.findViewById(R.id.search_edittext);
+        keyword.setText("无此人");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.tv_no_result).isShown());
+        keyword.setText("航");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(search, "周子航");
+        assertFalse(texts(search).contains("陈思思"));
+        close(search);
         click(follows, "已关注");
         clickInDialog("确定");
         waitFor(() -> !texts(follows).contains("唐糖"));
@@ -536,5 +609,251 @@ public class ChatTest extends AppTest {
         waitFor(() -> !texts(contacts).contains("已关注"));
         assertTrue(texts(contacts).contains("加关注"));
         assertEquals(0, relationship("1", "83"));
+    }
+
+    /** What the signed-in user 1 set for friend, as the server holds it. */
+    private String setting(String friend, String field) {
+        for (Map<String, String> set : server.store().find("friend_set", "uid", "1")) {
+            if (set.get("friend").equals(friend)) {
+                return set.get(field);
+            }
+        }
+        return null;
+    }
+
+    /** A friend's settings: permissions, a new remark (an unchanged one is refused), blacklist, delete. */
+    @Test
+    public void friendSettings() throws Exception {
+        chatWithZhou();
+        details.findViewById(R.id.image).performClick();
+        final ShowDetailsInfoSetting settings = next(ShowDetailsInfoSetting.class);
+        shows(settings, "航哥");
+        settings.findViewById(R.id.rela1).performClick();
+        waitFor(() -> "权限设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", setting("2", "allow"));
+        ShadowToast.reset();
+        settings.findViewById(R.id.rela1).performClick();
+        waitFor(() -> "权限设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", setting("2", "allow"));
+
+        settings.findViewById(R.id.linearEdit).performClick();
+        Intent edit = startedForResult(settings);
+        ShowModifyNameActivty modify = next(ShowModifyNameActivty.class);
+        modify.findViewById(R.id.tvRight).performClick();
+        assertEquals("重复的昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.edit)).setText("阿航");
+        modify.findViewById(R.id.tvRight).performClick();
+        waitFor(modify::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        shows(settings, "阿航");
+        shows(details, "备注:阿航");
+        assertEquals("阿航", setting("2", "remark"));
+        assertEquals("阿航", ChatMessageDao.getChatMessageDao("1").getChatInfoByIdentify("dyw_10000002").getRemark());
+
+        settings.findViewById(R.id.tvDelete).performClick();
+        clickInDialog("确定");
+        waitFor(settings::isFinishing);
+        assertEquals(2, relationship("1", "2"));
+        shows(details, "关注");
+
+        details.findViewById(R.id.image).performClick();
+        ShowDetailsInfoSetting again = next(ShowDetailsInfoSetting.class);
+        shows(again, "阿航");
+        again.findViewById(R.id.rela3).performClick();
+        waitFor(() -> !details.findViewById(R.id.linear_btns).isShown());
+        assertEquals(Arrays.asList("1", 0), Arrays.asList(setting("2", "black"), relationship("1", "2")));
+        again.findViewById(R.id.rela3).performClick();
+        waitFor(() -> details.findViewById(R.id.linear_btns).isShown());
+        assertEquals("0", setting("2", "black"));
+    }
+
+    /** The clear-all screen empties the friends tab's conversations; as a cancel-follow prompt it answers its code. */
+    @Test
+    public void clearAllMessages() throws Exception {
+        ShowChatActivity chat = chatWithZhou();
+        ((EditText) chat.findViewById(R.id.editText)).setText("在吗");
+        chat.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> !TMMessageManager.singleList.isEmpty());
+        close(chat);
+
+        ShowClearAllActivity clear = Robolectric.buildActivity(ShowClearAllActivity.class,
+                new Intent().putExtra(ShowClearAllActivity.OK_TEXT, "清空消息")).setup().get();
+        click(clear, "清空消息");
+        assertTrue(clear.isFinishing());
+        assertTrue(TMMessageManager.singleList.isEmpty());
+        assertEquals(0, TIMManager.getInstance().getConversationCount());
+
+        ShowClearAllActivity cancel = Robolectric.buildActivity(ShowClearAllActivity.class,
+                new Intent().putExtra(ShowClearAllActivity.OK_TEXT, "不再关注").putExtra(ShowClearAllActivity.TYPE,
+                        ShowClearAllActivity.CancelAttention)).setup().get();
+        click(cancel, "不再关注");
+        assertEquals(ShowClearAllActivity.ActivityResultCode, shadowOf(cancel).getResultCode());
+    }
+
+    /** Calls the server as the user with this mobile does from a phone of their own. */
+    private void as(String mobile, String path, String... fields) throws Exception {
+        Map<String, String> user = Users.logIn(server.store(), Users.byAccount(server.store(), mobile));
+        StringBuilder form = new StringBuilder("uid=" + user.get("id") + "&sign=" + user.get("sign"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + StubServer.API + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    /**
+     * Hands the server's notices for the signed-in user to the IM service, as the back end does:
+     * from the system account DYW_SYSTEM.
+     */
+    private void deliverNotices() throws Exception {
+        String me = User.getInstance().getImIdentifier();
+        imLogIn("DYW_SYSTEM");
+        for (Map<String, String> notice : server.store().find("notice", "uid", User.getInstance().getUid())) {
+            if ("0".equals(notice.get("sent"))) {
+                TIMTextElem text = new TIMTextElem();
+                text.setText(notice.get("body"));
+                TIMMessage msg = new TIMMessage();
+                msg.addElement(text);
+                TIMManager.getInstance().getConversation(TIMConversationType.C2C, me).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage sent) {
+                    }
+                });
+                server.store().update("notice", notice.get("id"), Collections.singletonMap("sent", "1"));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        imLogIn(me);
+    }
+
+    /** System messages: a follow notice, an invitation to follow, join requests agreed to and refused. */
+    @Test
+    public void systemMessages() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        as("13800000082", "invite_attention_me", "invite_uid", "1");
+        as("13800000083", "attention_friend", "friendId", "1");
+        as("13800000002", "group_member_invite_to_join_group", "groupId", "1", "memberList", "81,82");
+        deliverNotices();
+        shows(main, "周子航邀请Bella加入群聊");
+        click(main, "系统消息");
+        Show_SystemMessageActivity system = next(Show_SystemMessageActivity.class);
+        shows(system, "唐糖关注了你");
+        assertTrue(texts(system).containsAll(Arrays.asList("周末羽毛球", "周子航邀请杨帆加入群聊", "申请人:杨帆",
+                "周子航邀请Bella加入群聊", "申请人:Bella", "Bella邀请你关注TA")));
+
+        click(system, "处理");
+        ShowPendingActivity pending = next(ShowPendingActivity.class);
+        shows(pending, "杨帆");
+        pending.findViewById(R.id.tvOK).performClick();
+        waitFor(pending::isFinishing);
+        back(system);
+        shows(system, "已同意");
+        click(system, "处理");
+        pending = next(ShowPendingActivity.class);
+        shows(pending, "Bella");
+        pending.findViewById(R.id.tvRefused).performClick();
+        waitFor(pending::isFinishing);
+        back(system);
+        shows(system, "已拒绝");
+        assertFalse(texts(system).contains("处理"));
+        List<String> members = new ArrayList<>();
+        for (Map<String, String> member : server.store().find("group_member", "group", "1")) {
+            members.add(member.get("uid"));
+        }
+        assertEquals(Arrays.asList("1", "2", "3", "81"), members);
+        assertTrue(server.store().find("notice", "uid", "2").get(0).get("body").contains("群主拒绝了你的邀请"));
+
+        click(system, "唐糖关注了你");
+        shows(next(ShowDetailsInfo.class), "唐糖");
+    }
+
+    /** The wallet's security key from the me tab: too short does nothing, a wrong one is refused. */
+    @Test
+    public void securityKey() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.linear_bottom_user).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_my_balance) != null);
+        main.findViewById(R.id.ll_my_balance).performClick();
+        ShowJoinTheSecurityKeyUseActivity key = next(ShowJoinTheSecurityKeyUseActivity.class);
+        EditText password = key.findViewById(R.id.editText);
+        password.setText("1357");
+        key.findViewById(R.id.tv_submit).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        password.setText("000000");
+        key.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "安全密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", password.getText().toString());
+        password.setText("135790");
+        key.findViewById(R.id.tv_submit).performClick();
+        next(MyRedPacketActivity.class);
+        assertTrue(key.isFinishing());
+        assertEquals("135790", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
+    }
+
+    /** The shows a friend takes part in, from the friend's page, with their votes. */
+    @Test
+    public void friendsShows() throws Exception {
+        chatWithZhou();
+        click(details, "TA参与的活动");
+        TaParticipationActivity shows = next(TaParticipationActivity.class);
+        shows(shows, "城市之星代言人评选");
+        assertTrue(texts(shows).containsAll(Arrays.asList("共\u00a088\u00a0票", "追梦青年秀", "共\u00a0120\u00a0票")));
+    }
+
+    /** Push: the account number is sent for the push registration; a tapped push opens its page. */
+    @Test
+    public void pushRegistrationAndTaps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UtilSharedPreference.saveString(app, MyXGNotification.KEY, "10000001");
+        friendsTab("13800000001");
+        waitFor(() -> "10000001".equals(server.store().row("user", "1").get("xg_account")));
+
+        String url = "http://127.0.0.1:18080/h5/about_us.html";
+        Intent tapped = new Intent(app, WebActivity.class).putExtra("tag.tpush.NOTIFIC",
+                new XGPushClickedResult("{\"url\":\"" + url + "\",\"title_text\":\"关于我们\"}"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, tapped).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        MyXGNotification.showXGNotify(app, "代言秀", "城市之星开始投票",
+                "{\"custom\":\"{\\\"type\\\":1,\\\"action\\\":2,\\\"isActive\\\":{\\\"id\\\":\\\"1\\\",\\\"isCharity\\\":\\\"0\\\"}}\"}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification push = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("城市之星开始投票", push.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(push.contentIntent).getSavedIntents()[0];
+        assertEquals(EventDetailsActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("1", opens.getStringExtra("id"));
+    }
+
+    /** The show pages that only show themselves, run from their hosts. */
+    @Test
+    public void otherShowPages() throws Exception {
+        signIn("13800000001");
+        assertTrue(texts(Robolectric.buildActivity(ShowBalanceActivity.class).setup().get()).contains("我的余额"));
+        assertTrue(texts(Robolectric.buildActivity(ShowFaceScoreActivity.class).setup().get()).contains("我的颜值"));
+        assertTrue(texts(Robolectric.buildActivity(ShowSettingReceiveNewMessageActivity.class).setup().get()).contains("设置"));
+        shows(Robolectric.buildActivity(ShowMembershipPrivilegesActivity.class).setup().get(), "林小雨");
+        assertTrue(texts(Robolectric.buildActivity(ShowServiceCenterActivity.class).setup().get()).contains("服务中心"));
+
+        assertTrue(Robolectric.buildActivity(ShowDisplayOrgPicActivity.class).setup().get().isFinishing());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "original.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShowDisplayOrgPicActivity original = Robolectric.buildActivity(ShowDisplayOrgPicActivity.class,
+                new Intent().putExtra("filePath", photo.getPath())).setup().get();
+        original.findViewById(R.id.iv_org_pic).performClick();
+        assertTrue(original.isFinishing());
+
+        Show_SelectedShowGroupInfoActivity group = Robolectric.buildActivity(Show_SelectedShowGroupInfoActivity.class).setup().get();
+        assertTrue(texts(group).contains("222"));
+        group.findViewById(R.id.ll_richscan).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
