@@ -856,4 +856,90 @@ public class ChatTest extends AppTest {
         group.findViewById(R.id.ll_richscan).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Sending rests on the friendship and the membership; the server's notices end them while a chat is open. */
+    @Test
+    public void noSendingOnceNoLongerFriendsOrMembers() throws Exception {
+        ShowChatActivity chat = chatWithZhou();
+        as("13800000002", "cancel_attention", "friendId", "1");
+        deliverNotices();
+        int before = rows(chat).size();
+        ((EditText) chat.findViewById(R.id.editText)).setText("还在吗");
+        chat.findViewById(R.id.tvSend).performClick();
+        assertEquals("你们已经不是好友关系了", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, rows(chat).size());
+
+        MainActivity main = opened.keySet().stream().filter(a -> a instanceof MainActivity).map(a -> (MainActivity) a).findFirst().get();
+        main.findViewById(R.id.linear_group).performClick();
+        Show_GroupActivity groups = next(Show_GroupActivity.class);
+        shows(groups, "摄影爱好者");
+        click(groups, "摄影爱好者");
+        final ShowChatActivity group = next(ShowChatActivity.class);
+        shows(group, "摄影爱好者(3)");
+        as("13800000002", "admin_kick_out_group", "groupId", "3", "memberList", "1");
+        deliverNotices();
+        ((EditText) group.findViewById(R.id.editText)).setText("大家好");
+        group.findViewById(R.id.tvSend).performClick();
+        assertEquals("你们已经不是群成员了", ShadowToast.getTextOfLatestToast());
+        clickInDialog("确认");
+        assertTrue(group.isFinishing());
+    }
+
+    /** The owner's part: adds a friend, removes a member, takes a group nickname and hands the group over. */
+    @Test
+    public void ownerManagesMembers() throws Exception {
+        MainActivity main = friendsTab("13800000001");
+        main.findViewById(R.id.linear_group).performClick();
+        Show_GroupActivity groups = next(Show_GroupActivity.class);
+        shows(groups, "周末羽毛球");
+        click(groups, "周末羽毛球");
+        ShowChatActivity chat = next(ShowChatActivity.class);
+        shows(chat, "周末羽毛球(3)");
+        chat.findViewById(R.id.image).performClick();
+        final Show_GroupInfoActivity info = next(Show_GroupInfoActivity.class);
+        shows(info, "小航");
+        List<View> cells = views(info.getWindow().getDecorView(), R.id.linear, new ArrayList<View>());
+        assertEquals(5, cells.size());
+
+        cells.get(3).performClick();
+        ShowChoseFriendsActivity add = next(ShowChoseFriendsActivity.class);
+        shows(add, "杨帆");
+        click(add, "杨帆");
+        add.findViewById(R.id.tvRight).performClick();
+        shows(info, "( 4 )");
+        assertTrue(texts(info).contains("杨帆"));
+
+        cells = views(info.getWindow().getDecorView(), R.id.linear, new ArrayList<View>());
+        cells.get(5).performClick();
+        Intent remove = startedForResult(info);
+        ShowChoseFriendsActivity kick = next(ShowChoseFriendsActivity.class);
+        shows(kick, "陈思思");
+        click(kick, "陈思思");
+        kick.findViewById(R.id.tvRight).performClick();
+        waitFor(kick::isFinishing);
+        shadowOf(info).receiveResult(remove, shadowOf(kick).getResultCode(), shadowOf(kick).getResultIntent());
+        shows(info, "( 3 )");
+        waitFor(() -> !texts(info).contains("陈思思"));
+
+        info.findViewById(R.id.rl_my_nick_name_in_group).performClick();
+        Intent nickname = startedForResult(info);
+        ShowModifyNameActivty modify = next(ShowModifyNameActivty.class);
+        ((EditText) modify.findViewById(R.id.edit)).setText("队长");
+        modify.findViewById(R.id.tvRight).performClick();
+        waitFor(modify::isFinishing);
+        shadowOf(info).receiveResult(nickname, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        shows(info, "队长");
+
+        info.findViewById(R.id.rl_transfer_of_manage).performClick();
+        Intent transfer = startedForResult(info);
+        Show_AllGroupMemberActivity members = next(Show_AllGroupMemberActivity.class);
+        shows(members, "小航");
+        assertFalse(texts(members).contains("队长"));
+        click(members, "小航");
+        clickInDialog(RuntimeEnvironment.getApplication().getString(R.string.confirm));
+        waitFor(members::isFinishing);
+        shadowOf(info).receiveResult(transfer, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        waitFor(() -> !texts(info).contains("群主管理权转让"));
+        assertEquals("2", server.store().row("chat_group", "1").get("owner"));
+    }
 }
