@@ -11,6 +11,8 @@ public class TIMMessage {
     long timestamp = System.currentTimeMillis() / 1000;
     TIMMessageStatus status = TIMMessageStatus.Sending;
     boolean read;
+    /** Made here rather than received: false only for the receivers' copies. */
+    private boolean self = true;
 
     /** Returns 0 when the element was added. */
     public int addElement(TIMElem elem) {
@@ -34,7 +36,7 @@ public class TIMMessage {
     }
 
     public boolean isSelf() {
-        return sender.equals(TIMManager.getInstance().getLoginUser());
+        return self;
     }
 
     /** Seconds. */
@@ -66,6 +68,7 @@ public class TIMMessage {
         copy.sender = sender;
         copy.timestamp = timestamp;
         copy.status = TIMMessageStatus.SendSucc;
+        copy.self = false;
         copy.conversation = to;
         to.add(copy);
         return copy;

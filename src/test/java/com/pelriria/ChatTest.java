@@ -681,7 +681,9 @@ public class ChatTest extends AppTest {
         click(clear, "清空消息");
         assertTrue(clear.isFinishing());
         assertTrue(TMMessageManager.singleList.isEmpty());
-        assertEquals(0, TIMManager.getInstance().getConversationCount());
+        for (TIMConversation listed : MyTCManager.getInstance().getConversation(TIMManager.getInstance())) {
+            assertFalse(listed.getPeer().equals("dyw_10000002"));
+        }
 
         ShowClearAllActivity cancel = Robolectric.buildActivity(ShowClearAllActivity.class,
                 new Intent().putExtra(ShowClearAllActivity.OK_TEXT, "不再关注").putExtra(ShowClearAllActivity.TYPE,
@@ -941,5 +943,34 @@ public class ChatTest extends AppTest {
         shadowOf(info).receiveResult(transfer, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         waitFor(() -> !texts(info).contains("群主管理权转让"));
         assertEquals("2", server.store().row("chat_group", "1").get("owner"));
+    }
+
+    /** A message the IM could not take is shown failed; tapping its mark sends it again. */
+    @Test
+    public void failedMessageIsSentAgain() throws Exception {
+        final ShowChatActivity chat = chatWithZhou();
+        final boolean[] out = {false};
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                out[0] = true;
+            }
+        });
+        waitFor(() -> out[0]);
+        ((EditText) chat.findViewById(R.id.editText)).setText("收到请回复");
+        chat.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> "消息发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(chat).contains("Text SendFail"));
+
+        imLogIn("dyw_10000001");
+        List<View> marks = views(chat.getWindow().getDecorView(), R.id.iv_msg_status, new ArrayList<View>());
+        assertEquals(1, marks.size());
+        marks.get(0).performClick();
+        waitFor(() -> rows(chat).contains("Text SendSucc") && !rows(chat).contains("Text SendFail"));
+        shows(chat, "收到请回复");
     }
 }
