@@ -792,11 +792,11 @@ public class ChatTest extends AppTest {
         key.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "安全密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", password.getText().toString());
-        password.setText("135790");
+        password.setText("123123");
         key.findViewById(R.id.tv_submit).performClick();
         next(MyRedPacketActivity.class);
         assertTrue(key.isFinishing());
-        assertEquals("135790", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
+        assertEquals("123123", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
     }
 
     /** The shows a friend takes part in, from the friend's page, with their votes. */
@@ -806,7 +806,7 @@ public class ChatTest extends AppTest {
         click(details, "TA参与的活动");
         TaParticipationActivity shows = next(TaParticipationActivity.class);
         shows(shows, "城市之星代言人评选");
-        assertTrue(texts(shows).containsAll(Arrays.asList("共\u00a088\u00a0票", "追梦青年秀", "共\u00a0120\u00a0票")));
+        assertTrue(texts(shows).containsAll(Arrays.asList("共\u00a096\u00a0票", "追梦青年秀", "共\u00a0120\u00a0票")));
     }
 
     /** Push: the account number is sent for the push registration; a tapped push opens its page. */

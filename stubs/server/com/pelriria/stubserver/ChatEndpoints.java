@@ -11,8 +11,8 @@ import java.util.Set;
 /**
  * Tables: follow (uid follows friend), friend_set (what uid set for friend: remark, view, allow,
  * black), chat_group (name, owner, icon, type 1 chat or 2 a show's group, show, end), group_member
- * (group, uid, nickname), join_request (group, from, uid, state 0 pending, 1 agreed, 2 refused),
- * participant (uid, show, rank, votes) and notice: the system messages the back end hands to the
+ * (group, uid, nickname), join_request (group, from, by, state 0 pending, 1 agreed, 2 refused)
+ * and notice: the system messages the back end hands to the
  * IM service for the account uid to receive from DYW_SYSTEM (body is the message's JSON text, sent
  * 0 until it is handed over).
  * The relationship of uid to another user: 1 uid follows, 2 the other follows uid, 3 both (friends).
@@ -752,16 +752,22 @@ final class ChatEndpoints {
         return list;
     }
 
-    /** The shows user takes part in, with the user's rank: names the title and image fields. */
+    /**
+     * The shows user entered (table show_entry), with the entry's votes and its rank among the
+     * show's entries: names the title and image fields.
+     */
     private static List<Object> participations(StubRequest request, Store store, Map<String, String> user, String title, String img) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, String> part : store.find("participant", "uid", user.get("id"))) {
+        for (Map<String, String> part : store.find("show_entry", "uid", user.get("id"))) {
             Map<String, String> show = store.row("show", part.get("show"));
             if (show != null) {
+                long votes = ShowEndpoints.number(part.get("votes")), rank = 1;
+                for (Map<String, String> other : store.find("show_entry", "show", show.get("id"))) {
+                    rank += ShowEndpoints.number(other.get("votes")) > votes ? 1 : 0;
+                }
                 list.add(Json.object("id", show.get("id"), title, show.get("title"), img, request.baseUrl() + show.get("img"),
                         "is_charity", "1".equals(show.get("charity")) ? "1" : "0", "des", text(show.get("subtitle")),
-                        "uid", ShowEndpoints.number(user.get("id")), "rank", ShowEndpoints.number(part.get("rank")),
-                        "voteCount", ShowEndpoints.number(part.get("votes")), "vote_count", ShowEndpoints.number(part.get("votes")),
+                        "uid", ShowEndpoints.number(user.get("id")), "rank", rank, "voteCount", votes, "vote_count", votes,
                         "avatar", avatar(request, user), "realname", text(user.get("realname"))));
             }
         }
