@@ -2077,7 +2077,8 @@ public class JsonParseUtils {
         }
         if (json.has("data")) {
             JSONObject jsonObject = json.optJSONObject("data");
-            // When "data" exists, "reserve" must be an integer or this throws.
+            // When "data" exists, "supply" and "reserve" must be integers or this throws.
+            map.put("supply", jsonObject.getInt("supply"));
             map.put("reserve", jsonObject.getInt("reserve"));
         }
         return map;
