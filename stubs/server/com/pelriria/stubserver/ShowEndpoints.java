@@ -96,7 +96,7 @@ final class ShowEndpoints {
         });
     }
 
-    private static Endpoint banners(final String place) {
+    static Endpoint banners(final String place) {
         return new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -120,7 +120,7 @@ final class ShowEndpoints {
      * The shows of one kind (charity "1" or "0", null for both), recommended ones only if asked,
      * ended or running, most votes first.
      */
-    private static List<Map<String, String>> select(Store store, String charity, boolean recommended, boolean ended) {
+    static List<Map<String, String>> select(Store store, String charity, boolean recommended, boolean ended) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> show : store.rows("show")) {
             if ((charity == null || charity.equals(show.get("charity")))
@@ -139,7 +139,7 @@ final class ShowEndpoints {
     }
 
     /** {"shows":[...]} with the rows of page (from 1) of limit rows each. */
-    private static String shows(StubRequest request, List<Map<String, String>> rows, int page, int limit) {
+    static String shows(StubRequest request, List<Map<String, String>> rows, int page, int limit) {
         List<Object> shows = new ArrayList<>();
         long from = (long) (page - 1) * limit;
         for (int i = (int) Math.min(from, rows.size()); i < rows.size() && i < from + limit; i++) {
