@@ -92,7 +92,8 @@ public class TIMConversation {
 
     /**
      * Stores the message as Sending and reports the outcome on the main thread. A message to
-     * the logged-in user's own identifier also reaches the message listeners, as received.
+     * the logged-in user's own identifier also reaches the message listeners, as received; one
+     * to another user is held, unread, in that user's account.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         final TIMManager manager = TIMManager.getInstance();
@@ -129,6 +130,8 @@ public class TIMConversation {
                 callBack.onSuccess(msg);
                 if (type == TIMConversationType.C2C && peer.equals(manager.getLoginUser())) {
                     manager.deliver(Collections.singletonList(msg));
+                } else if (type == TIMConversationType.C2C) {
+                    manager.receive(peer, msg);
                 }
             }
         });

@@ -245,6 +245,31 @@ public class TIMManager {
         return true;
     }
 
+    /** Holds a copy of a sent one-to-one message in the peer's account, in its conversation with the sender. */
+    void receive(String peer, TIMMessage msg) {
+        Account account = accounts.get(peer);
+        if (account == null) {
+            account = new Account(peer);
+            accounts.put(peer, account);
+        }
+        String key = TIMConversationType.C2C + ":" + msg.sender;
+        TIMConversation conversation = account.conversations.get(key);
+        if (conversation == null) {
+            conversation = new TIMConversation(TIMConversationType.C2C, msg.sender);
+            account.conversations.put(key, conversation);
+        }
+        TIMMessage copy = new TIMMessage();
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            copy.addElement(msg.getElement(i));
+        }
+        copy.conversation = conversation;
+        copy.sender = msg.sender;
+        copy.timestamp = msg.timestamp;
+        copy.status = TIMMessageStatus.SendSucc;
+        conversation.messages().add(copy);
+        conversation.listed = true;
+    }
+
     /** Hands the messages to every listener until one of them consumes them. */
     void deliver(List<TIMMessage> msgs) {
         for (TIMMessageListener listener : new ArrayList<TIMMessageListener>(messageListeners)) {
