@@ -433,7 +433,7 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
                         }
                         banners = (ArrayList<Banner>) map.get("list");
                         BankListPreference.getInstance().savaBannerList(context, banners, "Serializable_activity_Banner.text");
-                        if (banners.size() > 0) {
+                        if (banners.size() > 1) {
                             Tools.getImage(context, footer_featured_img, banners.get(1).getImg(), getResources().getDrawable(R.mipmap.default_icon));
                         } else {
                             Tools.getImage(context, footer_featured_img, "", getResources().getDrawable(R.mipmap.default_icon));
