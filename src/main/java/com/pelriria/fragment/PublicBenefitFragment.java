@@ -365,6 +365,7 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 					setBanner();
 					setBenefitData();
 					setDraftData();
+					setLoveCount();
 				}
 				prestrain = false;
 			}
