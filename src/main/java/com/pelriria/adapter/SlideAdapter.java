@@ -28,13 +28,15 @@ import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The message tab's conversation list, whose rows swipe right to show the pin and delete buttons.
  * Each row of singleList is a single chat (bGroupMsg 0), the one row that stands for all group
  * chats (1, its unread count is the sum over groupList) or the system messages row (2).
- * Positions reported to the listener index singleList.
+ * Positions reported to the listener index singleList. The rows shown are a copy of singleList
+ * taken at each refresh, so a row removed from it stays shown until the next refresh.
  */
 public class SlideAdapter extends SlideBaseAdapter {
 
@@ -49,7 +51,7 @@ public class SlideAdapter extends SlideBaseAdapter {
     public SlideAdapter(Context context, List<ShowConversation> singleList, List<ShowConversation> groupList,
                         SimpleArrayMap<String, HistoryRemark> map, OnSlidingClickListener listener) {
         super(context);
-        this.singleList = singleList;
+        this.singleList = singleList == null ? null : new ArrayList<>(singleList);
         this.groupList = groupList;
         this.map = map;
         this.listener = listener;
@@ -57,7 +59,7 @@ public class SlideAdapter extends SlideBaseAdapter {
 
     public void refrushData(List<ShowConversation> singleList, List<ShowConversation> groupList,
                             ShowConversation system, SimpleArrayMap<String, HistoryRemark> map) {
-        this.singleList = singleList;
+        this.singleList = singleList == null ? null : new ArrayList<>(singleList);
         this.groupList = groupList;
         this.system = system;
         this.map = map;
