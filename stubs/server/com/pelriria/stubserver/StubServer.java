@@ -49,6 +49,7 @@ public final class StubServer {
         CenterEndpoints.register(this);
         UserEndpoints.register(this);
         MoneyEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
