@@ -497,8 +497,10 @@ public class ShowFeedDetailActivity extends LoadActivity implements
 								CommToast.showToast(mContext, message);
 							}
 							// On a server error the detail screen closes after posting a
-							// RefreshEvent of type 1.
-							EventBus.getDefault().post(new RefreshEvent(1));
+							// RefreshEvent of type 1 with the feed's id, so the lists drop it.
+							RefreshEvent refreshEvent = new RefreshEvent(1);
+							refreshEvent.setId(feedId);
+							EventBus.getDefault().post(refreshEvent);
 							ScreenSwitch.finish(mContext);
 						}
 					} else if (rc.url.equals(URLConstant.FEED_DYNAMIC_DELETE)) {
