@@ -141,7 +141,7 @@ public class FeedsTest extends AppTest {
         assertFalse(feed.findViewById(R.id.footer_layout).isShown());
     }
 
-    /** A day feed item opens its detail with all comments; a reply, deleting my comment, then my feed. */
+    /** A day feed item opens its detail with all comments and likes; a like, a reply, deleting my comment, then my feed. */
     @Test
     public void feedDetail() throws Exception {
         ShowFeedActivity feed = openFeed();
@@ -149,6 +149,13 @@ public class FeedsTest extends AppTest {
         ShowFeedDetailActivity detail = openDetail(mine, "今天的晚霞");
         waitFor(() -> texts(detail).contains("好美的晚霞！"));
         assertTrue(texts(detail).contains("回复 周子航: 谢谢～"));
+        GridView likes = (GridView) detail.findViewById(R.id.gv_favorite_feed);
+        assertEquals("陈思思", likes.getAdapter().getView(0, null, likes).findViewById(R.id.iv_favorite_avatar)
+                .getContentDescription());
+        detail.findViewById(R.id.snsBtn).performClick();
+        popupClick("赞");
+        waitFor(() -> likes.getAdapter().getCount() == 2);
+        assertEquals(2, server.store().find("feed_like", "feed", "2").size());
 
         click(detail, "好美的晚霞！");
         EditText input = (EditText) detail.findViewById(R.id.et_comment);
