@@ -37,6 +37,7 @@ import com.pelriria.fragment.ShowSpokesFragment;
 import com.pelriria.net.H5URLConstant;
 import com.pelriria.start.AppStart;
 import com.pelriria.stubserver.Json;
+import com.pelriria.utils.UtilSharedPreference;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
@@ -50,8 +51,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -328,11 +331,14 @@ public class MainScreenTest extends AppTest {
     /** Job 3: the find tab counts the feeds others posted since the feed was last read; each entry opens its screen. */
     @Test
     public void findTabCountsNewFeedsAndOpensItsEntries() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (String uid : new String[]{"2", "3", "1"}) {
-            server.store().insert("feed", Json.strings("uid", uid, "create_time", String.valueOf(now)));
+            server.store().insert("feed", Json.strings("uid", uid, "permission", "3", "time", now));
         }
         logIn("13800000001");
+        // the feed was last read a minute ago: the seeded feeds are older
+        UtilSharedPreference.saveLong(app, "last_read_feed_timestamp",
+                System.currentTimeMillis() - 60000);
         start();
         tap(R.id.linear_bottom_center);
         assertTrue(main.findViewById(R.id.find_tip_num).isShown());

@@ -41,9 +41,9 @@ final class MainEndpoints {
                         : ShowEndpoints.shows(request, rows, ShowEndpoints.page(request), ShowEndpoints.limit(request));
             }
         });
-        // FindFragment, JsonParseUtils.getMessageCount: data.count, the feeds (table "feed": uid,
-        // create_time in seconds) that others posted after timestamp (seconds), and data.avatar of
-        // the newest one's poster.
+        // FindFragment, JsonParseUtils.getMessageCount: data.count, the feeds that others posted (not
+        // private) after timestamp (seconds; FeedEndpoints keeps feed times as local time), and
+        // data.avatar of the newest one's poster.
         server.register("feed_dynamic_count", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -55,10 +55,10 @@ final class MainEndpoints {
                 int count = 0;
                 Map<String, String> newest = null;
                 for (Map<String, String> feed : store.rows("feed")) {
-                    long time = ShowEndpoints.number(feed.get("create_time"));
-                    if (!user.get("id").equals(feed.get("uid")) && time > after) {
+                    long time = FeedEndpoints.seconds(feed.get("time"));
+                    if (!user.get("id").equals(feed.get("uid")) && !"1".equals(feed.get("permission")) && time > after) {
                         count++;
-                        if (newest == null || time >= ShowEndpoints.number(newest.get("create_time"))) {
+                        if (newest == null || time >= FeedEndpoints.seconds(newest.get("time"))) {
                             newest = feed;
                         }
                     }

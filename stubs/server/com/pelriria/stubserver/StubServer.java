@@ -50,6 +50,7 @@ public final class StubServer {
         UserEndpoints.register(this);
         MoneyEndpoints.register(this);
         MainEndpoints.register(this);
+        FeedEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
