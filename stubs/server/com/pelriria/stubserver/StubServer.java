@@ -9,8 +9,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +31,7 @@ public final class StubServer {
     private final int requestedPort;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final List<Files> files = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -48,11 +52,22 @@ public final class StubServer {
         ShowEndpoints.register(this);
         CenterEndpoints.register(this);
         UserEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Files served after the server's address (outside API), e.g. the update package. */
+    public interface Files {
+        /** The file at path (e.g. "apk/1.1.2dyw.apk"), or null when there is none there. */
+        byte[] file(String path, Store store);
+    }
+
+    public void register(Files source) {
+        files.add(source);
     }
 
     public Store store() {
@@ -91,8 +106,15 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        String path = exchange.getRequestURI().getPath();
+        for (Files source : path.startsWith(API) ? Collections.<Files>emptyList() : files) {
+            byte[] file = source.file(path.substring(1), store);
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+        }
         try {
-            String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
             if (endpoint == null) {
                 status = 404;
@@ -104,8 +126,11 @@ public final class StubServer {
             status = 500;
             body = Json.fail("500", String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         try {

@@ -20,11 +20,7 @@ final class UserEndpoints {
                 if (!request.param("password", "").equals(user.get("password"))) {
                     return Json.fail("6010503", "密码错误");
                 }
-                user = Users.logIn(store, user);
-                return Json.ok(Json.object("uid", user.get("id"), "sign", user.get("sign"),
-                        "token", user.get("sign"), "token_name", "token", "token_domain", request.baseUrl(),
-                        "role", user.get("role"), "mobile", user.get("mobile"), "number", user.get("number"),
-                        "IM_sign", user.get("IM_sign"), "IM_identifier", user.get("IM_identifier")));
+                return session(request, store, user);
             }
         });
         // JsonParseUtils.getUserInfo: 6050101 no such user, 6050102 the sign is not the user's.
@@ -61,5 +57,14 @@ final class UserEndpoints {
                         "identity_id", Long.valueOf(identity.get("id"))));
             }
         });
+    }
+
+    /** Logs the account in (login, oauth_login): the session that later calls sign with, and the IM login. */
+    static String session(StubRequest request, Store store, Map<String, String> user) {
+        user = Users.logIn(store, user);
+        return Json.ok(Json.object("uid", user.get("id"), "sign", user.get("sign"),
+                "token", user.get("sign"), "token_name", "token", "token_domain", request.baseUrl(),
+                "role", user.get("role"), "mobile", user.get("mobile"), "number", user.get("number"),
+                "IM_sign", user.get("IM_sign"), "IM_identifier", user.get("IM_identifier")));
     }
 }
