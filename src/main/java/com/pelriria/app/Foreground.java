@@ -10,15 +10,17 @@ import android.os.Bundle;
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
 	private static Foreground instance;
+	private static Application application;
 
 	private int resumed = 0;
 	private String currentActivityName;
 
-	/** Registers once; later calls return the same instance. */
-	public static Foreground init(Application application) {
-		if (instance == null) {
+	/** Registers once per application; later calls with it return the same instance. */
+	public static Foreground init(Application app) {
+		if (instance == null || application != app) {
 			instance = new Foreground();
-			application.registerActivityLifecycleCallbacks(instance);
+			application = app;
+			app.registerActivityLifecycleCallbacks(instance);
 		}
 		return instance;
 	}
