@@ -493,7 +493,10 @@ public class AccountTest extends AppTest {
         assertFalse(new File(apk.getPath() + ".part").exists());
     }
 
-    /** Web pages open the H5 address H5URLConstant holds; the page's auto-login bridge gets the token after logging in. */
+    /**
+     * Web pages open the H5 address H5URLConstant holds, under its title; a page's login link opens
+     * the login screen, and its auto-login bridge gets the token once the user has logged in.
+     */
     @Test
     public void webPagesOpenTheirAddressesAndTheBridgeLogsIn() throws Exception {
         MainActivity main = mainScreen();
@@ -509,6 +512,10 @@ public class AccountTest extends AppTest {
         WebView page = web.findViewById(R.id.webview);
         assertEquals(H5URLConstant.H5_USER_AGREEMENT, shadowOf(page).getLastLoadedUrl());
         assertTrue(H5URLConstant.H5_USER_AGREEMENT.endsWith("/h5/user_agreement.html"));
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "agreement");
+        waitFor(() -> texts(web).contains(H5URLConstant.H5_USER_AGREEMENT_TITLE));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "dyw://login"));
+        next(LoginActivity.class);
 
         DYWJavaScriptObject bridge = (DYWJavaScriptObject) shadowOf(page).getJavascriptInterface("webviewHandlers");
         bridge.DYW_autoLogin("{\"callback\":\"onAppLogin\"}");
