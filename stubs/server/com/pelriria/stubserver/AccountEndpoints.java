@@ -174,8 +174,8 @@ final class AccountEndpoints {
                     list.add(Json.object("avatar", from == null ? "" : request.baseUrl() + from.get("avatar"),
                             "nickname", from == null ? "" : from.get("nickname"), "type", ShowEndpoints.number(m.get("type")),
                             "create_time", String.valueOf(seconds(m.get("time"))), "moment_id", ShowEndpoints.number(m.get("moment_id")),
-                            "moment_content", m.get("moment_content"), "comment_id", ShowEndpoints.number(m.get("comment_id")),
-                            "content", m.get("content") == null ? "" : m.get("content")));
+                            "moment_content", text(m.get("moment_content")), "comment_id", ShowEndpoints.number(m.get("comment_id")),
+                            "content", text(m.get("content"))));
                 }
                 return Json.ok(Json.object("timestamp", String.valueOf(System.currentTimeMillis() / 1000), "list", list));
             }
@@ -272,6 +272,10 @@ final class AccountEndpoints {
             next = Math.max(next, ShowEndpoints.number(user.get("number")) + 1);
         }
         return next;
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     /** Seconds since 1970 of a local time yyyy-MM-dd HH:mm:ss. */
