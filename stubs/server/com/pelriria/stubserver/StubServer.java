@@ -28,6 +28,7 @@ public final class StubServer {
     private final int requestedPort;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, Image> images = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -48,11 +49,22 @@ public final class StubServer {
         ShowEndpoints.register(this);
         CenterEndpoints.register(this);
         UserEndpoints.register(this);
+        SpokesmanEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** An endpoint whose answer is a PNG image (addresses the app loads into image views). */
+    public interface Image {
+        byte[] png(StubRequest request, Store store) throws Exception;
+    }
+
+    /** Answers API + path with the image's PNG bytes. */
+    public void registerImage(String path, Image image) {
+        images.put(path, image);
     }
 
     public Store store() {
@@ -91,10 +103,17 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         try {
             String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
-            if (endpoint == null) {
+            Image image = path.startsWith(API) ? images.get(path.substring(API.length())) : null;
+            if (image != null) {
+                bytes = image.png(new StubRequest(exchange), store);
+                type = "image/png";
+                body = null;
+            } else if (endpoint == null) {
                 status = 404;
                 body = Json.fail("404", "no endpoint " + path);
             } else {
@@ -104,8 +123,10 @@ public final class StubServer {
             status = 500;
             body = Json.fail("500", String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         try {

@@ -57,8 +57,11 @@ final class UserEndpoints {
                 if (identity == null) {
                     return Json.fail("6090202", "还不是代言人");
                 }
-                return Json.ok(Json.object("identity", identity.get("name"),
-                        "identity_id", Long.valueOf(identity.get("id"))));
+                // SpokeManActivity also reads the period's rank and votes (JsonParseUtils.getSpokeManInfo).
+                Map<String, Object> data = SpokesmanEndpoints.myVotes(request, store, user);
+                data.put("identity", identity.get("name"));
+                data.put("identity_id", Long.valueOf(identity.get("id")));
+                return Json.ok(data);
             }
         });
     }
