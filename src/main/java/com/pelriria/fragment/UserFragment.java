@@ -227,7 +227,7 @@ public class UserFragment extends LoadFragment implements XListView.IXListViewLi
             case R.id.user_balance_lin: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("settings", 1);
-                ScreenSwitch.switchActivity(context, MyRedPacketActivity.class, bundle, ACTION_USER_BALANCE);
+                ScreenSwitch.switchActivity(this, MyRedPacketActivity.class, bundle, ACTION_USER_BALANCE);
             }
             break;
         }
@@ -484,11 +484,11 @@ public class UserFragment extends LoadFragment implements XListView.IXListViewLi
                         bundle.putInt("settings", 1);
                         // This uses a request code so that coming back with RESULT_OK refreshes
                         // the user info.
-                        ScreenSwitch.switchActivity(context, MyRedPacketActivity.class, bundle, ACTION_USER_BALANCE);
+                        ScreenSwitch.switchActivity(this, MyRedPacketActivity.class, bundle, ACTION_USER_BALANCE);
                     } else if (u.getIcon().equals("qrcode")) {
                         ScreenSwitch.switchActivity(context, MyQrCodeActivity.class, null);
                     } else if (u.getIcon().equals("spokesNum")) {
-                        ScreenSwitch.switchActivity(context, MySpokesManPlaces.class, null, ACTION_MYSPOKESMANPLACES);
+                        ScreenSwitch.switchActivity(this, MySpokesManPlaces.class, null, ACTION_MYSPOKESMANPLACES);
                     } else if (u.getIcon().equals("rankList")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 6);

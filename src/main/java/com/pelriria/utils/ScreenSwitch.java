@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.pelriria.R;
 
@@ -24,6 +25,16 @@ public class ScreenSwitch {
 	public static void switchActivity(Context context, Class<?> cls, Bundle bundle, int requestCode) {
 		start(context, cls, bundle, requestCode);
 		transition(context, R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	/** As switchActivity, but the result comes back to the fragment's onActivityResult. */
+	public static void switchActivity(Fragment fragment, Class<?> cls, Bundle bundle, int requestCode) {
+		Intent intent = new Intent(fragment.getActivity(), cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		fragment.startActivityForResult(intent, requestCode);
+		transition(fragment.getActivity(), R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	/** Opens cls with the extras (may be null) and the system transition. */
