@@ -1,0 +1,564 @@
+package com.pelriria;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pelriria.activity.ApplySpokeManActivity;
+import com.pelriria.activity.ClickFindMeActivity;
+import com.pelriria.activity.GiftReceiveActivity;
+import com.pelriria.activity.LoginActivity;
+import com.pelriria.activity.LogoActivity;
+import com.pelriria.activity.MainActivity;
+import com.pelriria.activity.MarketStructureActivity;
+import com.pelriria.activity.MyQrCodeActivity;
+import com.pelriria.activity.MySpokesManPlaces;
+import com.pelriria.activity.PayMentActivity;
+import com.pelriria.activity.ShareManStructureActivity;
+import com.pelriria.activity.SpokeBackActivity;
+import com.pelriria.activity.SpokeManActivity;
+import com.pelriria.activity.SpokeManGiftActivity;
+import com.pelriria.activity.SpokesManRechargeActivity;
+import com.pelriria.activity.SubmitToPayActivity;
+import com.pelriria.activity.WaitPayingAgentPayActivity;
+import com.pelriria.bean.ChoseMessage;
+import com.pelriria.fragment.SpokesmanFragment;
+import com.pelriria.showActivity.ShowMembershipPrivilegesActivity;
+import com.pelriria.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The spokesman jobs: applying, the spokesman page, cashback, gifts, slots, structures, QR codes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SpokesmanTest extends AppTest {
+    private static final String ADDRESS = "http://127.0.0.1:18080/";
+
+    /** From the start: the home tab's ranking banner opens the spokesman page of the user's identity. */
+    @Test
+    public void spokesmanPageRanksTheIdentitysSpokesmen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LogoActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        signIn("13800000003", "abc12345");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // the list's footer, below the featured shows: the second home banner, the yearly ranking
+        waitFor(() -> {
+            home.findViewById(R.id.footer_featured_img).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        SpokeManActivity page = next(SpokeManActivity.class);
+        // the day's ranking of 公益代言人 (identity 2): 陈思 10 votes today, 孙晓 none
+        waitFor(() -> rows(page).equals(List.of("1 陈思 10", "2 孙晓 0")));
+        // header: two spokesmen, one joined within the month
+        waitFor(() -> "2".equals(text(page, R.id.tv_total_add)));
+        assertEquals("1", text(page, R.id.tv_month_add));
+        assertTrue(texts(page).contains("公益代言人"));
+        // the week's ranking puts 孙晓 (25 votes three days ago) first
+        page.findViewById(R.id.tv_weake).performClick();
+        waitFor(() -> rows(page).equals(List.of("1 孙晓 25", "2 陈思 10")));
+    }
+
+    /** The page's own panel: rank, votes and gap of the period, the QR dialog and "find me". */
+    @Test
+    public void myRankPanelLeadsToQrCodeAndFindMe() throws Exception {
+        signIn("13800000003", "abc12345");
+        SpokeManActivity page = spokesmanPage(2);
+        page.findViewById(R.id.tv_weake).performClick();
+        waitFor(() -> texts(page).contains("孙晓"));
+        page.findViewById(R.id.img_head).performClick();
+        View panel = page.findViewById(R.id.linear_dialog);
+        waitFor(panel::isShown);
+        // week: second, 10 votes, 15 behind 孙晓
+        assertTrue(AppStart.visibleTexts(panel).containsAll(List.of("陈思", "公益代言人", "2", "10", "15")));
+
+        click(panel, "我的二维码");
+        Dialog qr = ShadowDialog.getLatestDialog();
+        settle();
+        assertTrue(AppStart.visibleTexts(qr.getWindow().getDecorView()).containsAll(List.of("陈思", "扫一扫二维码为我投票")));
+        String image = decode(bitmapIn(qr.getWindow().getDecorView()));
+        assertEquals(ADDRESS + "api/qrcode?text=" + java.net.URLEncoder.encode(ADDRESS + "h5/qrcode.html?type=vote&uid=3", "UTF-8"), image);
+
+        click(qr.getWindow().getDecorView(), "×");
+        waitFor(panel::isShown);
+        click(panel, "找到我");
+        ClickFindMeActivity findMe = next(ClickFindMeActivity.class);
+        waitFor(() -> texts(findMe).contains("孙晓"));
+        assertTrue(texts(findMe).contains("我的排行(周)"));
+        assertEquals(List.of("1 孙晓 25", "2 陈思 10"), rows(findMe));
+    }
+
+    /** A filter chosen on ChoseKeyWordActivity comes back and the ranking shows only that sex. */
+    @Test
+    public void rankingFollowsTheChosenSex() throws Exception {
+        signIn("13800000001", "123456");
+        SpokeManActivity page = spokesmanPage(1);
+        waitFor(() -> texts(page).contains("林雨"));
+        // 梦想代言人, all time: 王海 33, 赵鸣 20, 林雨 12, 李萌 8
+        page.findViewById(R.id.tv_ranks).performClick();
+        waitFor(() -> rows(page).equals(List.of("1 王海 33", "2 赵鸣 20", "3 林雨 12", "4 李萌 8")));
+        // ChoseKeyWordActivity (the filter wheels) answers with the chosen indices: women only
+        page.findViewById(R.id.tv_chose_status).performClick();
+        Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(asked, SpokeManActivity.RCode, new Intent().putExtra("message", new ChoseMessage(0, 0, 2)));
+        waitFor(() -> rows(page).equals(List.of("1 林雨 12", "2 李萌 8")));
+    }
+
+    /** Applying: a wrong name is refused on the screen; the application is stored and the pay screen opens. */
+    @Test
+    public void applyingStoresTheApplication() throws Exception {
+        signIn("13800000002", "654321");
+        ApplySpokeManActivity apply = open(ApplySpokeManActivity.class, null);
+        waitFor(() -> texts(apply).contains("暂无推荐人"));
+        // no referrer, so no dealer who could pay
+        assertFalse(apply.findViewById(R.id.rl_others_pay).isShown());
+        apply.findViewById(R.id.commit_apply_btn).performClick();
+        assertEquals("请输入正确的中文姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().find("spokes_order", "uid", "2").isEmpty());
+
+        ((EditText) apply.findViewById(R.id.edit_input_name)).setText("周航");
+        ((EditText) apply.findViewById(R.id.edit_input_number)).setText("13800000002");
+        apply.findViewById(R.id.commit_apply_btn).performClick();
+        next(SubmitToPayActivity.class);
+        Map<String, String> order = server.store().find("spokes_order", "uid", "2").get(0);
+        assertEquals("周航", order.get("realname"));
+        assertEquals("100", order.get("status"));
+        assertEquals(order.get("id"), ApplySpokeManActivity.order_id);
+
+        // the spokesman page now offers the payment; a second application is refused
+        FragmentActivity host = hostSpokesmanPage();
+        host.findViewById(R.id.jump_img).performClick();
+        assertEquals(SubmitToPayActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ApplySpokeManActivity again = open(ApplySpokeManActivity.class, null);
+        ((EditText) again.findViewById(R.id.edit_input_name)).setText("周航");
+        ((EditText) again.findViewById(R.id.edit_input_number)).setText("13800000002");
+        again.findViewById(R.id.commit_apply_btn).performClick();
+        waitFor(() -> "您已提交过申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().find("spokes_order", "uid", "2").size());
+    }
+
+    /** The referrer's QR code: once scanned, the referrer and the dealer show, and the dealer can pay. */
+    @Test
+    public void scannedReferrerLetsTheDealerPay() throws Exception {
+        signIn("13800000002", "654321");
+        ApplySpokeManActivity apply = open(ApplySpokeManActivity.class, null);
+        waitFor(() -> texts(apply).contains("暂无推荐人"));
+        apply.findViewById(R.id.add_share_man_btn).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Map<String, String> code = server.store().find("share_code", "uid", "2").get(0);
+        // 陈思 scans the code on her phone; the screen's polling finds her
+        server.store().update("share_code", code.get("id"), Collections.singletonMap("parent", "3"));
+        waitFor(() -> texts(apply).containsAll(List.of("陈思", "王海")));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ((EditText) apply.findViewById(R.id.edit_input_name)).setText("周航");
+        ((EditText) apply.findViewById(R.id.edit_input_number)).setText("13800000002");
+        apply.findViewById(R.id.rl_others_pay).performClick();
+        apply.findViewById(R.id.commit_apply_btn).performClick();
+        next(WaitPayingAgentPayActivity.class);
+        Map<String, String> order = server.store().find("spokes_order", "uid", "2").get(0);
+        assertEquals(List.of("200", "21", "3"), List.of(order.get("status"), order.get("dealer"), order.get("sid")));
+
+        // the dealer's slots screen counts the new pay request
+        signIn("13800000021", "dealer21");
+        MySpokesManPlaces places = open(MySpokesManPlaces.class, null);
+        waitFor(() -> "2".equals(text(places, R.id.paidfor_size)));
+    }
+
+    /** The spokesman page (hosted here, as nothing in the app hosts it) follows the application's state. */
+    @Test
+    public void paidApplicationLeadsToTheGift() throws Exception {
+        FragmentActivity signedOut = hostSpokesmanPage();
+        assertEquals(R.mipmap.login_spoke_man, shadowOf(signedOut.findViewById(R.id.jump_img).getBackground()).getCreatedFromResId());
+        signedOut.findViewById(R.id.jump_img).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("13800000003", "abc12345");
+        FragmentActivity host = hostSpokesmanPage();
+        View jump = host.findViewById(R.id.jump_img);
+        waitFor(() -> "1".equals(ApplySpokeManActivity.order_id));
+        assertEquals(R.mipmap.receive_gift_package, shadowOf(jump.getBackground()).getCreatedFromResId());
+        jump.performClick();
+        GiftReceiveActivity receive = next(GiftReceiveActivity.class);
+        receive.findViewById(R.id.btn_gift_receive).performClick();
+        SpokeManGiftActivity gift = next(SpokeManGiftActivity.class);
+        waitFor(() -> texts(gift).contains("代言人礼包"));
+        assertTrue(texts(gift).containsAll(List.of("已支付", "未选择", "1980.00")));
+        assertEquals("1", text(gift, R.id.order_number_value_tv));
+    }
+
+    /** Cashback ranking: the new joiners and the returned, the totals due and the user's own place. */
+    @Test
+    public void cashbackListsAndMyPlace() throws Exception {
+        signIn("13800000003", "abc12345");
+        SpokeBackActivity back = open(SpokeBackActivity.class, null);
+        waitFor(() -> texts(back).contains("李萌"));
+        // newest spokesman first; three wait for 2100 in all
+        assertEquals(List.of("3 李萌 待返现", "4 孙晓 待返现", "2 陈思 待返现", "1 王海 已返现"), undated(rows(page(back, 0))));
+        assertTrue(texts(back).containsAll(List.of("3", "2100")));
+        back.findViewById(R.id.tv_back).performClick();
+        waitFor(() -> undated(rows(page(draw(back), 1))).equals(List.of("1 王海 已返现")));
+        back.findViewById(R.id.img_head).performClick();
+        View panel = back.findViewById(R.id.linear_dialog);
+        waitFor(panel::isShown);
+        assertEquals(List.of("1", "400", "1000", "600"), List.of(text(panel, R.id.tv_rank), text(panel, R.id.tv_spoke_back),
+                text(panel, R.id.tv_total_num), text(panel, R.id.tv_due_num)));
+
+        // a spokesman without a cashback entry is told so, and from then on without asking
+        signIn("13800000023", "spokes23");
+        SpokeBackActivity other = open(SpokeBackActivity.class, null);
+        other.findViewById(R.id.img_head).performClick();
+        waitFor(() -> "您不是全返用户".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        other.findViewById(R.id.img_head).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(other.findViewById(R.id.linear_dialog).isShown());
+    }
+
+    /** Slots: the price comes from the server, 1 to 5 slots, and WeChat pay (not installed) leaves it unpaid. */
+    @Test
+    public void rechargeStaysUnpaidWithoutWeChat() throws Exception {
+        signIn("13800000021", "dealer21");
+        MySpokesManPlaces places = open(MySpokesManPlaces.class, null);
+        waitFor(() -> texts(places).contains("可提代言人数:5"));
+        assertTrue(texts(places).contains("已提代言人数:0"));
+        places.findViewById(R.id.topup_spokesman).performClick();
+        SpokesManRechargeActivity recharge = next(SpokesManRechargeActivity.class);
+        waitFor(() -> "1980.00".equals(text(recharge, R.id.recharge_monery)));
+        recharge.findViewById(R.id.btn_minus).performClick();
+        assertEquals("1", text(recharge, R.id.tv_recharge_number));
+        for (int i = 0; i < 5; i++) {
+            recharge.findViewById(R.id.btn_plus).performClick();
+        }
+        assertEquals("5", text(recharge, R.id.tv_recharge_number));
+        assertEquals("9900.00", text(recharge, R.id.recharge_monery));
+        recharge.findViewById(R.id.next_step).performClick();
+        PayMentActivity pay = next(PayMentActivity.class);
+        waitFor(() -> texts(pay).contains("3600.00"));
+        assertTrue(texts(pay).containsAll(List.of("5", "9900.00")));
+        pay.findViewById(R.id.btn_paid).performClick();
+        settle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> trade = server.store().find("trade", "uid", "21").get(0);
+        assertEquals(List.of("5", "9900.00", "unpaid"), List.of(trade.get("num"), trade.get("fee"), trade.get("status")));
+        assertEquals("5", server.store().row("user", "21").get("quota"));
+    }
+
+    /** The personal centre (Me tab, then privileges) shows the entries of the user's role, each opening its screen. */
+    @Test
+    public void personalCentreOpensTheSpokesmanScreens() throws Exception {
+        signIn("13800000021", "dealer21");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.linear_bottom_user).performClick();
+        settle();
+        main.findViewById(R.id.rl_spokes_shop).performClick();
+        ShowMembershipPrivilegesActivity centre = next(ShowMembershipPrivilegesActivity.class);
+        waitFor(() -> texts(centre).contains("市场结构"));
+        assertTrue(texts(centre).containsAll(List.of("王大海", "33  总票数", "我的二维码", "代言人排行", "代言人名额", "分享人结构", "我的奖励")));
+        Object[][] entries = {{"我的二维码", MyQrCodeActivity.class}, {"代言人名额", MySpokesManPlaces.class},
+                {"代言人排行", SpokeManActivity.class}, {"市场结构", MarketStructureActivity.class},
+                {"分享人结构", ShareManStructureActivity.class}};
+        for (Object[] entry : entries) {
+            click(centre.getWindow().getDecorView(), (String) entry[0]);
+            assertEquals(((Class<?>) entry[1]).getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // after logging out (which drops the cached entries), a member (role 1) sees neither slots nor structures
+        com.pelriria.base.User.getInstance().Logout(centre);
+        signIn("13800000001", "123456");
+        ShowMembershipPrivilegesActivity member = open(ShowMembershipPrivilegesActivity.class, null);
+        waitFor(() -> texts(member).contains("代言人排行"));
+        assertFalse(texts(member).contains("代言人名额") || texts(member).contains("市场结构") || texts(member).contains("分享人结构"));
+    }
+
+    /** Back from the slots screen, the personal centre asks for the user's information again. */
+    @Test
+    public void backFromSlotsRefreshesTheCentre() throws Exception {
+        signIn("13800000021", "dealer21");
+        ShowMembershipPrivilegesActivity centre = open(ShowMembershipPrivilegesActivity.class, null);
+        waitFor(() -> texts(centre).contains("代言人名额"));
+        click(centre.getWindow().getDecorView(), "代言人名额");
+        Intent started = shadowOf(centre).getNextStartedActivityForResult().intent;
+        MySpokesManPlaces places = Robolectric.buildActivity(MySpokesManPlaces.class, started).setup().get();
+        server.store().update("user", "21", Collections.singletonMap("vote", "34"));
+        places.findViewById(R.id.img_back).performClick();
+        shadowOf(centre).receiveResult(started, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        waitFor(() -> texts(centre).contains("34  总票数"));
+    }
+
+    /** The market structure lists who the node referred; only the user's own node opens one level further. */
+    @Test
+    public void marketStructureOpensOneLevel() throws Exception {
+        signIn("13800000021", "dealer21");
+        MarketStructureActivity market = open(MarketStructureActivity.class, null);
+        waitFor(() -> texts(market).contains("陈思"));
+        assertTrue(texts(market).containsAll(List.of("王海", "李萌", "孙晓", "吴店")));
+        View point = rowOf(market, "陈思").findViewById(R.id.img_point);
+        assertTrue(point.isShown());
+        point.performClick();
+        MarketStructureActivity level = next(MarketStructureActivity.class);
+        waitFor(() -> texts(level).contains("林雨"));
+        assertTrue(texts(level).containsAll(List.of("陈思", "赵鸣", "钱多")));
+        assertFalse(rowOf(level, "林雨").findViewById(R.id.img_point).isShown());
+        // the node's join code as a QR image
+        level.findViewById(R.id.add_node_people).performClick();
+        settle();
+        assertEquals(ADDRESS + "h5/share_chose_identity.html?sid=3", decode(bitmapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
+    }
+
+    /** The share structure shows one role at a time, chosen in its pop-up. */
+    @Test
+    public void shareStructureSwitchesRoles() throws Exception {
+        signIn("13800000003", "abc12345");
+        ShareManStructureActivity share = open(ShareManStructureActivity.class, null);
+        waitFor(() -> texts(share).contains("林小雨"));
+        assertTrue(texts(share).contains("钱多多"));
+        chooseRole(share, "代言人");
+        waitFor(() -> texts(share).contains("赵一鸣"));
+        assertFalse(texts(share).contains("林小雨"));
+        chooseRole(share, "代言商");
+        waitFor(() -> share.findViewById(R.id.image_empty).isShown());
+    }
+
+    /** My QR codes: each page shows the user's name and a QR image of the server's page for this user. */
+    @Test
+    public void myQrCodesEncodeTheUsersPages() throws Exception {
+        signIn("13800000003", "abc12345");
+        MyQrCodeActivity codes = open(MyQrCodeActivity.class, null);
+        int[] images = {R.id.poster_qrcode_image, R.id.qrcode_enroll, R.id.qrcode_enroll};
+        String[] types = {"poster", "vote", "sign"};
+        android.support.v4.view.ViewPager pager = codes.findViewById(R.id.vp_rank);
+        for (int index = 0; index < 3; index++) {
+            pager.setCurrentItem(index, false);
+            final View shown = page(codes, index);
+            final ImageView image = shown.findViewById(images[index]);
+            waitFor(() -> image.getDrawable() != null && AppStart.visibleTexts(shown).contains("陈思"));
+            assertEquals(ADDRESS + "h5/qrcode.html?type=" + types[index] + "&uid=3", decode(bitmap(image.getDrawable())));
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Signs in through the login screen, as the app does (its answer fills the user's information). */
+    private void signIn(String mobile, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_input_number)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_input_pwd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private SpokeManActivity spokesmanPage(int identity) {
+        Bundle extras = new Bundle();
+        extras.putInt("type", 6);
+        extras.putInt("identify", identity);
+        return open(SpokeManActivity.class, extras);
+    }
+
+    private FragmentActivity hostSpokesmanPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SpokesmanFragment.createFeagment(null)).commitNow();
+        settle();
+        return host;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity the app asked for last, which must be of this type. */
+    private <T extends Activity> T next(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void chooseRole(ShareManStructureActivity share, String role) {
+        share.findViewById(R.id.ll_id_check).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), role);
+    }
+
+    private static void settle() throws Exception {
+        final int[] n = {0};
+        waitFor(() -> ++n[0] > 10);
+    }
+
+    private static Set<String> texts(Activity activity) {
+        return AppStart.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The data rows of the list shown on the screen, each as its visible texts joined by spaces. */
+    private static List<String> rows(Activity activity) {
+        return rows(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> rows(View root) {
+        AbsListView list = shownList(root);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) != null && list.getChildAt(i).isShown()) {
+                rows.add(String.join(" ", AppStart.visibleTexts(list.getChildAt(i))));
+            }
+        }
+        return rows;
+    }
+
+    private static AbsListView shownList(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen as a display would, so that scrolling views move on. */
+    private static Activity draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return activity;
+    }
+
+    /** The view of page index of the screen's view pager. */
+    private static View page(Activity activity, int index) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_rank);
+        return ((com.pelriria.adapter.ViewPagerFragementAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The rows without their dates, which follow the day the server starts. */
+    private static List<String> undated(List<String> rows) {
+        List<String> undated = new ArrayList<>();
+        for (String row : rows) {
+            undated.add(row.replaceAll(" \\d{4}-\\d\\d-\\d\\d", ""));
+        }
+        return undated;
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Clicks the view that shows the text, as a finger would: its clickable parent or its list item. */
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                for (View target = view; target.getParent() instanceof View; target = (View) target.getParent()) {
+                    if (target.hasOnClickListeners()) {
+                        target.performClick();
+                        return;
+                    }
+                    if (target.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + text + " in " + AppStart.visibleTexts(root));
+    }
+
+    /** The bitmap of the first image view under root that shows one. */
+    private static Bitmap bitmapIn(View root) {
+        if (root instanceof ImageView && bitmap(((ImageView) root).getDrawable()) != null) {
+            return bitmap(((ImageView) root).getDrawable());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Bitmap found = bitmapIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Bitmap bitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) drawable).getBitmap();
+        }
+        // Glide's wrappers (SquaringDrawable) show the drawable they hold
+        return drawable != null && drawable.getCurrent() != drawable ? bitmap(drawable.getCurrent()) : null;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+}
