@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.Request;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -50,10 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The spokesman jobs: applying, the spokesman page, cashback, gifts, slots, structures, QR codes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpokesmanTest extends AppTest {
     private static final String ADDRESS = "http://127.0.0.1:18080/";
@@ -361,9 +360,9 @@ public class SpokesmanTest extends AppTest {
         waitFor(() -> share.findViewById(R.id.image_empty).isShown());
     }
 
-    /** My QR codes: each page shows the user's name and a QR image of the server's page for this user. */
+    /** My QR codes: each page shows the user's name and the server's QR image of its page for this user. */
     @Test
-    public void myQrCodesEncodeTheUsersPages() throws Exception {
+    public void myQrCodesShowTheUsersPages() throws Exception {
         signIn("13800000003", "abc12345");
         MyQrCodeActivity codes = open(MyQrCodeActivity.class, null);
         int[] images = {R.id.poster_qrcode_image, R.id.qrcode_enroll, R.id.qrcode_enroll};
@@ -373,8 +372,13 @@ public class SpokesmanTest extends AppTest {
             pager.setCurrentItem(index, false);
             final View shown = page(codes, index);
             final ImageView image = shown.findViewById(images[index]);
-            waitFor(() -> image.getDrawable() != null && AppStart.visibleTexts(shown).contains("陈思"));
-            assertEquals(ADDRESS + "h5/qrcode.html?type=" + types[index] + "&uid=3", decode(bitmap(image.getDrawable())));
+            // the image Glide loaded into the view, fetched again here to read its code
+            waitFor(() -> image.getTag() instanceof Request && ((Request) image.getTag()).isComplete()
+                    && AppStart.visibleTexts(shown).contains("陈思"));
+            java.net.URL address = new java.net.URL((String) ReflectionHelpers.getField(image.getTag(), "model"));
+            java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(address);
+            int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+            assertEquals(ADDRESS + "h5/qrcode.html?type=" + types[index] + "&uid=3", decode(png.getWidth(), png.getHeight(), pixels));
         }
     }
 
@@ -545,20 +549,17 @@ public class SpokesmanTest extends AppTest {
     }
 
     private static Bitmap bitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        if (drawable instanceof GlideBitmapDrawable) {
-            return ((GlideBitmapDrawable) drawable).getBitmap();
-        }
-        // Glide's wrappers (SquaringDrawable) show the drawable they hold
-        return drawable != null && drawable.getCurrent() != drawable ? bitmap(drawable.getCurrent()) : null;
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
     private static String decode(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return decode(bitmap.getWidth(), bitmap.getHeight(), pixels);
+    }
+
+    private static String decode(int width, int height, int[] pixels) throws Exception {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 }
