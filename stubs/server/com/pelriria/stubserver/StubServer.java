@@ -32,6 +32,7 @@ public final class StubServer {
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final List<Files> files = new CopyOnWriteArrayList<>();
+    private final Map<String, Image> images = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -56,6 +57,7 @@ public final class StubServer {
         MainEndpoints.register(this);
         FeedEndpoints.register(this);
         AccountEndpoints.register(this);
+        SpokesmanEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
@@ -71,6 +73,16 @@ public final class StubServer {
 
     public void register(Files source) {
         files.add(source);
+    }
+
+    /** An endpoint whose answer is a PNG image (addresses the app loads into image views). */
+    public interface Image {
+        byte[] png(StubRequest request, Store store) throws Exception;
+    }
+
+    /** Answers API + path with the image's PNG bytes. */
+    public void registerImage(String path, Image image) {
+        images.put(path, image);
     }
 
     public Store store() {
@@ -109,6 +121,8 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         String path = exchange.getRequestURI().getPath();
         for (Files source : path.startsWith(API) ? Collections.<Files>emptyList() : files) {
             byte[] file = source.file(path.substring(1), store);
@@ -119,7 +133,12 @@ public final class StubServer {
         }
         try {
             Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
-            if (endpoint == null) {
+            Image image = path.startsWith(API) ? images.get(path.substring(API.length())) : null;
+            if (image != null) {
+                bytes = image.png(new StubRequest(exchange), store);
+                type = "image/png";
+                body = null;
+            } else if (endpoint == null) {
                 status = 404;
                 body = Json.fail("404", "no endpoint " + path);
             } else {
@@ -127,9 +146,11 @@ public final class StubServer {
             }
         } catch (Exception e) {
             status = 500;
+            type = "application/json; charset=utf-8";
+            bytes = null;
             body = Json.fail("500", String.valueOf(e));
         }
-        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        send(exchange, status, type, bytes != null ? bytes : body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
