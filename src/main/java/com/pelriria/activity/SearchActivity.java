@@ -120,15 +120,15 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
         setContentView(R.layout.activity_search, R.layout.search_title);
         context = this;
         hide();
-        // Mode, type and activity id come from the extras. With no extras the screen closes before
-        // any view is set up.
+        // Mode, type and activity id come from the extras. With no extras, or in mode 1005 (which
+        // searches one activity) without its id, the screen closes before any view is set up.
         intent = this.getIntent().getExtras();
         if (intent != null) {
             isCharity = intent.getString("isCharity");
             key = intent.getInt("search");
             type = intent.getInt("type");
             id = intent.getString("id");
-            if (Tools.isNull(key + "") || Tools.isNull(type + "") || Tools.isNull(id + "")) {
+            if (Tools.isNull(key + "") || Tools.isNull(type + "") || (key == 1005 && Tools.isNull(id + ""))) {
                 ScreenSwitch.finish(context);
                 return;
             }
