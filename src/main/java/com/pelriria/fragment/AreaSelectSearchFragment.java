@@ -396,8 +396,8 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
 
 	/**
 	 * Refresh mode uses the newest fix, and append mode uses lastDLocation. If the chosen one is
-	 * null, the previous strings are sent, which are "0" at the start. The page sent is page + 1:
-	 * page 1 sends "2", and after one success it sends "3".
+	 * null, the previous strings are sent, which are "0" at the start. The page sent counts from 1:
+	 * a refresh sends "1", and after one success it sends "2".
 	 */
 	public void loadData(String address) {
 		this.address = address;
@@ -413,7 +413,7 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
 			}
 
 		}
-		centerStoreNetWork.searchShopByAddress(latitude, longitude, address, "" + (page + 1), "" + LOAD_PAGE_COUNT);
+		centerStoreNetWork.searchShopByAddress(latitude, longitude, address, "" + page, "" + LOAD_PAGE_COUNT);
 	}
 
 	@Override

@@ -240,7 +240,7 @@ public class AutoLocationFragment extends LoadFragment implements
 	}
 
 	/**
-	 * The page sent is page + 1, and "10" must match LOAD_PAGE_COUNT for the short-page check in
+	 * The page sent counts from 1, and "10" must match LOAD_PAGE_COUNT for the short-page check in
 	 * response. Refresh mode uses the newest fix, and append mode uses the pinned one.
 	 */
 	public void initData() {
@@ -261,7 +261,7 @@ public class AutoLocationFragment extends LoadFragment implements
 				}
 
 			}
-			centerStoreNetWork.getShopList(latitude, longitude, "" + (page + 1), "10");
+			centerStoreNetWork.getShopList(latitude, longitude, "" + page, "10");
 		}
 	
 	}
