@@ -163,7 +163,7 @@ public class PrivateChoseActivity extends BaseActivityNoSlip implements
         } else if (wheel == mViewCity) {
             updateAreas();
         } else if (wheel == mViewDistrict) {
-
+            mCurrentDistrict = mDistrictDatas[newValue];
         }
     }
 
@@ -201,8 +201,7 @@ public class PrivateChoseActivity extends BaseActivityNoSlip implements
             Area area = new Area("", "-1");
             mDistrictDatas[0] = area;
         }
-        int dCurrent = mViewDistrict.getCurrentItem();
-        mCurrentDistrict = mDistrictDatas[dCurrent];
+        mCurrentDistrict = mDistrictDatas[0];
         mViewDistrict.setViewAdapter(new AreaWheelAdapter(this, mDistrictDatas));
         mViewDistrict.setCurrentItem(0);
     }
