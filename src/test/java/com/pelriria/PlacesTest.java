@@ -6,25 +6,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvoria.XListView;
 import com.pelriria.activity.ChoseSingleActivity;
+import com.pelriria.activity.ErnieActivity;
+import com.pelriria.activity.TestActivity;
+import com.pelriria.fragment.TestFragment;
 import com.pelriria.activity.ChoseSingleAreaActivity;
 import com.pelriria.activity.NearByActivity;
 import com.pelriria.activity.PrivateChoseActivity;
+import com.pelriria.activity.SearchActivity;
 import com.pelriria.customview.WheelScrollView;
 import com.pelriria.customview.WheelView;
 import com.pelriria.service.LocationService;
 import com.pelriria.showActivity.ShowServiceCenterActivity;
 import com.pelriria.start.AppStart;
 import com.pelriria.utils.AreaUtils;
+import com.pelriria.utils.UtilSharedPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +46,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -88,10 +106,9 @@ public class PlacesTest extends AppTest {
     }
 
     /** Sets the device's place, as the location stand-in reads it. */
-    static void placeDevice(String latitude, String longitude, String province, String city, String district) {
+    static void placeDevice(String latitude, String longitude) {
         RuntimeEnvironment.getApplication().getSharedPreferences("stub_location", Context.MODE_PRIVATE).edit()
-                .putString("latitude", latitude).putString("longitude", longitude).putString("province", province)
-                .putString("city", city).putString("district", district).commit();
+                .putString("latitude", latitude).putString("longitude", longitude).commit();
     }
 
     @Test
@@ -113,7 +130,7 @@ public class PlacesTest extends AppTest {
         waitFor(() -> inOrder(texts(screen), "东城美发中心", "黄浦造型工作室"));
 
         // The device moves to Shanghai; its next fix comes within 5 s, and a pull reloads.
-        placeDevice("31.230", "121.474", "上海市", "上海市", "黄浦区");
+        placeDevice("31.230", "121.474");
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         ((XListView) screen.findViewById(R.id.lv_nearby_store)).autoRefresh();
         waitFor(() -> inOrder(texts(screen), "黄浦造型工作室", "东城美发中心"));
@@ -195,5 +212,169 @@ public class PlacesTest extends AppTest {
 
         Bundle area = shadowOf(picker).getResultIntent().getBundleExtra(ChoseSingleActivity.AREA_EXTRAS);
         assertEquals("深圳市 440300", area.getString(ChoseSingleActivity.SHOW_CITY) + " " + area.getString(ChoseSingleActivity.CITY_CODE));
+    }
+
+    /** Opens the search screen as its callers do, with the mode under "search". */
+    static SearchActivity search(int mode, Bundle extras) {
+        extras.putInt("search", mode);
+        return Robolectric.buildActivity(SearchActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    /** Types words into the search field and taps the button beside it. */
+    static void type(SearchActivity screen, String words) {
+        ((EditText) screen.findViewById(R.id.search_edittext)).setText(words);
+        screen.findViewById(R.id.search_cancel).performClick();
+    }
+
+    @Test
+    public void searchFindsShowsAndKeepsTheWordsThatFound() throws Exception {
+        final SearchActivity screen = search(1008, new Bundle());
+        type(screen, "秀");
+        waitFor(() -> inOrder(texts(screen), "春季梦想秀", "追梦青年秀", "才艺达人秀"));
+        type(screen, "名媛");
+        waitFor(() -> texts(screen).contains("名媛风采大赛") && !texts(screen).contains("追梦青年秀"));
+        type(screen, "没有这样的秀");
+        waitFor(() -> texts(screen).contains("暂无数据，点击刷新"));
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+        // The next visit offers the words that found something; a tap searches again.
+        final SearchActivity again = search(1008, new Bundle());
+        List<String> history = texts(again);
+        assertTrue(inOrder(history, "秀", "名媛", "清除搜索记录"));
+        assertFalse(history.contains("没有这样的秀"));
+        historyRow(again, "名媛").findViewById(R.id.linear).performClick();
+        waitFor(() -> texts(again).contains("名媛风采大赛"));
+    }
+
+    /** The row of the search history that shows word. */
+    private static View historyRow(SearchActivity screen, String word) {
+        ListView list = screen.findViewById(R.id.search_hislist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.history_text);
+            if (text != null && word.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no history row " + word);
+    }
+
+    @Test
+    public void searchHistoryDropsOneWordOrAll() throws Exception {
+        UtilSharedPreference.setList(RuntimeEnvironment.getApplication(), Arrays.asList("秀", "名媛", "梦想"), "search_key_center");
+        SearchActivity screen = search(1002, new Bundle());
+        historyRow(screen, "名媛").findViewById(R.id.history_image).performClick();
+        screen = search(1002, new Bundle());
+        assertTrue(inOrder(texts(screen), "秀", "梦想"));
+        assertFalse(texts(screen).contains("名媛"));
+
+        screen.findViewById(R.id.history_footer).performClick();
+        List<String> cleared = texts(search(1002, new Bundle()));
+        assertFalse(cleared.contains("秀") || cleared.contains("梦想"));
+    }
+
+    @Test
+    public void blankWordsSearchNothing() {
+        SearchActivity screen = search(1008, new Bundle());
+        ((EditText) screen.findViewById(R.id.search_edittext)).setText("   ");
+        screen.findViewById(R.id.search_click).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.search_hislist).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.search_listview).getVisibility());
+        // The button beside the field then closes the screen.
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.search_cancel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Each caller's mode searches its own things. */
+    @Test
+    public void searchModesAnswerFromTheServer() throws Exception {
+        logIn("13800000001");
+        Bundle show = new Bundle();
+        show.putString("id", "1");
+        show.putString("isCharity", "0");
+        Bundle category = new Bundle();
+        category.putInt("type", 3);
+        Object[][] modes = {
+                {1001, new Bundle(), "林", "林雨", "周子航"},        // SpokeManActivity: spokesmen
+                {1003, new Bundle(), "周", "待返现", "陈思思"},      // SpokeBackActivity: cash-backs
+                {1005, show, "陈", "518票", "林小雨"},              // ShowRankingActivity: a show's entrants
+                {1006, new Bundle(), "爱", "关爱孤寡老人", "才艺达人秀"}, // PublicBenefitFragment: charity shows
+                {1007, category, "秀", "才艺达人秀", "追梦青年秀"},   // HairdressingFragment: one category
+                {1002, new Bundle(), "美", "东城美发中心", "朝阳形象馆"}, // CenterFragment: centres by title
+        };
+        for (final Object[] mode : modes) {
+            final SearchActivity screen = search((Integer) mode[0], (Bundle) mode[1]);
+            type(screen, (String) mode[2]);
+            waitFor(() -> texts(screen).contains(mode[3]));
+            assertFalse(mode[0] + " " + mode[4], texts(screen).contains(mode[4]));
+        }
+        assertTrue("1005 without its show closes", search(1005, new Bundle()).isFinishing());
+    }
+
+    /** Opens the lottery as the personal page does, on a phone set to vibrate. */
+    private static ErnieActivity lottery() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return Robolectric.buildActivity(ErnieActivity.class).setup().get();
+    }
+
+    /** The accelerometer reads x, y and z (m/s², gravity included). */
+    private static void move(float x, float y, float z) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{x, y, z}).build());
+    }
+
+    @Test
+    public void shakeDrawsAPrizeAndShowsIt() throws Exception {
+        Map<String, String> user = logIn("13800000001");
+        final ErnieActivity screen = lottery();
+        waitFor(() -> inOrder(texts(screen), "2", "1元红包", "谢谢参与", "5元红包", "50积分", "开始抽奖", "10积分", "20元红包", "再来一次", "2元红包"));
+
+        move(20f, 3f, 9.8f);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您"));
+        List<Map<String, String>> draws = server.store().rows("draw");
+        assertEquals(1, draws.size());
+        String prize = server.store().row("prize", draws.get(0).get("prize")).get("name");
+        assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prize));
+        assertTrue(texts(screen).contains("1"));
+        assertEquals("1", server.store().row("user", user.get("id")).get("draw_chance"));
+    }
+
+    @Test
+    public void onlyAHardShakeWithChancesLeftDraws() throws Exception {
+        logIn("13800000002"); // no draws left
+        final ErnieActivity screen = lottery();
+        waitFor(() -> texts(screen).contains("20元红包"));
+        move(3f, 2f, 9.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        move(3f, 18f, 9.8f);
+        assertEquals("您没有抽奖次数了", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertTrue(server.store().rows("draw").isEmpty());
+    }
+
+    @Test
+    public void testScreenClosesAtOnceAndItsFragmentListsRows() {
+        assertTrue(Robolectric.buildActivity(TestActivity.class).setup().get().isFinishing());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TestFragment.createFeagment(null)).commitNow();
+        XListView list = host.findViewById(R.id.xListView);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(15, rows.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(host).contains("王尼玛0"));
+        host.findViewById(R.id.footer_layout).performClick(); // load more
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(30, rows.getCount());
+        list.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(15, rows.getCount());
     }
 }
