@@ -58,6 +58,7 @@ public final class StubServer {
         FeedEndpoints.register(this);
         AccountEndpoints.register(this);
         SpokesmanEndpoints.register(this);
+        PlaceEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
