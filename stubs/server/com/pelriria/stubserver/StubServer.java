@@ -48,6 +48,7 @@ public final class StubServer {
         ShowEndpoints.register(this);
         CenterEndpoints.register(this);
         UserEndpoints.register(this);
+        EventEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
