@@ -2,10 +2,21 @@ package com.pelriria;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +29,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelriria.activity.LoginActivity;
+import com.pelriria.activity.LogoActivity;
 import com.pelriria.activity.MainActivity;
 import com.pelriria.activity.VoteSucceedActivity;
 import com.pelriria.bean.EventDetails;
@@ -25,6 +37,8 @@ import com.pelriria.bean.HotDraft;
 import com.pelriria.bean.ShowRankingList;
 import com.pelriria.fragment.RankingFragment;
 import com.pelriria.start.AppStart;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +49,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,15 +97,15 @@ public class ShowsTest extends AppTest {
         shows(entry, "王小明   为梦想代言", "12位票");
 
         click(entry, R.id.btn_entry_left);
-        clickText(dialog(), "免费投票");
+        clickText(dialog("免费投票"), "免费投票");
         shows(entry, "13位票");
         assertEquals("每日免费为TA投票成功!", ShadowToast.getTextOfLatestToast());
         click(entry, R.id.btn_entry_left);
-        clickText(dialog(), "已免费投票");
+        clickText(dialog("已免费投票"), "已免费投票");
         assertEquals("您已经免费为TA投过票了!", ShadowToast.getTextOfLatestToast());
 
         click(entry, R.id.btn_entry_left);
-        clickText(dialog(), "付费投票");
+        clickText(dialog("付费投票"), "付费投票");
         waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1287", server.store().row("show", "1").get("votes"));
 
@@ -99,7 +117,7 @@ public class ShowsTest extends AppTest {
         clickItem(ranking2, R.id.xListView, "601");
         Activity entry2 = open(ranking2);
         click(entry2, R.id.btn_entry_left);
-        clickText(dialog(), "已免费投票");
+        clickText(dialog("已免费投票"), "已免费投票");
         assertEquals("您已经免费为TA投过票了!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -119,11 +137,11 @@ public class ShowsTest extends AppTest {
         shows(vote, "王明", "第1名", "30", "年");
 
         click(vote, R.id.img_vote);
-        clickText(dialog(), "×");
+        clickText(dialog("×"), "×");
         shows(vote, "31");
         click(vote, R.id.img_vote);
         waitFor(() -> "用户已经为代言人投过票".equals(ShadowToast.getTextOfLatestToast()));
-        clickText(dialog(), "去投票");
+        clickText(dialog("去投票"), "去投票");
         Activity byMoney = open(vote);
         shows(byMoney, "王明", "10票", "￥1.00");
         click(byMoney, R.id.tv_pay);
@@ -150,7 +168,7 @@ public class ShowsTest extends AppTest {
         Activity entry = open(ranking);
         shows(entry, "林小雨   为慈善代言", "5.00元");
         click(entry, R.id.btn_entry_left);
-        clickText(dialog(), "捐款投票");
+        clickText(dialog("捐款投票"), "捐款投票");
         Activity donation = open(entry);
         shows(donation, "我为林小雨投票", "投 9 票");
 
@@ -167,6 +185,226 @@ public class ShowsTest extends AppTest {
         assertEquals("20", server.store().find("vote", "paid", "0").get(0).get("money"));
     }
 
+    /**
+     * Sponsoring a show: the four steps (a picture picked and cropped, the category and times
+     * picked), the draft stored with its picture, the fee paid from the balance with the safe
+     * password, and the draft listed in the application records as awaiting review.
+     */
+    @Test
+    public void sponsorsADraft() throws Exception {
+        signIn("13800000003", "abc12345");
+        Activity main = start();
+        click(main, R.id.add);
+        Activity theme = open(main);
+        click(theme, R.id.btn_next);
+        Activity one = open(theme);
+        click(one, R.id.btn_next);
+        assertEquals("活动名称不能为空！", ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(app.getCacheDir(), "beach.jpg");
+        write(picture);
+        Robolectric.buildContentProvider(Pictures.class).create("media").get().path = picture.getPath();
+        click(one, R.id.update_image);
+        Intent pick = shadowOf(app).peekNextStartedActivity();
+        Activity picker = open(one);
+        ((AdapterView<?>) picker.findViewById(R.id.gv_pick_images)).performItemClick(null, 1, 1);
+        shadowOf(one).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        write(new File(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(one).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, one.findViewById(R.id.update_image).getVisibility());
+        type(one, R.id.event_name, "夏日街舞大赛");
+        type(one, R.id.slogan, "街舞达人奖杯");
+        click(one, R.id.btn_next);
+        Activity two = open(one);
+        type(two, R.id.slogan, "展示你的街舞");
+        type(two, R.id.event_name, "一起来跳舞");
+        click(two, R.id.btn_next);
+        Activity three = open(two);
+        shows(three, "梦想秀");
+        clickText(three.getWindow().getDecorView(), "梦想秀");
+        pickTime(three, R.id.lin_start_time, 1);
+        pickTime(three, R.id.lin_end_time, 20);
+        type(three, R.id.verify, "60");
+        click(three, R.id.btn_next);
+        Activity four = open(three);
+        type(four, R.id.event_name, "陈思思");
+        type(four, R.id.iphone, "13800000003");
+        click(four, R.id.btn_next);
+        Activity pay = open(four);
+        shows(pay, "99.0", "可用余额￥1024.0");
+
+        click(pay, R.id.btn_next);
+        clickText(dialog("确定"), "确定");
+        Intent key = shadowOf(app).getNextStartedActivity();
+        shadowOf(pay).receiveResult(key, Activity.RESULT_OK, new Intent().putExtra("password", "135790"));
+        settle();
+        clickText(dialog("确定"), "确定");
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, home);
+        Activity mine = open(main);
+        mine.findViewById(R.id.right_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.app_record).performClick();
+        shows(open(mine), "夏日街舞大赛", "等待审核", "春季校园歌手大赛", "未通过");
+        Map<String, String> draft = server.store().find("draft", "name", "夏日街舞大赛").get(0);
+        assertEquals("2", draft.get("type"));
+        assertTrue(Long.parseLong(draft.get("image_bytes")) > 0);
+        assertEquals("925.00", server.store().row("user", "3").get("money"));
+    }
+
+    /** The device's pictures: one, at path. */
+    public static class Pictures extends ContentProvider {
+        String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks, through the view's date and time dialogs, the time days from now. */
+    private static Calendar pickTime(Activity activity, int id, int days) throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, days);
+        click(activity, id);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        settle();
+        return at;
+    }
+
+    /**
+     * My shows: the shows I manage, one show's management (QR image, when sign-up closes, taking
+     * part as an entry) and the shows that have ended.
+     */
+    @Test
+    public void managesMyShows() throws Exception {
+        signIn("13800000003", "abc12345");
+        Activity main = start();
+        click(main, R.id.linear_bottom_user);
+        click(main, R.id.rl_my_show);
+        Activity mine = open(main);
+        click(mine, R.id.has_been_cancel);
+        shows(mine, "城市之星代言人评选", "1286", "山区儿童助学行动", "2350");
+        clickItem(mine, R.id.xListView, "1");
+        Activity manage = open(mine);
+        shows(manage, "城市之星代言人评选", "100", "志愿者,成员", "(3)", "2030-06-30 23:59");
+
+        click(manage, R.id.ll_richscan);
+        assertEquals("http://127.0.0.1:18080/h5/show.html?id=1", decode(ShadowDialog.getLatestDialog()));
+        pickTime(manage, R.id.ll_richscan2, -1);
+        waitFor(() -> "报名截止时间须在现在与选秀结束之间".equals(ShadowToast.getTextOfLatestToast()));
+        shows(manage, "2030-06-30 23:59");
+        Calendar at = pickTime(manage, R.id.ll_richscan2, 3);
+        shows(manage, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime()));
+
+        click(manage, R.id.non_joinevent);
+        Activity details = fromMain("1");
+        shows(details, "共 3  位梦想代言人");
+
+        mine.findViewById(R.id.right_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.old_show).performClick();
+        shows(open(mine), "年度校园之星", "5120");
+    }
+
+    /**
+     * Joining a show that a manager must agree to: the rules, the request, the creator agreeing
+     * in the show's messages, and the new member made an admin in the member list.
+     */
+    @Test
+    public void joinsAShowAndIsAgreed() throws Exception {
+        signIn("13800000602", "602602");
+        Activity details = fromMain("1");
+        click(details, R.id.btn_event);
+        Activity join = open(details);
+        shows(join, "参赛规则：", "2. 每位用户每天可为同一参赛者免费投票一次；");
+        type(join, R.id.slogan, "跳出我的城市");
+        type(join, R.id.verify, "我是赵一一");
+        click(join, R.id.btn_entry_left);
+        assertEquals("请同意上述规则！", ShadowToast.getTextOfLatestToast());
+        click(join, R.id.join_select_lin);
+        click(join, R.id.btn_entry_left);
+        waitFor(join::isFinishing);
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
+                shadowOf(join).getResultCode(), null);
+        dialog("申请已提交，请等待审核");
+        click(details, R.id.btn_event);
+        Activity again = open(details);
+        type(again, R.id.slogan, "跳出我的城市");
+        type(again, R.id.verify, "再申请一次");
+        click(again, R.id.join_select_lin);
+        click(again, R.id.btn_entry_left);
+        waitFor(() -> "您的申请正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("13800000003", "abc12345");
+        Activity show = fromMain("1");
+        click(show, R.id.manage_event);
+        Activity manage = open(show);
+        shows(manage, "(3)");
+        click(manage, R.id.right_img);
+        Activity messages = open(manage);
+        shows(messages, "申请人:赵一一", "申请人:周子航", "王小明", "加入了选秀");
+        clickText(rowOf(findText(messages.getWindow().getDecorView(), "申请人:赵一一")), "处理");
+        Activity request = open(messages);
+        shows(request, "赵一一", "我申请加入城市之星代言人评选!");
+        click(request, R.id.confirm_tv);
+        shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent,
+                shadowOf(request).getResultCode(), null);
+        shows(messages, "已同意");
+
+        click(manage, R.id.rl_all_group_member);
+        Activity members = open(manage);
+        shows(members, "赵一一", "陈思思(创建者)", "王小明(管理员)");
+        clickText(members.getWindow().getDecorView(), "赵一一");
+        click(members, R.id.setting_admin);
+        clickText(dialog("确定"), "确定");
+        shows(members, "赵一一(管理员)");
+    }
+
     /** Signs in through the login screen, which also keeps the user's information (role, identity). */
     private void signIn(String account, String password) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -177,9 +415,15 @@ public class ShowsTest extends AppTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
+    /** The app's start: the launcher fetches the configuration and opens the main screen. */
+    private Activity start() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(Robolectric.buildActivity(LogoActivity.class, launch).setup().get());
+    }
+
     /** Opens show id from the main screen's recommended grid. */
     private Activity fromMain(final String id) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Activity main = start();
         final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridview);
         waitFor(() -> grid.getCount() > 0);
         for (int i = 0; i < grid.getCount(); i++) {
@@ -209,8 +453,13 @@ public class ShowsTest extends AppTest {
     /** Waits until the screen shows every text (each as part of one of its texts). */
     private static void shows(final Activity activity, final String... texts) throws Exception {
         final View root = activity.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
         try {
-            waitFor(() -> contains(AppStart.visibleTexts(root).toString().replace('\u00a0', ' '), texts));
+            // Drawing lets scrolling views (a pager turning its page) finish, as a display would.
+            waitFor(() -> {
+                root.draw(canvas);
+                return contains(AppStart.visibleTexts(root).toString().replace('\u00a0', ' '), texts);
+            });
         } catch (AssertionError e) {
             throw new AssertionError("screen shows " + AppStart.visibleTexts(root));
         }
@@ -230,12 +479,14 @@ public class ShowsTest extends AppTest {
         settle();
     }
 
-    /** Clicks the row of the list whose item names id (its getId or getUid). */
+    /** Clicks the row of the shown list whose item names id (its getUid, or else its getId). */
     private static void clickItem(Activity activity, int listId, String id) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        AdapterView<?> list = (AdapterView<?>) shown(activity.getWindow().getDecorView(), listId);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            if (item instanceof ShowRankingList && id.equals(((ShowRankingList) item).getUid())) {
+            Object name = item == null ? null : item instanceof ShowRankingList ? ((ShowRankingList) item).getUid()
+                    : item.getClass().getMethod("getId").invoke(item);
+            if (id.equals(name)) {
                 list.performItemClick(null, i, list.getItemIdAtPosition(i));
                 return;
             }
@@ -243,9 +494,26 @@ public class ShowsTest extends AppTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** The dialog shown last. */
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    /** The list row that holds view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The showing dialog that shows text. */
+    private static View dialog(final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = dialog.getWindow().getDecorView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Clicks the text shown under root (or the nearest clickable view around it). */
@@ -290,6 +558,22 @@ public class ShowsTest extends AppTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The view with id that is on the screen. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
