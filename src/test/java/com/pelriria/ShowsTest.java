@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,12 +30,19 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelriria.activity.ChoseKeyWordActivity;
 import com.pelriria.activity.LoginActivity;
 import com.pelriria.activity.LogoActivity;
 import com.pelriria.activity.MainActivity;
+import com.pelriria.activity.SponsorDraftActivity;
+import com.pelriria.activity.SponsorDraftFourActivity;
+import com.pelriria.activity.SponsorDraftThreeActivity;
 import com.pelriria.activity.VoteSucceedActivity;
-import com.pelriria.bean.EventDetails;
+import com.pelriria.bean.ChoseMessage;
+import com.pelriria.customview.WheelScrollView;
+import com.pelriria.utils.AreaUtils;
 import com.pelriria.bean.HotDraft;
+import com.pelriria.bean.SponsorDraft;
 import com.pelriria.bean.ShowRankingList;
 import com.pelriria.fragment.RankingFragment;
 import com.pelriria.start.AppStart;
@@ -65,11 +74,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShowsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A show's details, its QR image, its ranking of entries and one entry's page. */
+    /**
+     * All running shows, one show's details, its QR image, its ranking of entries and one entry's
+     * page.
+     */
     @Test
     public void detailsRankingAndEntry() throws Exception {
         logIn("13800000001");
-        Activity details = fromMain("1");
+        Activity main = start();
+        click(main, R.id.hot_all);
+        Activity all = open(main);
+        shows(all, "全部选秀", "山区儿童助学行动", "2350", "流浪动物救助");
+        AdapterView<?> list = (AdapterView<?>) all.findViewById(R.id.xListView);
+        int running = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            running += list.getItemAtPosition(i) instanceof HotDraft ? 1 : 0;
+        }
+        assertEquals(7, running);
+        clickItem(all, R.id.xListView, "1");
+        Activity details = open(all);
         shows(details, "城市之星代言人评选", "1286", "共 2  位梦想代言人和 2  位支持者");
 
         click(details, R.id.event_detail_qrcode);
@@ -211,7 +234,7 @@ public class ShowsTest extends AppTest {
         shadowOf(one).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        write(new File(((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(one).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(View.GONE, one.findViewById(R.id.update_image).getVisibility());
         type(one, R.id.event_name, "夏日街舞大赛");
@@ -405,6 +428,180 @@ public class ShowsTest extends AppTest {
         shows(members, "赵一一(管理员)");
     }
 
+    /**
+     * The wheel that the spokesman search opens: the first page can't go back, and the province
+     * turned to on the wheel comes back with the finish.
+     */
+    @Test
+    public void picksOnTheKeyWordWheel() throws Exception {
+        Intent intent = new Intent(app, ChoseKeyWordActivity.class).putExtra("type", ChoseKeyWordActivity.City)
+                .putExtra("message", new ChoseMessage(0, 0, 0));
+        Activity wheel = Robolectric.buildActivity(ChoseKeyWordActivity.class, intent).setup().get();
+        shows(wheel, "全国");
+        click(wheel, R.id.image_left);
+        assertEquals("到顶部了", ShadowToast.getTextOfLatestToast());
+
+        WheelScrollView scroll = (WheelScrollView) wheel.findViewById(R.id.wheelscrollview);
+        ViewGroup items = (ViewGroup) scroll.getChildAt(0);
+        String third = ((TextView) items.getChildAt(3)).getText().toString();
+        scroll.scrollTo(0, 2 * items.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        click(wheel, R.id.tv_finish);
+        assertEquals(16, shadowOf(wheel).getResultCode());
+        ChoseMessage chosen = (ChoseMessage) shadowOf(wheel).getResultIntent().getSerializableExtra("message");
+        assertEquals(2, chosen.getIndexCity());
+        assertEquals(third, ((String[]) AreaUtils.getAllProvinceParserToArray(wheel).get("name"))[2]);
+    }
+
+    /** Votes need the show to be running and the voter signed in. */
+    @Test
+    public void voteNeedsARunningShowAndASignIn() throws Exception {
+        Activity details = fromMain("1");
+        click(details, R.id.next_rigt);
+        Activity ranking = open(details);
+        clickItem(ranking, R.id.xListView, "601");
+        Activity entry = open(ranking);
+        click(entry, R.id.btn_entry_left);
+        clickText(dialog("免费投票"), "免费投票");
+        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13800000003");
+        Activity main = start();
+        click(main, R.id.linear_bottom_user);
+        click(main, R.id.rl_my_show);
+        Activity mine = open(main);
+        mine.findViewById(R.id.right_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.old_show).performClick();
+        Activity passed = open(mine);
+        clickItem(passed, R.id.xListView, "8");
+        Activity ended = open(passed);
+        shows(ended, "年度校园之星");
+        click(ended, R.id.next_rigt);
+        Activity endedRanking = open(ended);
+        clickItem(endedRanking, R.id.xListView, "3");
+        Activity endedEntry = open(endedRanking);
+        shows(endedEntry, "陈思思");
+        click(endedEntry, R.id.btn_entry_left);
+        assertEquals("活动已经结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("5120", server.store().row("show", "8").get("votes"));
+    }
+
+    /**
+     * Steps three and four check what is typed and picked before the draft goes on; the fee is
+     * refused with a wrong safe password and when the balance is short.
+     */
+    @Test
+    public void draftChecksAndRefusedPayments() throws Exception {
+        signIn("13800000003", "abc12345");
+        SponsorDraft draft = new SponsorDraft();
+        draft.setName("秋季诗词大会");
+        draft.setPrize("诗词奖杯");
+        draft.setDescription("以诗会友");
+        draft.setSummary("诗词");
+        Activity three = Robolectric.buildActivity(SponsorDraftThreeActivity.class,
+                new Intent(app, SponsorDraftThreeActivity.class).putExtra("sponsorDraft", draft)).setup().get();
+        shows(three, "各种秀");
+        click(three, R.id.btn_next);
+        assertEquals("请选择选秀分类！", ShadowToast.getTextOfLatestToast());
+        clickText(three.getWindow().getDecorView(), "各种秀");
+        click(three, R.id.btn_next);
+        assertEquals("请设置选秀开始时间！", ShadowToast.getTextOfLatestToast());
+        pickTime(three, R.id.lin_start_time, -1);
+        assertEquals("开始时间不能小于现在", ShadowToast.getTextOfLatestToast());
+        pickTime(three, R.id.lin_start_time, 2);
+        pickTime(three, R.id.lin_end_time, 200);
+        assertEquals("结束时间不能大于当前6个月", ShadowToast.getTextOfLatestToast());
+        pickTime(three, R.id.lin_end_time, 30);
+        type(three, R.id.verify, "501");
+        click(three, R.id.btn_next);
+        assertEquals("人数不能为0，且上限为500，请重新输入！", ShadowToast.getTextOfLatestToast());
+        type(three, R.id.verify, "500");
+        click(three, R.id.btn_next);
+        Activity four = open(three);
+        type(four, R.id.event_name, "Chen");
+        type(four, R.id.iphone, "13800000003");
+        click(four, R.id.btn_next);
+        assertEquals("请输入正确的中文姓名", ShadowToast.getTextOfLatestToast());
+        type(four, R.id.event_name, "陈思思");
+        type(four, R.id.iphone, "1380000");
+        click(four, R.id.btn_next);
+        assertEquals("请输入您正确的电话！", ShadowToast.getTextOfLatestToast());
+        type(four, R.id.iphone, "13800000003");
+        click(four, R.id.btn_next);
+        Activity pay = open(four);
+        shows(pay, "99.0");
+        click(pay, R.id.btn_next);
+        clickText(dialog("确定"), "确定");
+        shadowOf(pay).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("password", "000000"));
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1024.00", server.store().row("user", "3").get("money"));
+
+        signIn("13800000601", "601601");
+        Activity four601 = Robolectric.buildActivity(SponsorDraftFourActivity.class,
+                new Intent(app, SponsorDraftFourActivity.class).putExtra("sponsorDraft", draft)).setup().get();
+        type(four601, R.id.event_name, "王明");
+        type(four601, R.id.iphone, "13800000601");
+        click(four601, R.id.btn_next);
+        Activity pay601 = open(four601);
+        shows(pay601, "可用余额￥0.0");
+        click(pay601, R.id.btn_next);
+        assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Joining needs the spokesman role; the shows I take part in open my own entry; leaving a
+     * show that doesn't verify takes me out at once.
+     */
+    @Test
+    public void joiningNeedsTheRoleAndLeavingTakesOut() throws Exception {
+        signIn("13800000002", "654321");
+        Activity details = fromMain("1");
+        click(details, R.id.btn_event);
+        dialog("只有代言人及以上身份才能参与，快去成为代言人吧");
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+
+        signIn("13800000001", "123456");
+        Activity main = start();
+        click(main, R.id.linear_bottom_user);
+        click(main, R.id.rl_my_show);
+        Activity mine = open(main);
+        shows(mine, "城市之星代言人评选", "山区儿童助学行动");
+        clickItem(mine, R.id.xListView, "5");
+        shows(open(mine), "林小雨   为慈善代言", "5.00元");
+
+        Activity charity = fromMain("5");
+        shows(charity, "感谢 1  位爱心传播者", "退出选秀");
+        click(charity, R.id.exit_event);
+        clickText(dialog("确定要退出该选秀吗？"), "确定");
+        waitFor(() -> "退出申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        Activity after = fromMain("5");
+        shows(after, "感谢 0  位爱心传播者", "参与选秀");
+    }
+
+    /** A photo taken from the picker's camera cell is cropped to the draft's banner shape and shown. */
+    @Test
+    public void takesAPhotoForTheDraft() throws Exception {
+        Activity one = Robolectric.buildActivity(SponsorDraftActivity.class).setup().get();
+        click(one, R.id.update_image);
+        Activity picker = open(one);
+        ((AdapterView<?>) picker.findViewById(R.id.gv_pick_images)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals(75, crop.getIntExtra("aspectX", 0));
+        assertEquals(35, crop.getIntExtra("aspectY", 0));
+        write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(one).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, one.findViewById(R.id.update_image).getVisibility());
+    }
+
     /** Signs in through the login screen, which also keeps the user's information (role, identity). */
     private void signIn(String account, String password) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -518,9 +715,10 @@ public class ShowsTest extends AppTest {
 
     /** Clicks the text shown under root (or the nearest clickable view around it). */
     private static void clickText(View root, String text) throws Exception {
-        View view = findText(root, text);
+        View view = findText(root, text, true);
+        view = view != null ? view : findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
             throw new AssertionError("no " + text + " in " + AppStart.visibleTexts(root));
@@ -530,12 +728,18 @@ public class ShowsTest extends AppTest {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        return findText(view, text, false);
+    }
+
+    /** The first text view under view that shows text (all of its text, when whole). */
+    private static View findText(View view, String text, boolean whole) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (whole ? shown.equals(text) : shown.contains(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }
