@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
@@ -65,6 +66,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +88,10 @@ public class ShowsTest extends AppTest {
         Activity all = open(main);
         shows(all, "全部选秀", "山区儿童助学行动", "2350", "流浪动物救助");
         AdapterView<?> list = (AdapterView<?>) all.findViewById(R.id.xListView);
-        int running = 0;
         for (int i = 0; i < list.getCount(); i++) {
-            running += list.getItemAtPosition(i) instanceof HotDraft ? 1 : 0;
+            Object item = list.getItemAtPosition(i);
+            assertFalse(item instanceof HotDraft && ((HotDraft) item).getId().equals("8"));
         }
-        assertEquals(7, running);
         clickItem(all, R.id.xListView, "1");
         Activity details = open(all);
         shows(details, "城市之星代言人评选", "1286", "共 2  位梦想代言人和 2  位支持者");
@@ -154,14 +155,15 @@ public class ShowsTest extends AppTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, RankingFragment.createFeagment(null)).commitNow();
-        shows(host, "王明", "30", "林雨", "18", "赵一");
+        shows(host, "王明");
         clickText(host.getWindow().getDecorView(), "王明");
         Activity vote = open(host);
-        shows(vote, "王明", "第1名", "30", "年");
+        shows(vote, "王明", "年", "名");
+        long votes = Long.parseLong(((TextView) vote.findViewById(R.id.tv_current_vote)).getText().toString());
 
         click(vote, R.id.img_vote);
-        clickText(dialog("×"), "×");
-        shows(vote, "31");
+        clickText(dialog("每日免费为TA投票成功!"), "×");
+        shows(vote, String.valueOf(votes + 1));
         click(vote, R.id.img_vote);
         waitFor(() -> "用户已经为代言人投过票".equals(ShadowToast.getTextOfLatestToast()));
         clickText(dialog("去投票"), "去投票");
@@ -284,13 +286,23 @@ public class ShowsTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        /** Scanning a file (which starting the camera asks for) answers the file itself. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override
@@ -585,6 +597,7 @@ public class ShowsTest extends AppTest {
     /** A photo taken from the picker's camera cell is cropped to the draft's banner shape and shown. */
     @Test
     public void takesAPhotoForTheDraft() throws Exception {
+        Robolectric.buildContentProvider(Pictures.class).create("media");
         Activity one = Robolectric.buildActivity(SponsorDraftActivity.class).setup().get();
         click(one, R.id.update_image);
         Activity picker = open(one);

@@ -14,14 +14,16 @@ import java.util.Map;
 
 /**
  * Tables: member (show, uid, role 1 creator / 2 admin / 0 member, partake 1 when the member
- * stands as an entry, slogan), vote (show, or "" for a spokesman vote; uid the voter, nid the
- * one voted for, count, money, type 1 free / 2 charity / 3 recommend / 4 consume, paid 1 when it
+ * stands as an entry, slogan), vote (show, or "" for a spokesman; uid the voter, nid the one
+ * voted for, count, money, type 1 free / 2 charity / 3 recommend / 4 consume, paid 1 when it
  * counts; a pay order stays at 0 until the payment is confirmed, which the WeChat stand-in never
- * does; time in seconds, or days_ago in seeded rows), apply (show, uid, type 1 join / 2 exit,
+ * does; time in seconds, or days_ago in seeded rows), spokes_vote (a spokesman's counted votes:
+ * uid the spokesman, votes, time or days_ago, voter), apply (show, uid, type 1 join / 2 exit,
  * apply_type 1 a request / 2 a notice, status 1 pending / 2 agreed / 3 refused, message, slogan,
  * time), draft (a sponsored show: the four steps' fields, status 0 unpaid / 1 paid and awaiting
- * review / 2 passed / 3 refused). A show row gains owner, summary, description, prize, money,
- * join_end, limit, is_verify and roles (allowed role ids, comma separated).
+ * review / 2 passed / 3 refused), cashback (uid, amount, paid, cashback_time). A show row gains
+ * owner, summary, description, prize, money, join_end, limit, is_verify and roles, the sum of the
+ * allowed roles' flags (role id n has the flag 2^(n-1)), as edit_roles stores it.
  */
 final class EventEndpoints {
     private static final long DAY = 24 * 3600;
@@ -248,16 +250,20 @@ final class EventEndpoints {
                 if (user == null || spokesman == null || text(spokesman.get("identity_id")).isEmpty()) {
                     return Json.fail("6090801", "请求参数有误");
                 }
+                String today = day(now());
                 synchronized (store) {
-                    if (votedFreeToday(store, "", user.get("id"), spokesman.get("id"))) {
-                        return Json.fail("6090802", "用户已经为代言人投过票");
+                    for (Map<String, String> vote : store.find("spokes_vote", "uid", spokesman.get("id"))) {
+                        if (user.get("id").equals(vote.get("voter")) && today.equals(day(time(vote)))) {
+                            return Json.fail("6090802", "用户已经为代言人投过票");
+                        }
                     }
-                    count(store, "", user.get("id"), spokesman.get("id"), 1, "0", "1");
+                    store.insert("spokes_vote", Json.strings("uid", spokesman.get("id"), "votes", "1",
+                            "time", String.valueOf(now()), "voter", user.get("id")));
                 }
                 return Json.ok(null);
             }
         });
-        // JsonParseUtils.getUserDrawNumMessage (VoteActivity): data.chance, the user's draws left.
+        // JsonParseUtils.getUserDrawNumMessage (VoteActivity): data.chance, the user's draws left (draw_chance).
         server.register("getUserDrawNum", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -265,20 +271,40 @@ final class EventEndpoints {
                 if (user == null) {
                     return Json.fail("6091001", "登录已失效，请重新登录");
                 }
-                return Json.ok(Json.object("chance", String.valueOf(ShowEndpoints.number(user.get("chance")))));
+                return Json.ok(Json.object("chance", String.valueOf(ShowEndpoints.number(user.get("draw_chance")))));
             }
         });
-        // JsonParseUtils.getSpokeBackMessage (RankingFragment): the latest cash backs (table cashback).
+        // JsonParseUtils.getSpokeBackMessage (RankingFragment): the cash back entries; type 1, or
+        // none, all, the latest joined first; 2 those fully returned (paid reached amount), the
+        // latest returned first.
         server.register("getCashBankList", new Endpoint() {
             @Override
-            public String answer(StubRequest request, Store store) {
+            public String answer(final StubRequest request, final Store store) {
+                final String type = request.param("type", "1");
+                if (!type.equals("1") && !type.equals("2")) {
+                    return Json.fail("6090401", "没有该榜单");
+                }
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (Map<String, String> back : store.rows("cashback")) {
+                    if (type.equals("1") || returned(back)) {
+                        rows.add(back);
+                    }
+                }
+                Collections.sort(rows, new Comparator<Map<String, String>>() {
+                    @Override
+                    public int compare(Map<String, String> a, Map<String, String> b) {
+                        return type.equals("1") ? Long.compare(joined(store, b), joined(store, a))
+                                : text(b.get("cashback_time")).compareTo(text(a.get("cashback_time")));
+                    }
+                });
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> back : page(store.rows("cashback"), request)) {
+                for (Map<String, String> back : page(rows, request)) {
                     Map<String, String> user = store.row("user", back.get("uid"));
                     list.add(Json.object("uid", Long.valueOf(back.get("uid")), "sbmid", Long.valueOf(back.get("id")),
-                            "name", user.get("nickname"), "avatar", avatar(request, user),
-                            "cashback_time", back.get("cashback_time"), "join_time", back.get("join_time"),
-                            "status", ShowEndpoints.number(back.get("status")), "statusName", back.get("statusName")));
+                            "name", text(user.get("realname")), "avatar", avatar(request, user),
+                            "cashback_time", text(back.get("cashback_time")),
+                            "join_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(joined(store, back) * 1000)),
+                            "status", returned(back) ? 1 : 0, "statusName", returned(back) ? "已返现" : "待返现"));
                 }
                 return Json.ok(list);
             }
@@ -434,12 +460,13 @@ final class EventEndpoints {
                     Map<String, String> user = store.row("user", m.get("uid"));
                     participants.add(Json.object("name", user.get("nickname"), "avatar", avatar(request, user)));
                 }
-                List<String> allowed = java.util.Arrays.asList(text(show.get("roles")).split(","));
+                long allowed = ShowEndpoints.number(show.get("roles"));
                 List<Object> roles = new ArrayList<>();
                 StringBuilder names = new StringBuilder();
                 for (Map<String, String> role : store.rows("role")) {
-                    boolean on = allowed.contains(role.get("id"));
-                    roles.add(Json.object("role", Long.valueOf(role.get("id")), "name", role.get("name"), "selected", on ? 1 : 0));
+                    long flag = 1L << (Long.parseLong(role.get("id")) - 1);
+                    boolean on = (allowed & flag) != 0;
+                    roles.add(Json.object("role", flag, "name", role.get("name"), "selected", on ? 1 : 0));
                     if (on) {
                         names.append(names.length() > 0 ? "," : "").append(role.get("name"));
                     }
@@ -823,39 +850,54 @@ final class EventEndpoints {
     }
 
     private static boolean votedFreeToday(Store store, String showId, String uid, String nid) {
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String today = day(now());
         for (Map<String, String> vote : counted(store, showId, nid)) {
-            if (vote.get("uid").equals(uid) && "1".equals(vote.get("type"))
-                    && today.equals(new SimpleDateFormat("yyyyMMdd").format(new Date(time(vote) * 1000)))) {
+            if (vote.get("uid").equals(uid) && "1".equals(vote.get("type")) && today.equals(day(time(vote)))) {
                 return true;
             }
         }
         return false;
     }
 
+    private static String day(long seconds) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(seconds * 1000));
+    }
+
     /**
-     * The spokesmen of identity, each with "votes" set to the spokesman votes counted within period
-     * (6 a day, 1 a week, 2 a month, 3 a quarter, 4 a year; anything else all), most first.
+     * The spokesmen of identity, each with "votes" set to its spokes_vote votes within period (6 a
+     * day, 1 a week, 2 a month, 3 a quarter, 4 a year; anything else all), most first, then by id.
      */
     private static List<Map<String, String>> spokesmen(Store store, String identity, String period) {
         long[] days = {0, 7, 30, 91, 365, 0, 1};
         long p = ShowEndpoints.number(period);
-        long since = p >= 1 && p <= 6 && p != 5 ? now() - days[(int) p] * DAY : 0;
+        long since = p >= 1 && p <= 6 && p != 5 ? now() - days[(int) p] * DAY : Long.MIN_VALUE;
         List<Map<String, String>> found = store.find("user", "identity_id", identity);
         for (Map<String, String> user : found) {
             long sum = 0;
-            for (Map<String, String> vote : counted(store, "", user.get("id"))) {
-                sum += time(vote) >= since ? ShowEndpoints.number(vote.get("count")) : 0;
+            for (Map<String, String> vote : store.find("spokes_vote", "uid", user.get("id"))) {
+                sum += time(vote) > since ? ShowEndpoints.number(vote.get("votes")) : 0;
             }
             user.put("votes", String.valueOf(sum));
         }
         Collections.sort(found, new Comparator<Map<String, String>>() {
             @Override
             public int compare(Map<String, String> a, Map<String, String> b) {
-                return Long.compare(Long.parseLong(b.get("votes")), Long.parseLong(a.get("votes")));
+                int byVotes = Long.compare(Long.parseLong(b.get("votes")), Long.parseLong(a.get("votes")));
+                return byVotes != 0 ? byVotes : Long.compare(Long.parseLong(a.get("id")), Long.parseLong(b.get("id")));
             }
         });
         return found;
+    }
+
+    private static boolean returned(Map<String, String> back) {
+        return ShowEndpoints.number(back.get("paid")) >= ShowEndpoints.number(back.get("amount"));
+    }
+
+    /** When the cash back's spokesman joined, in seconds: join_time, or joined_days_ago before now. */
+    private static long joined(Store store, Map<String, String> back) {
+        Map<String, String> user = store.row("user", back.get("uid"));
+        return user.containsKey("join_time") ? ShowEndpoints.number(user.get("join_time"))
+                : now() - ShowEndpoints.number(user.get("joined_days_ago")) * DAY;
     }
 
     private static List<Map<String, String>> byVotes(List<Map<String, String>> shows) {
