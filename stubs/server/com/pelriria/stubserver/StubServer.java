@@ -59,6 +59,7 @@ public final class StubServer {
         AccountEndpoints.register(this);
         SpokesmanEndpoints.register(this);
         PlaceEndpoints.register(this);
+        EventEndpoints.register(this);
     }
 
     /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
