@@ -77,7 +77,7 @@ public class MoneyOrdersTest extends AppTest {
                 shadowOf(type).getResultIntent());
 
         CheckedActivity checked = follow(CheckedActivity.class);
-        waitForTexts(checked, "周航", "孙浩然", "已代付");
+        waitForTexts(checked, "李萌", "孙浩然", "已代付");
         click(checked, "已取消");
         waitForTexts(checked, "陈思", "13800000003", "赵敏");
         assertEquals("1", server.store().row("user", "41").get("quota"));
@@ -101,21 +101,22 @@ public class MoneyOrdersTest extends AppTest {
     }
 
     /**
-     * Delivery by express: the form refuses a wrong name, then stores the address; the postage
-     * goes to WeChat, which leaves it unpaid; once shipped, the parcel is signed for.
+     * Delivery by express of a paid application's gift (as the spokesman page leads to it): the
+     * form refuses a wrong name, then stores the address; the postage goes to WeChat, which
+     * leaves it unpaid; once shipped, the parcel is signed for.
      */
     @Test
     public void expressDelivery() throws Exception {
-        logIn("13800000001");
-        ApplySpokeManActivity.order_id = "5";
+        logIn("13800000003");
+        ApplySpokeManActivity.order_id = "6";
         SelectDistributionModeActivity mode = open(SelectDistributionModeActivity.class, null);
-        waitForTexts(mode, "订单号：", "5");
+        waitForTexts(mode, "订单号：", "6");
         mode.findViewById(R.id.delivery_area_img).performClick();
         ExpressDeliveryActivity express = follow(ExpressDeliveryActivity.class);
         click(express, "提交");
         assertEquals(app().getString(R.string.please_input_correct_name), ShadowToast.getTextOfLatestToast());
-        type(express, R.id.edit_input_name, "林雨");
-        type(express, R.id.edit_input_number, "13800000001");
+        type(express, R.id.edit_input_name, "陈思");
+        type(express, R.id.edit_input_number, "13800000003");
         express.findViewById(R.id.rl_province_city_area).performClick();
         PrivateChoseActivity area = follow(PrivateChoseActivity.class);
         area.findViewById(R.id.btn_complete).performClick();
@@ -130,16 +131,16 @@ public class MoneyOrdersTest extends AppTest {
         waitForTexts(postage, "12.00");
         click(postage, "立即支付");
         waitForToast("没安装微信");
-        assertEquals("105", server.store().row("order", "5").get("status"));
+        assertEquals("105", server.store().row("order", "6").get("status"));
         assertEquals("unpaid", server.store().rows("trade").get(0).get("status"));
 
-        server.store().update("order", "5", Json.strings("status", "107", "express", "顺丰速运", "express_no", "SF1029384756"));
+        server.store().update("order", "6", Json.strings("status", "107", "express", "顺丰速运", "express_no", "SF1029384756"));
         WaitingForReceivingActivity parcel = open(WaitingForReceivingActivity.class, null);
-        waitForTexts(parcel, "5", "顺丰速运", "SF1029384756", "林雨", place + "建国路88号", "代言人礼包", "199.00");
+        waitForTexts(parcel, "6", "顺丰速运", "SF1029384756", "陈思", place + "建国路88号", "代言人礼包", "1980.00");
         click(parcel, "确认收货");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(parcel::isFinishing);
-        assertEquals("108", server.store().row("order", "5").get("status"));
+        assertEquals("108", server.store().row("order", "6").get("status"));
     }
 
     /** Pick-up at a centre: none chosen is refused; the code screen closes once it is scanned. */

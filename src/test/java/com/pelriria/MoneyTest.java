@@ -84,8 +84,8 @@ public class MoneyTest extends AppTest {
     @Test
     public void placesBoughtWithTheBalance() throws Exception {
         logIn("13800000041");
-        PayMentActivity payment = open(PayMentActivity.class, extras("num", 2, "payment", "198.00"));
-        waitForTexts(payment, "500.00", "198.00元");
+        PayMentActivity payment = open(PayMentActivity.class, extras("num", 2, "payment", "3960.00"));
+        waitForTexts(payment, "5000.00", "3960.00元");
         click(payment, "确认支付");
         clickDialog("确定");
         waitForToast("没安装微信");
@@ -98,10 +98,10 @@ public class MoneyTest extends AppTest {
         UtilSharedPreference.saveString(app(), ShowJoinTheSecurityKeyUseActivity.CHECK_PWD, "666666");
         shadowOf(payment).receiveResult(key, Activity.RESULT_OK, new Intent());
         PaySuccessActivity done = follow(PaySuccessActivity.class);
-        waitForTexts(done, "恭喜你已完成充值2个代言人", "￥198.00");
+        waitForTexts(done, "恭喜你已完成充值2个代言人", "￥3960.00");
 
         Map<String, String> dealer = server.store().row("user", "41");
-        assertEquals("302.00", dealer.get("money"));
+        assertEquals("1040.00", dealer.get("money"));
         assertEquals("4", dealer.get("quota"));
         assertEquals("unpaid", server.store().rows("trade").get(0).get("status"));
     }
@@ -110,7 +110,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void balancePayRefusals() throws Exception {
         logIn("13800000001");
-        PayMentActivity payment = open(PayMentActivity.class, extras("num", 2, "payment", "198.00"));
+        PayMentActivity payment = open(PayMentActivity.class, extras("num", 2, "payment", "3960.00"));
         waitForTexts(payment, "128.50");
         click(payment, "余额支付");
         click(payment, "确认支付");
@@ -118,15 +118,15 @@ public class MoneyTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         logIn("13800000041");
-        payment = open(PayMentActivity.class, extras("num", 1, "payment", "99.00"));
-        waitForTexts(payment, "500.00");
+        payment = open(PayMentActivity.class, extras("num", 1, "payment", "1980.00"));
+        waitForTexts(payment, "5000.00");
         click(payment, "余额支付");
         click(payment, "确认支付");
         clickDialog("确定");
         UtilSharedPreference.saveString(app(), ShowJoinTheSecurityKeyUseActivity.CHECK_PWD, "111111");
         shadowOf(payment).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         waitForToast("支付密码错误");
-        assertEquals("500.00", server.store().row("user", "41").get("money"));
+        assertEquals("5000.00", server.store().row("user", "41").get("money"));
         assertEquals("2", server.store().row("user", "41").get("quota"));
     }
 

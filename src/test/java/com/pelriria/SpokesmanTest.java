@@ -153,13 +153,13 @@ public class SpokesmanTest extends AppTest {
         assertFalse(apply.findViewById(R.id.rl_others_pay).isShown());
         apply.findViewById(R.id.commit_apply_btn).performClick();
         assertEquals("请输入正确的中文姓名", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().find("spokes_order", "uid", "2").isEmpty());
+        assertTrue(server.store().find("order", "uid", "2").isEmpty());
 
         ((EditText) apply.findViewById(R.id.edit_input_name)).setText("周航");
         ((EditText) apply.findViewById(R.id.edit_input_number)).setText("13800000002");
         apply.findViewById(R.id.commit_apply_btn).performClick();
         next(SubmitToPayActivity.class);
-        Map<String, String> order = server.store().find("spokes_order", "uid", "2").get(0);
+        Map<String, String> order = server.store().find("order", "uid", "2").get(0);
         assertEquals("周航", order.get("realname"));
         assertEquals("100", order.get("status"));
         assertEquals(order.get("id"), ApplySpokeManActivity.order_id);
@@ -173,7 +173,7 @@ public class SpokesmanTest extends AppTest {
         ((EditText) again.findViewById(R.id.edit_input_number)).setText("13800000002");
         again.findViewById(R.id.commit_apply_btn).performClick();
         waitFor(() -> "您已提交过申请".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.store().find("spokes_order", "uid", "2").size());
+        assertEquals(1, server.store().find("order", "uid", "2").size());
     }
 
     /** The referrer's QR code: once scanned, the referrer and the dealer show, and the dealer can pay. */
@@ -195,8 +195,8 @@ public class SpokesmanTest extends AppTest {
         apply.findViewById(R.id.rl_others_pay).performClick();
         apply.findViewById(R.id.commit_apply_btn).performClick();
         next(WaitPayingAgentPayActivity.class);
-        Map<String, String> order = server.store().find("spokes_order", "uid", "2").get(0);
-        assertEquals(List.of("200", "21", "3"), List.of(order.get("status"), order.get("dealer"), order.get("sid")));
+        Map<String, String> order = server.store().find("order", "uid", "2").get(0);
+        assertEquals(List.of("200", "21", "3"), List.of(order.get("status"), order.get("payer"), order.get("sid")));
 
         // the dealer's slots screen counts the new pay request
         signIn("13800000021", "dealer21");
@@ -215,7 +215,7 @@ public class SpokesmanTest extends AppTest {
         signIn("13800000003", "abc12345");
         FragmentActivity host = hostSpokesmanPage();
         View jump = host.findViewById(R.id.jump_img);
-        waitFor(() -> "1".equals(ApplySpokeManActivity.order_id));
+        waitFor(() -> "6".equals(ApplySpokeManActivity.order_id));
         assertEquals(R.mipmap.receive_gift_package, shadowOf(jump.getBackground()).getCreatedFromResId());
         jump.performClick();
         GiftReceiveActivity receive = next(GiftReceiveActivity.class);
@@ -223,7 +223,7 @@ public class SpokesmanTest extends AppTest {
         SpokeManGiftActivity gift = next(SpokeManGiftActivity.class);
         waitFor(() -> texts(gift).contains("代言人礼包"));
         assertTrue(texts(gift).containsAll(List.of("已支付", "未选择", "1980.00")));
-        assertEquals("1", text(gift, R.id.order_number_value_tv));
+        assertEquals("6", text(gift, R.id.order_number_value_tv));
     }
 
     /** Cashback ranking: the new joiners and the returned, the totals due and the user's own place. */
@@ -280,7 +280,7 @@ public class SpokesmanTest extends AppTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> trade = server.store().find("trade", "uid", "21").get(0);
-        assertEquals(List.of("5", "9900.00", "unpaid"), List.of(trade.get("num"), trade.get("fee"), trade.get("status")));
+        assertEquals(List.of("quota", "9900.00", "unpaid"), List.of(trade.get("kind"), trade.get("amount"), trade.get("status")));
         assertEquals("5", server.store().row("user", "21").get("quota"));
     }
 

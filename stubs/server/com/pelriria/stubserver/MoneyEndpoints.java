@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * Balances live in the user table (money, voucher, point; quota and quota_stocked are spokesman
  * places, safe_password the pay password). Tables: card, withdraw, money_log, trade (WeChat
- * orders, which stay unpaid: nothing here takes a payment that WeChat did not confirm) and order.
+ * orders, which stay unpaid: nothing here takes a payment that WeChat did not confirm) and order
+ * (the spokesman applications that SpokesmanEndpoints stores, with their gift's delivery).
  */
 final class MoneyEndpoints {
     private static final String RELOGIN = "登录已失效，请重新登录";
@@ -145,14 +146,15 @@ final class MoneyEndpoints {
             return Json.ok(list);
         });
 
-        // PayMentActivity (JsonParseUtils.paySpokesquota): an unpaid WeChat order for quantity
-        // places; data.parameters, trade_no, orderFee.
+        // PayMentActivity, from SpokesManRechargeActivity (JsonParseUtils.paySpokesquota): an
+        // unpaid WeChat order for quantity places at config.spokesman.unit_price; data.parameters,
+        // trade_no, orderFee.
         signed(server, "paySpokesquota", "6021101", (request, store, user) -> {
             BigDecimal quantity = quantity(request.param("quantity"));
             if (quantity == null) {
                 return Json.fail("6021102", "购买数量有误");
             }
-            BigDecimal fee = quantity.multiply(decimal(store.row("config", "spokes").get("unit_price")));
+            BigDecimal fee = quantity.multiply(decimal(store.row("config", "spokesman").get("unit_price")));
             Map<String, Object> data = wechat(request, store, user, "quota", fee, "");
             data.put("orderFee", text(fee));
             return Json.ok(data);
@@ -167,7 +169,7 @@ final class MoneyEndpoints {
             if (quantity == null) {
                 return Json.fail("6020903", "购买数量有误");
             }
-            BigDecimal fee = quantity.multiply(decimal(store.row("config", "spokes").get("unit_price")));
+            BigDecimal fee = quantity.multiply(decimal(store.row("config", "spokesman").get("unit_price")));
             if (decimal(user.get("money")).compareTo(fee) < 0) {
                 return Json.fail("6020904", "余额不足");
             }
@@ -179,9 +181,9 @@ final class MoneyEndpoints {
         // (supply) and not (reserve).
         signed(server, "getQuota", "6021001", (request, store, user) -> Json.ok(Json.object(
                 "supply", ShowEndpoints.number(user.get("quota_stocked")), "reserve", ShowEndpoints.number(user.get("quota")))));
-        // PaidForActivity, CheckedPaidFragment, CheckedCancelFragment (getCheckedPayRequest):
-        // data, a page of the orders the user was asked to pay for: type 3 waiting, 1 paid,
-        // 2 declined (name, mobile, order_id, uid).
+        // PaidForActivity, CheckedPaidFragment, CheckedCancelFragment, MySpokesManPlaces (type 3,
+        // counted) (JsonParseUtils.getCheckedPayRequest): data, a page of the orders the user was
+        // asked to pay for (payer): type 3 waiting, 1 paid, 2 declined (name, mobile, order_id, uid).
         signed(server, "getPayRequestList", "6020701", (request, store, user) -> {
             String type = request.param("type", "");
             if (!Arrays.asList("1", "2", "3").contains(type)) {
@@ -233,17 +235,18 @@ final class MoneyEndpoints {
     /** The order screens read error as text ("0" is success) and show message otherwise. */
     private static void registerOrders(StubServer server) {
         // SpokesmanFragment, WaitPayingAgentPayActivity, SweepYardsReceivingActivity: data.status
-        // and data.order_id of the user's latest order (status 0 without one).
+        // and data.order_id of the user's latest order, the application submitSpokesManApplicion
+        // stored (a declined one, 201, too; status 0 without one).
         signed(server, "getUserEntryStatus", "6090101", (request, store, user) -> {
             Map<String, String> order = latest(store, user);
             return Json.ok(Json.object("status", order == null ? "0" : order.get("status"), "order_id", order == null ? "0" : order.get("id")));
         });
         // SubmitToPayActivity: the unpaid order the user pays (data read: none).
         order(server, "getSelfPayInfo", "100", (request, store, user, order) -> Json.ok(Json.object("order_id", order.get("id"),
-                "amount", store.row("config", "spokes").get("unit_price"))));
+                "amount", store.row("config", "spokesman").get("unit_price"))));
         // SubmitToPayActivity: an unpaid WeChat order for the application (data.parameters).
         order(server, "self_pay_spokes", "100", (request, store, user, order) -> Json.ok(wechat(request, store, user, "spokes",
-                decimal(store.row("config", "spokes").get("unit_price")), order.get("id"))));
+                decimal(store.row("config", "spokesman").get("unit_price")), order.get("id"))));
         // SubmitToPayActivity, WaitPayingAgentPayActivity: withdraws the unpaid application.
         order(server, "applyCancel", "100 200", (request, store, user, order) -> {
             store.delete("order", order.get("id"));
@@ -254,21 +257,23 @@ final class MoneyEndpoints {
             Map<String, String> dealer = store.row("user", order.get("payer"));
             return Json.ok(Json.object("order_id", order.get("id"), "dealer", dealer.get("nickname"), "mobile", dealer.get("mobile")));
         });
-        // ExpressDeliveryActivity: the address the gift goes to; the postage is then due.
-        order(server, "submitSaveShippingAddress", "104 208", (request, store, user, order) -> {
+        // ExpressDeliveryActivity (after SpokeManGiftActivity for a paid order): the address the
+        // gift goes to; the postage is then due.
+        order(server, "submitSaveShippingAddress", "101 104 205 208", (request, store, user, order) -> {
             store.update("order", order.get("id"), Json.strings("consignee", request.param("consignee", ""),
                     "mobile", request.param("mobile", ""), "zipcode", request.param("zipcode", ""),
                     "area_id", request.param("area_id", ""), "area", request.param("area", ""),
                     "address", request.param("area", "") + request.param("address", ""),
-                    "ship_price", store.row("config", "shipping").get("price"), "status", next(order, "105", "209")));
+                    "ship_price", store.row("config", "shipping").get("price"), "ship_type", "1", "status", next(order, "105", "209")));
             return done("收货地址已保存");
         });
         // FreeSelfExtractionAreaActivity: the gift is picked up at centre ship_bid.
-        order(server, "save_shop_info", "104 208", (request, store, user, order) -> {
+        order(server, "save_shop_info", "101 104 205 208", (request, store, user, order) -> {
             if (request.param("ship_bid", "").isEmpty()) {
                 return Json.fail("6090502", "请选择自提中心");
             }
-            store.update("order", order.get("id"), Json.strings("ship_bid", request.param("ship_bid"), "status", next(order, "102", "203")));
+            store.update("order", order.get("id"), Json.strings("ship_bid", request.param("ship_bid"), "ship_type", "2",
+                    "status", next(order, "102", "203")));
             return done("已选择自提");
         });
         // PayThePostageActivity: data.ship_price.
@@ -285,14 +290,15 @@ final class MoneyEndpoints {
             return Json.ok(Json.object("url", request.baseUrl() + "qrcode/receive/" + order.get("id") + ".png"));
         });
         // WaitingForReceivingActivity: the parcel (order_id, create_time, goods_pay_time,
-        // express, express_no, address, consignee, goods_title, goods_price).
-        order(server, "getUserDeliveryInfo", "106 107 108 210 211 212", (request, store, user, order) -> Json.ok(Json.object(
-                "order_id", order.get("id"), "create_time", order.get("create_time"), "goods_pay_time", order.get("pay_time"),
-                "express", order.get("express"), "express_no", order.get("express_no"), "address", order.get("address"),
-                "consignee", order.get("consignee"), "goods_title", order.get("goods_title"), "goods_price", order.get("goods_price"))));
-        // WaitingForReceivingActivity: data.goods_img.
-        order(server, "getSpokesManPackageInfo", "106 107 108 210 211 212", (request, store, user, order) ->
-                Json.ok(Json.object("goods_img", request.baseUrl() + order.get("goods_img"))));
+        // express, express_no, address, consignee, goods_title, goods_price of its gift). Its
+        // goods_img comes from getSpokesManPackageInfo (SpokesmanEndpoints).
+        order(server, "getUserDeliveryInfo", "106 107 108 210 211 212", (request, store, user, order) -> {
+            Map<String, String> gift = store.row("gift", order.get("gift"));
+            return Json.ok(Json.object("order_id", order.get("id"), "create_time", order.get("create_time"),
+                    "goods_pay_time", order.get("pay_time"), "express", order.get("express"), "express_no", order.get("express_no"),
+                    "address", order.get("address"), "consignee", order.get("consignee"),
+                    "goods_title", gift.get("title"), "goods_price", gift.get("price")));
+        });
         // WaitingForReceivingActivity: the user signs for the parcel.
         order(server, "userConfirmDelivery", "106 107 210 211", (request, store, user, order) -> {
             store.update("order", order.get("id"), Json.strings("status", next(order, "108", "212")));

@@ -115,7 +115,8 @@ final class PlaceEndpoints {
         });
         // SearchActivity 1001 (JsonParseUtils.getSearchSpokeManMessage): data, an array of
         // {uid, realname, avatar, vote_count}: the spokesmen (users with an identity) whose real
-        // name or nickname holds keyword, most votes (over all their entries) first.
+        // name or nickname holds keyword, most votes (all their spokesman votes, as the spokesman
+        // ranking counts them) first.
         server.register("searchSpokesMan", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -123,11 +124,7 @@ final class PlaceEndpoints {
                 List<Map<String, String>> found = new ArrayList<>();
                 for (Map<String, String> user : store.rows("user")) {
                     if (user.get("identity_id") != null && (holds(user.get("realname"), keyword) || holds(user.get("nickname"), keyword))) {
-                        long votes = 0;
-                        for (Map<String, String> entry : store.find("show_entry", "uid", user.get("id"))) {
-                            votes += ShowEndpoints.number(entry.get("votes"));
-                        }
-                        user.put("votes", String.valueOf(votes));
+                        user.put("votes", String.valueOf(SpokesmanEndpoints.votes(store, user.get("id"), "5")));
                         found.add(user);
                     }
                 }
@@ -140,8 +137,9 @@ final class PlaceEndpoints {
             }
         });
         // SearchActivity 1003 (JsonParseUtils.getSearchCashBackMessage): data, an array of
-        // {sbmid (the cash-back's id), uid, name, avatar, join_time, status (0 waiting, 1 paid)}:
-        // the cash-backs whose user's nickname holds keyword.
+        // {sbmid (the cash-back's id), uid, name, avatar, join_time (the day the spokesman joined),
+        // status (0 waiting, 1 all returned)}: the cash-backs (SpokesmanEndpoints' full-return
+        // queue) whose user's nickname holds keyword.
         server.register("searchCashBankUser", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -156,7 +154,8 @@ final class PlaceEndpoints {
                     Map<String, String> user = owner(store, cashback);
                     list.add(Json.object("sbmid", Long.valueOf(cashback.get("id")), "uid", Long.valueOf(cashback.get("uid")),
                             "name", user.get("nickname"), "avatar", request.baseUrl() + user.get("avatar"),
-                            "join_time", cashback.get("join_time"), "status", ShowEndpoints.number(cashback.get("status"))));
+                            "join_time", SpokesmanEndpoints.date(SpokesmanEndpoints.joined(store, cashback)),
+                            "status", SpokesmanEndpoints.returned(cashback) ? 1 : 0));
                 }
                 return Json.ok(list);
             }

@@ -22,10 +22,11 @@ import javax.imageio.ImageIO;
 /**
  * Spokesmen are users with an identity_id. Their votes are rows of "spokes_vote" (uid, votes,
  * time in seconds); a period counts the votes of its last days: 6 day 1, 1 week 7, 2 month 30,
- * 3 quarter 91, 4 year 365, 5 all. "spokes_order" holds applications (status as
- * SpokesmanFragment names them), "cashback" each spokesman's full-return queue entry, "trade"
- * the slot purchases waiting for pay. A user's "parent" is the referrer; the nearest ancestor of
- * role 3 or 4 is the dealer, who may pay for an application from its slots ("quota").
+ * 3 quarter 91, 4 year 365, 5 all. "order" holds applications (status as SpokesmanFragment names
+ * them; MoneyEndpoints pays and delivers them), "cashback" each spokesman's full-return queue
+ * entry. A user's "parent" is the referrer; the nearest ancestor of role 3 or 4 is the dealer
+ * (the order's payer), who may pay for an application from its slots ("quota", "quota_stocked").
+ * Slots are bought in MoneyEndpoints (paySpokesquota, rechargeByBalance).
  */
 final class SpokesmanEndpoints {
     private static final long DAY = 24 * 3600;
@@ -198,22 +199,10 @@ final class SpokesmanEndpoints {
                 return Json.ok(list);
             }
         });
-        // SpokesmanFragment and the pay screens: data.status of the user's latest application (0
-        // when there is none) and its order_id.
-        server.register("getUserEntryStatus", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100101", "登录已失效，请重新登录");
-                }
-                Map<String, String> order = latestOrder(store, user.get("id"));
-                return Json.ok(Json.object("status", order == null ? "0" : order.get("status"),
-                        "order_id", order == null ? "0" : order.get("id")));
-            }
-        });
-        // ApplySpokeManActivity: stores the application; payment 1 (the applicant pays) waits for
-        // the applicant's pay (status 100), 2 for the dealer's (status 200). data.order_id.
+        // ApplySpokeManActivity: stores the application in "order"; payment 1 (the applicant pays)
+        // waits for the applicant's pay (status 100), 2 for the dealer's (status 200, payer the
+        // dealer); sid is the referrer it names. data.order_id, which getUserEntryStatus then
+        // answers. Refused while the user has an application that is not cancelled (201).
         server.register("submitSpokesManApplicion", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -237,9 +226,9 @@ final class SpokesmanEndpoints {
                     if (latestOrder(store, user.get("id")) != null) {
                         return Json.fail("6100205", "您已提交过申请");
                     }
-                    String id = store.insert("spokes_order", Json.strings("uid", user.get("id"), "realname", realname,
-                            "mobile", mobile, "payment", payment, "sid", request.param("sid", ""),
-                            "dealer", dealer == null ? "" : dealer.get("id"), "status", payment.equals("1") ? "100" : "200",
+                    String id = store.insert("order", Json.strings("uid", user.get("id"), "realname", realname,
+                            "mobile", mobile, "sid", request.param("sid", ""), "payer", payment.equals("1") ? "" : dealer.get("id"),
+                            "status", payment.equals("1") ? "100" : "200", "create_time", String.valueOf(now()),
                             "gift", "1", "ship_type", "0"));
                     return Json.write(Json.object("error", "0", "message", "申请已提交", "data", Json.object("order_id", id)));
                 }
@@ -284,9 +273,10 @@ final class SpokesmanEndpoints {
                 return Json.ok(Json.object("url", qrcode(request, "h5/share_chose_identity.html?code=" + code), "code", code));
             }
         });
-        // SpokeManGiftActivity and WaitingForReceivingActivity: the gift package of an order of the
-        // user's: goods_pay_status "1" once the order is paid, goods_pay_time in seconds, ship_type
-        // (0 none chosen, 1 express, 2 pick-up), goods_title, goods_price, goods_img.
+        // SpokeManGiftActivity and WaitingForReceivingActivity (goods_img): the gift package of an
+        // order of the user's: goods_pay_status "1" once the order is paid, goods_pay_time (the
+        // order's pay_time) in seconds, ship_type (0 none chosen, 1 express, 2 pick-up), goods_title,
+        // goods_price, goods_img.
         server.register("getSpokesManPackageInfo", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -294,20 +284,20 @@ final class SpokesmanEndpoints {
                 if (user == null) {
                     return Json.fail("6100501", "登录已失效，请重新登录");
                 }
-                Map<String, String> order = store.row("spokes_order", request.param("order_id", ""));
+                Map<String, String> order = store.row("order", request.param("order_id", ""));
                 if (order == null || !order.get("uid").equals(user.get("id"))) {
                     return Json.fail("6100502", "没有该订单");
                 }
                 Map<String, String> gift = store.row("gift", text(order.get("gift")));
                 String status = order.get("status");
                 boolean paid = !status.equals("100") && !status.equals("200") && !status.equals("201");
-                return Json.ok(Json.object("goods_pay_status", paid ? "1" : "0", "goods_pay_time", text(order.get("paid_time")),
+                return Json.ok(Json.object("goods_pay_status", paid ? "1" : "0", "goods_pay_time", text(order.get("pay_time")),
                         "ship_type", text(order.get("ship_type")), "goods_title", gift.get("title"),
                         "goods_price", gift.get("price"), "goods_img", request.baseUrl() + gift.get("img")));
             }
         });
         // SpokesManRechargeActivity (JsonParseUtils.getSpokesUnitPrice): the price of one
-        // spokesman slot, data.unit_price.
+        // spokesman slot, data.unit_price (config.spokesman, which MoneyEndpoints charges).
         server.register("getSpokesUnitPrice", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -317,44 +307,8 @@ final class SpokesmanEndpoints {
                 return Json.ok(Json.object("unit_price", unitPrice(store)));
             }
         });
-        // PayMentActivity (JsonParseUtils.paySpokesquota): a WeChat pay order for quantity (1 to 5)
-        // slots, kept unpaid in "trade" until pay confirms it: data.parameters for the WeChat SDK,
-        // trade_no, orderFee and the pay callback address (text). 6021101 signed out, 6021102 bad quantity.
-        server.register("paySpokesquota", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6021101", "登录已失效，请重新登录");
-                }
-                long num = ShowEndpoints.number(request.param("quantity"));
-                if (num < 1 || num > 5) {
-                    return Json.fail("6021102", "名额数量有误");
-                }
-                String fee = String.format("%.2f", num * unitPrice(store));
-                String nonce = UUID.randomUUID().toString().replace("-", "");
-                String tradeNo = store.insert("trade", Json.strings("uid", user.get("id"), "kind", "spokes_quota",
-                        "num", String.valueOf(num), "fee", fee, "status", "unpaid"));
-                return Json.ok(Json.object("parameters", Json.object("appid", "wx_stub", "partnerid", "stub",
-                        "prepayid", "prepay" + tradeNo, "package", "Sign=WXPay", "noncestr", nonce,
-                        "timestamp", String.valueOf(now()), "sign", nonce.toUpperCase()),
-                        "trade_no", tradeNo, "orderFee", fee, "text", request.baseUrl() + "api/wxpay_notify"));
-            }
-        });
-        // PayMentActivity and AmontActivity (JsonParseUtils.getWithdrawMoney): the user's balance,
-        // data.money.
-        server.register("getMaxWithdrawMoney", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6051201", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("money", text(user.get("money"))));
-            }
-        });
-        // MySpokesManPlaces (JsonParseUtils.myQuota): the slots the user holds (balance) and the
-        // applications paid from them (paid). 6020401 signed out.
+        // MySpokesManPlaces (JsonParseUtils.myQuota): the slots the user holds, stocked or not
+        // (balance), and the applications the user paid for (paid). 6020401 signed out.
         server.register("myQuota", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -363,34 +317,11 @@ final class SpokesmanEndpoints {
                     return Json.fail("6020401", "登录已失效，请重新登录");
                 }
                 int paid = 0;
-                for (Map<String, String> order : store.find("spokes_order", "dealer", user.get("id"))) {
+                for (Map<String, String> order : store.find("order", "payer", user.get("id"))) {
                     paid += order.get("status").equals("200") || order.get("status").equals("201") ? 0 : 1;
                 }
-                return Json.ok(Json.object("balance", (int) ShowEndpoints.number(user.get("quota")), "paid", String.valueOf(paid)));
-            }
-        });
-        // MySpokesManPlaces, PaidForActivity, CheckedPaidFragment, CheckedCancelFragment
-        // (JsonParseUtils.getCheckedPayRequest): the applications that chose the user as dealer,
-        // type 3 waiting for the dealer's pay, 1 paid, 2 cancelled: {name, mobile, order_id, uid}.
-        server.register("getPayRequestList", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6020701", "登录已失效，请重新登录");
-                }
-                String type = request.param("type", "");
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> order : store.find("spokes_order", "dealer", user.get("id"))) {
-                    String status = order.get("status");
-                    String kind = status.equals("200") ? "3" : status.equals("201") ? "2" : "1";
-                    if (kind.equals(type)) {
-                        list.add(Json.object("name", order.get("realname"), "mobile", order.get("mobile"),
-                                "order_id", order.get("id"), "uid", order.get("uid")));
-                    }
-                }
-                int page = ShowEndpoints.page(request), limit = ShowEndpoints.limit(request);
-                return Json.ok(list.subList(Math.min((page - 1) * limit, list.size()), Math.min(page * limit, list.size())));
+                return Json.ok(Json.object("balance", (int) (ShowEndpoints.number(user.get("quota"))
+                        + ShowEndpoints.number(user.get("quota_stocked"))), "paid", String.valueOf(paid)));
             }
         });
         // UserFragment (JsonParseUtils.getUserCenterList): the entries of "center_item" whose roles
@@ -567,7 +498,7 @@ final class SpokesmanEndpoints {
     }
 
     /** The votes the spokesman got in the period's last days (all for period 5 or an unknown one). */
-    private static long votes(Store store, String uid, String period) {
+    static long votes(Store store, String uid, String period) {
         int[] days = {0, 7, 30, 91, 365, 0, 1};
         int p = (int) ShowEndpoints.number(period);
         long since = p > 0 && p < days.length && days[p] > 0 ? now() - days[p] * DAY : Long.MIN_VALUE;
@@ -597,18 +528,18 @@ final class SpokesmanEndpoints {
         return found;
     }
 
-    private static boolean returned(Map<String, String> entry) {
+    static boolean returned(Map<String, String> entry) {
         return ShowEndpoints.number(entry.get("paid")) >= ShowEndpoints.number(entry.get("amount"));
     }
 
-    private static long joined(Store store, Map<String, String> entry) {
+    static long joined(Store store, Map<String, String> entry) {
         return ShowEndpoints.number(store.row("user", entry.get("uid")).get("join_time"));
     }
 
     /** The user's application that is not cancelled, the latest, or null. */
     private static Map<String, String> latestOrder(Store store, String uid) {
         Map<String, String> latest = null;
-        for (Map<String, String> order : store.find("spokes_order", "uid", uid)) {
+        for (Map<String, String> order : store.find("order", "uid", uid)) {
             if (!order.get("status").equals("201")) {
                 latest = order;
             }
@@ -650,7 +581,7 @@ final class SpokesmanEndpoints {
         }
     }
 
-    private static String date(long seconds) {
+    static String date(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
     }
 

@@ -61,9 +61,14 @@ public final class StubServer {
         PlaceEndpoints.register(this);
     }
 
-    /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
+    /**
+     * Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig").
+     * Each path has one endpoint: a second registration is refused, so no area silently replaces another's.
+     */
     public void register(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+        if (endpoints.putIfAbsent(path, endpoint) != null) {
+            throw new IllegalStateException("endpoint registered twice: " + path);
+        }
     }
 
     /** Files served after the server's address (outside API), e.g. the update package. */
