@@ -9,8 +9,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +31,8 @@ public final class StubServer {
     private final int requestedPort;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final List<Files> files = new CopyOnWriteArrayList<>();
+    private final Map<String, Image> images = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -48,12 +53,44 @@ public final class StubServer {
         ShowEndpoints.register(this);
         CenterEndpoints.register(this);
         UserEndpoints.register(this);
+        MoneyEndpoints.register(this);
+        MainEndpoints.register(this);
+        FeedEndpoints.register(this);
+        AccountEndpoints.register(this);
+        SpokesmanEndpoints.register(this);
+        PlaceEndpoints.register(this);
+        EventEndpoints.register(this);
         ChatEndpoints.register(this);
     }
 
-    /** Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig"). */
+    /**
+     * Answers API + path (path is the value of the app's url_* string, e.g. "getSystemConfig").
+     * Each path has one endpoint: a second registration is refused, so no area silently replaces another's.
+     */
     public void register(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+        if (endpoints.putIfAbsent(path, endpoint) != null) {
+            throw new IllegalStateException("endpoint registered twice: " + path);
+        }
+    }
+
+    /** Files served after the server's address (outside API), e.g. the update package. */
+    public interface Files {
+        /** The file at path (e.g. "apk/1.1.2dyw.apk"), or null when there is none there. */
+        byte[] file(String path, Store store);
+    }
+
+    public void register(Files source) {
+        files.add(source);
+    }
+
+    /** An endpoint whose answer is a PNG image (addresses the app loads into image views). */
+    public interface Image {
+        byte[] png(StubRequest request, Store store) throws Exception;
+    }
+
+    /** Answers API + path with the image's PNG bytes. */
+    public void registerImage(String path, Image image) {
+        images.put(path, image);
     }
 
     public Store store() {
@@ -92,10 +129,24 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
+        String path = exchange.getRequestURI().getPath();
+        for (Files source : path.startsWith(API) ? Collections.<Files>emptyList() : files) {
+            byte[] file = source.file(path.substring(1), store);
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+        }
         try {
-            String path = exchange.getRequestURI().getPath();
             Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
-            if (endpoint == null) {
+            Image image = path.startsWith(API) ? images.get(path.substring(API.length())) : null;
+            if (image != null) {
+                bytes = image.png(new StubRequest(exchange), store);
+                type = "image/png";
+                body = null;
+            } else if (endpoint == null) {
                 status = 404;
                 body = Json.fail("404", "no endpoint " + path);
             } else {
@@ -103,10 +154,15 @@ public final class StubServer {
             }
         } catch (Exception e) {
             status = 500;
+            type = "application/json; charset=utf-8";
+            bytes = null;
             body = Json.fail("500", String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, type, bytes != null ? bytes : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         try {

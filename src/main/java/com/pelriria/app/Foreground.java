@@ -10,17 +10,17 @@ import android.os.Bundle;
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
 	private static Foreground instance;
-	private Application application;
+	private static Application application;
 
 	private int resumed = 0;
 	private String currentActivityName;
 
-	/** Registers once per application; later calls for it return the same instance. */
-	public static Foreground init(Application application) {
-		if (instance == null || instance.application != application) {
+	/** Registers once per application; later calls with it return the same instance. */
+	public static Foreground init(Application app) {
+		if (instance == null || application != app) {
 			instance = new Foreground();
-			instance.application = application;
-			application.registerActivityLifecycleCallbacks(instance);
+			application = app;
+			app.registerActivityLifecycleCallbacks(instance);
 		}
 		return instance;
 	}
