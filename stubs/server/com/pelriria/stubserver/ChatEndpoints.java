@@ -11,10 +11,10 @@ import java.util.Set;
 /**
  * Tables: follow (uid follows friend), friend_set (what uid set for friend: remark, view, allow,
  * black), chat_group (name, owner, icon, type 1 chat or 2 a show's group, show, end), group_member
- * (group, uid, nickname), join_request (group, from, by, state 0 pending, 1 agreed, 2 refused)
- * and notice: the system messages the back end hands to the
- * IM service for the account uid to receive from DYW_SYSTEM (body is the message's JSON text, sent
- * 0 until it is handed over).
+ * (group, uid, nickname), join_request (group, from the invitee, by the member who invited,
+ * state 0 pending, 1 agreed, 2 refused) and notice: the system messages the back end hands to
+ * the IM service for the account uid to receive from DYW_SYSTEM (body is the message's JSON text,
+ * sent 0 until it is handed over). The shows a user takes part in are their show_entry rows.
  * The relationship of uid to another user: 1 uid follows, 2 the other follows uid, 3 both (friends).
  */
 final class ChatEndpoints {
