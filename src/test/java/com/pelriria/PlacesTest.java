@@ -298,7 +298,7 @@ public class PlacesTest extends AppTest {
         Object[][] modes = {
                 {1001, new Bundle(), "林", "林雨", "周子航"},        // SpokeManActivity: spokesmen
                 {1003, new Bundle(), "李", "待返现", "陈思思"},      // SpokeBackActivity: cash-backs
-                {1005, show, "陈", "518票", "林小雨"},              // ShowRankingActivity: a show's entrants
+                {1005, show, "王", "12票", "林小雨"},               // ShowRankingActivity: a show's entrants
                 {1006, new Bundle(), "爱", "关爱孤寡老人", "才艺达人秀"}, // PublicBenefitFragment: charity shows
                 {1007, category, "秀", "才艺达人秀", "追梦青年秀"},   // HairdressingFragment: one category
                 {1002, new Bundle(), "美", "东城美发中心", "朝阳形象馆"}, // CenterFragment: centres by title

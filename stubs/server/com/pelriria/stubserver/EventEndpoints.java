@@ -204,19 +204,6 @@ final class EventEndpoints {
                 return Json.ok(list);
             }
         });
-        // JsonParseUtils.getSpokeManMessage (RankingFragment): the spokesmen of identity_id, most
-        // votes in period first (6 day, 1 week, 2 month, 3 quarter, 4 year, 5 all).
-        server.register("getVoteRank", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> user : page(spokesmen(store, request.param("identity_id", ""), request.param("period")), request)) {
-                    list.add(Json.object("uid", Long.valueOf(user.get("id")), "vote_count", Long.valueOf(user.get("votes")),
-                            "realname", text(user.get("realname")), "avatar", avatar(request, user)));
-                }
-                return Json.ok(list);
-            }
-        });
         // JsonParseUtils.getSpokeManUserInfo (VoteActivity): spokesman spokes_uid's votes, rank and
         // gap to the one above in period.
         server.register("getSpokesManUserInfo", new Endpoint() {
@@ -263,59 +250,14 @@ final class EventEndpoints {
                 return Json.ok(null);
             }
         });
-        // JsonParseUtils.getUserDrawNumMessage (VoteActivity): data.chance, the user's draws left (draw_chance).
-        server.register("getUserDrawNum", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6091001", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("chance", String.valueOf(ShowEndpoints.number(user.get("draw_chance")))));
-            }
-        });
-        // JsonParseUtils.getSpokeBackMessage (RankingFragment): the cash back entries; type 1, or
-        // none, all, the latest joined first; 2 those fully returned (paid reached amount), the
-        // latest returned first.
-        server.register("getCashBankList", new Endpoint() {
-            @Override
-            public String answer(final StubRequest request, final Store store) {
-                final String type = request.param("type", "1");
-                if (!type.equals("1") && !type.equals("2")) {
-                    return Json.fail("6090401", "没有该榜单");
-                }
-                List<Map<String, String>> rows = new ArrayList<>();
-                for (Map<String, String> back : store.rows("cashback")) {
-                    if (type.equals("1") || returned(back)) {
-                        rows.add(back);
-                    }
-                }
-                Collections.sort(rows, new Comparator<Map<String, String>>() {
-                    @Override
-                    public int compare(Map<String, String> a, Map<String, String> b) {
-                        return type.equals("1") ? Long.compare(joined(store, b), joined(store, a))
-                                : text(b.get("cashback_time")).compareTo(text(a.get("cashback_time")));
-                    }
-                });
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> back : page(rows, request)) {
-                    Map<String, String> user = store.row("user", back.get("uid"));
-                    list.add(Json.object("uid", Long.valueOf(back.get("uid")), "sbmid", Long.valueOf(back.get("id")),
-                            "name", text(user.get("realname")), "avatar", avatar(request, user),
-                            "cashback_time", text(back.get("cashback_time")),
-                            "join_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(joined(store, back) * 1000)),
-                            "status", returned(back) ? 1 : 0, "statusName", returned(back) ? "已返现" : "待返现"));
-                }
-                return Json.ok(list);
-            }
-        });
         registerMembership(server);
         registerDrafts(server);
     }
 
     /** Joining and leaving shows, managing them, and the lists of my shows. */
     private static void registerMembership(StubServer server) {
-        // JsonParseUtils.getText (JoinShowActivity): data.text of type (table text), "/dyw/" between lines.
+        // JsonParseUtils.getText (JoinShowActivity, TopUpActivity): data.text of type (table text),
+        // "/dyw/" between lines.
         server.register("getText", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -795,7 +737,8 @@ final class EventEndpoints {
     }
 
     /** The members standing as entries, most votes first. */
-    private static List<Map<String, String>> entries(final Store store, final String showId) {
+    /** The members of a show who stand as its entries, most votes first. */
+    static List<Map<String, String>> entries(final Store store, final String showId) {
         List<Map<String, String>> entries = new ArrayList<>();
         for (Map<String, String> m : store.find("member", "show", showId)) {
             if ("1".equals(m.get("partake"))) {
@@ -822,7 +765,7 @@ final class EventEndpoints {
         return found;
     }
 
-    private static long votes(Store store, String showId, String nid) {
+    static long votes(Store store, String showId, String nid) {
         long sum = 0;
         for (Map<String, String> vote : counted(store, showId, nid)) {
             sum += ShowEndpoints.number(vote.get("count"));
@@ -887,17 +830,6 @@ final class EventEndpoints {
             }
         });
         return found;
-    }
-
-    private static boolean returned(Map<String, String> back) {
-        return ShowEndpoints.number(back.get("paid")) >= ShowEndpoints.number(back.get("amount"));
-    }
-
-    /** When the cash back's spokesman joined, in seconds: join_time, or joined_days_ago before now. */
-    private static long joined(Store store, Map<String, String> back) {
-        Map<String, String> user = store.row("user", back.get("uid"));
-        return user.containsKey("join_time") ? ShowEndpoints.number(user.get("join_time"))
-                : now() - ShowEndpoints.number(user.get("joined_days_ago")) * DAY;
     }
 
     private static List<Map<String, String>> byVotes(List<Map<String, String>> shows) {

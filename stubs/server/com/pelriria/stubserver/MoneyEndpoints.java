@@ -43,11 +43,6 @@ final class MoneyEndpoints {
     }
 
     static void register(StubServer server) {
-        // TopUpActivity (JsonParseUtils.getText): data.text, the notice of type.
-        signed(server, "getText", "6070201", (request, store, user) -> {
-            Map<String, String> text = store.row("text", request.param("type", ""));
-            return text == null ? Json.fail("6070202", "没有该说明") : Json.ok(Json.object("text", text.get("text")));
-        });
         // TopUpActivity (JsonParseUtils.payRecharge): an unpaid WeChat order for amount;
         // data.parameters for WeChat and trade_no. The balance stays: no WeChat confirmation comes.
         signed(server, "payRecharge", "6051601", (request, store, user) -> {

@@ -92,23 +92,24 @@ final class PlaceEndpoints {
         server.register("search_show_getOrdinaryActivities", shows("0", false));
         server.register("search_show_getNonCharityActivities", shows("0", true));
         // SearchActivity 1005 (JsonParseUtils.getAllShowActivityUser): data.users of
-        // {uid, name, avatar, voteCount}, the entrants of show id whose nickname holds keyword,
-        // most votes first.
+        // {uid, name, avatar, voteCount}, the entries of show id (EventEndpoints' members who
+        // stand as entries) whose nickname holds keyword, most votes first.
         server.register("search_show_getAllActivities_users", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
+                String show = request.param("id", "");
+                List<Object> users = new ArrayList<>();
                 List<Map<String, String>> found = new ArrayList<>();
-                for (Map<String, String> entry : store.find("show_entry", "show", request.param("id", ""))) {
+                for (Map<String, String> entry : EventEndpoints.entries(store, show)) {
                     Map<String, String> user = store.row("user", entry.get("uid"));
                     if (user != null && holds(user.get("nickname"), request.param("keyword"))) {
-                        user.put("votes", entry.get("votes"));
                         found.add(user);
                     }
                 }
-                List<Object> users = new ArrayList<>();
-                for (Map<String, String> user : page(mostVotes(found), request)) {
+                for (Map<String, String> user : page(found, request)) {
                     users.add(Json.object("uid", Long.valueOf(user.get("id")), "name", user.get("nickname"),
-                            "avatar", request.baseUrl() + user.get("avatar"), "voteCount", ShowEndpoints.number(user.get("votes"))));
+                            "avatar", request.baseUrl() + user.get("avatar"),
+                            "voteCount", EventEndpoints.votes(store, show, user.get("id"))));
                 }
                 return Json.ok(Json.object("users", users));
             }

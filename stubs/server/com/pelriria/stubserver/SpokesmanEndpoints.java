@@ -168,12 +168,12 @@ final class SpokesmanEndpoints {
         });
         // The same fragments and RankingFragment (JsonParseUtils.getCashBackMessage): type 1 every
         // cashback entry, newest spokesman first; type 2 those fully returned, latest first; a page
-        // of {uid, sbmid, name, cashback_time, join_time, avatar, status, statusName}. 6090401 for
-        // another type.
+        // of {uid, sbmid, name, cashback_time, join_time, avatar, status, statusName}; no type is 1
+        // (RankingFragment sends none). 6090401 for another type.
         server.register("getCashBankList", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
-                final String type = request.param("type", "");
+                final String type = request.param("type", "1");
                 if (!type.equals("1") && !type.equals("2")) {
                     return Json.fail("6090401", "没有该榜单");
                 }
