@@ -799,14 +799,20 @@ public class ChatTest extends AppTest {
         assertEquals("123123", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
     }
 
-    /** The shows a friend takes part in, from the friend's page, with their votes. */
+    /** The shows a friend stands in, from the friend's page, with their votes. */
     @Test
     public void friendsShows() throws Exception {
-        chatWithZhou();
-        click(details, "TA参与的活动");
+        MainActivity main = friendsTab("13800000003");
+        main.findViewById(R.id.linear_friends).performClick();
+        Show_ShowFriendActivity friends = next(Show_ShowFriendActivity.class);
+        shows(friends, "林小雨");
+        click(friends, "林小雨");
+        ShowDetailsInfo lin = next(ShowDetailsInfo.class);
+        shows(lin, "TA参与的活动");
+        click(lin, "TA参与的活动");
         TaParticipationActivity shows = next(TaParticipationActivity.class);
         shows(shows, "城市之星代言人评选");
-        assertTrue(texts(shows).containsAll(Arrays.asList("共\u00a096\u00a0票", "追梦青年秀", "共\u00a0120\u00a0票")));
+        assertTrue(texts(shows).containsAll(Arrays.asList("共\u00a02\u00a0票", "山区儿童助学行动", "共\u00a013\u00a0票")));
     }
 
     /** Push: the account number is sent for the push registration; a tapped push opens its page. */

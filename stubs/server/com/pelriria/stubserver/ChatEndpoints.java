@@ -14,7 +14,7 @@ import java.util.Set;
  * (group, uid, nickname), join_request (group, from the invitee, by the member who invited,
  * state 0 pending, 1 agreed, 2 refused) and notice: the system messages the back end hands to
  * the IM service for the account uid to receive from DYW_SYSTEM (body is the message's JSON text,
- * sent 0 until it is handed over). The shows a user takes part in are their show_entry rows.
+ * sent 0 until it is handed over). The shows a user takes part in are EventEndpoints' entries.
  * The relationship of uid to another user: 1 uid follows, 2 the other follows uid, 3 both (friends).
  */
 final class ChatEndpoints {
@@ -753,17 +753,17 @@ final class ChatEndpoints {
     }
 
     /**
-     * The shows user entered (table show_entry), with the entry's votes and its rank among the
-     * show's entries: names the title and image fields.
+     * The shows user stands in as an entry (EventEndpoints' members with partake 1), with the
+     * entry's votes and its rank among the show's entries: names the title and image fields.
      */
     private static List<Object> participations(StubRequest request, Store store, Map<String, String> user, String title, String img) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, String> part : store.find("show_entry", "uid", user.get("id"))) {
-            Map<String, String> show = store.row("show", part.get("show"));
-            if (show != null) {
-                long votes = ShowEndpoints.number(part.get("votes")), rank = 1;
-                for (Map<String, String> other : store.find("show_entry", "show", show.get("id"))) {
-                    rank += ShowEndpoints.number(other.get("votes")) > votes ? 1 : 0;
+        for (Map<String, String> member : store.find("member", "uid", user.get("id"))) {
+            Map<String, String> show = store.row("show", member.get("show"));
+            if (show != null && "1".equals(member.get("partake"))) {
+                long votes = EventEndpoints.votes(store, show.get("id"), user.get("id")), rank = 1;
+                for (Map<String, String> entry : EventEndpoints.entries(store, show.get("id"))) {
+                    rank += EventEndpoints.votes(store, show.get("id"), entry.get("uid")) > votes ? 1 : 0;
                 }
                 list.add(Json.object("id", show.get("id"), title, show.get("title"), img, request.baseUrl() + show.get("img"),
                         "is_charity", "1".equals(show.get("charity")) ? "1" : "0", "des", text(show.get("subtitle")),
