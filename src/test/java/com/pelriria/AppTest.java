@@ -2,6 +2,7 @@ package com.pelriria;
 
 import android.os.Looper;
 
+import com.pelriria.app.ActivityManager;
 import com.pelriria.base.User;
 import com.pelriria.stubserver.StubServer;
 import com.pelriria.stubserver.Users;
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +26,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // a new process: the app's list of open screens starts empty
+        Field screens = ActivityManager.class.getDeclaredField("instance");
+        screens.setAccessible(true);
+        screens.set(null, null);
         server = new StubServer();
         server.start();
     }

@@ -133,9 +133,9 @@ public class SpokesmanTest extends AppTest {
         signIn("13800000001", "123456");
         SpokeManActivity page = spokesmanPage(1);
         waitFor(() -> texts(page).contains("林雨"));
-        // 梦想代言人, all time: 王海 33, 赵鸣 20, 林雨 12, 李萌 8
+        // 梦想代言人, all time
         page.findViewById(R.id.tv_ranks).performClick();
-        waitFor(() -> rows(page).equals(List.of("1 王海 33", "2 赵鸣 20", "3 林雨 12", "4 李萌 8")));
+        waitFor(() -> rows(page).equals(List.of("1 王海 33", "2 王明 30", "3 赵鸣 20", "4 林雨 12", "5 赵一 10", "6 李萌 8")));
         // ChoseKeyWordActivity (the filter wheels) answers with the chosen indices: women only
         page.findViewById(R.id.tv_chose_status).performClick();
         Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -232,11 +232,12 @@ public class SpokesmanTest extends AppTest {
         signIn("13800000003", "abc12345");
         SpokeBackActivity back = open(SpokeBackActivity.class, null);
         waitFor(() -> texts(back).contains("李萌"));
-        // newest spokesman first; three wait for 2100 in all
-        assertEquals(List.of("3 李萌 待返现", "4 孙晓 待返现", "2 陈思 待返现", "1 王海 已返现"), undated(rows(page(back, 0))));
-        assertTrue(texts(back).containsAll(List.of("3", "2100")));
+        // newest spokesman first; four wait for 2800 in all
+        assertEquals(List.of("3 李萌 待返现", "4 孙晓 待返现", "601 王明 已返现", "602 赵一 待返现", "2 陈思 待返现", "1 王海 已返现"),
+                undated(rows(page(back, 0))));
+        assertTrue(texts(back).containsAll(List.of("4", "2800")));
         back.findViewById(R.id.tv_back).performClick();
-        waitFor(() -> undated(rows(page(draw(back), 1))).equals(List.of("1 王海 已返现")));
+        waitFor(() -> undated(rows(page(draw(back), 1))).equals(List.of("1 王海 已返现", "601 王明 已返现")));
         back.findViewById(R.id.img_head).performClick();
         View panel = back.findViewById(R.id.linear_dialog);
         waitFor(panel::isShown);
