@@ -3,8 +3,6 @@ package com.pelriria.stubserver;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -158,55 +156,39 @@ final class AccountEndpoints {
         // that others left on the user's feeds, and replies to the user (the feed area's
         // feed_comment and feed_like rows), since the user last cleared them, newest first;
         // data.timestamp is the server's time in seconds.
-        server.register("feed_message_list", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6110101", "登录已失效，请重新登录");
-                }
-                String uid = user.get("id");
-                List<Map<String, String>> rows = new ArrayList<>();
-                for (String type : new String[]{"feed_comment", "feed_like"}) {
-                    for (Map<String, String> action : store.rows(type)) {
-                        Map<String, String> feed = store.row("feed", text(action.get("feed")));
-                        boolean mine = feed != null && uid.equals(feed.get("uid")) || uid.equals(action.get("nid"));
-                        if (feed != null && mine && !uid.equals(action.get("uid"))
-                                && text(action.get("time")).compareTo(text(user.get("messages_cleared"))) > 0) {
-                            action.put("type", type.equals("feed_comment") ? "1" : "2");
-                            rows.add(action);
-                        }
+        server.register("feed_message_list", Users.signed("6110101", (request, store, user) -> {
+            String uid = user.get("id");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String type : new String[]{"feed_comment", "feed_like"}) {
+                for (Map<String, String> action : store.rows(type)) {
+                    Map<String, String> feed = store.row("feed", text(action.get("feed")));
+                    boolean mine = feed != null && uid.equals(feed.get("uid")) || uid.equals(action.get("nid"));
+                    if (feed != null && mine && !uid.equals(action.get("uid"))
+                            && text(action.get("time")).compareTo(text(user.get("messages_cleared"))) > 0) {
+                        action.put("type", type.equals("feed_comment") ? "1" : "2");
+                        rows.add(action);
                     }
                 }
-                rows.sort((x, y) -> y.get("time").compareTo(x.get("time")));
-                int page = ShowEndpoints.page(request), limit = ShowEndpoints.limit(request);
-                List<Object> list = new ArrayList<>();
-                for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
-                    Map<String, String> m = rows.get(i);
-                    Map<String, String> from = store.row("user", m.get("uid"));
-                    Map<String, String> feed = store.row("feed", m.get("feed"));
-                    boolean comment = "1".equals(m.get("type"));
-                    list.add(Json.object("avatar", from == null ? "" : request.baseUrl() + from.get("avatar"),
-                            "nickname", from == null ? "" : from.get("nickname"), "type", ShowEndpoints.number(m.get("type")),
-                            "create_time", String.valueOf(seconds(m.get("time"))), "moment_id", ShowEndpoints.number(feed.get("id")),
-                            "moment_content", text(feed.get("content")), "comment_id", comment ? ShowEndpoints.number(m.get("id")) : 0,
-                            "content", comment ? text(m.get("content")) : ""));
-                }
-                return Json.ok(Json.object("timestamp", String.valueOf(System.currentTimeMillis() / 1000), "list", list));
             }
-        });
+            rows.sort((x, y) -> y.get("time").compareTo(x.get("time")));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> m : ShowEndpoints.page(request, rows)) {
+                Map<String, String> from = store.row("user", m.get("uid"));
+                Map<String, String> feed = store.row("feed", m.get("feed"));
+                boolean comment = "1".equals(m.get("type"));
+                list.add(Json.object("avatar", from == null ? "" : request.baseUrl() + from.get("avatar"),
+                        "nickname", from == null ? "" : from.get("nickname"), "type", ShowEndpoints.number(m.get("type")),
+                        "create_time", String.valueOf(FeedEndpoints.seconds(m.get("time"))), "moment_id", ShowEndpoints.number(feed.get("id")),
+                        "moment_content", text(feed.get("content")), "comment_id", comment ? ShowEndpoints.number(m.get("id")) : 0,
+                        "content", comment ? text(m.get("content")) : ""));
+            }
+            return Json.ok(Json.object("timestamp", String.valueOf(System.currentTimeMillis() / 1000), "list", list));
+        }));
         // MessageListActivity: clears the user's messages (those before now stop being listed).
-        server.register("feed_message_clear", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6110201", "登录已失效，请重新登录");
-                }
-                store.update("user", user.get("id"), Json.strings("messages_cleared", FeedEndpoints.now()));
-                return Json.ok(Json.object());
-            }
-        });
+        server.register("feed_message_clear", Users.signed("6110201", (request, store, user) -> {
+            store.update("user", user.get("id"), Json.strings("messages_cleared", FeedEndpoints.now()));
+            return Json.ok(Json.object());
+        }));
         // UpdateActivity downloads the url of the latest version (get_new_version_info): a small file.
         server.register(new StubServer.Files() {
             @Override
@@ -291,12 +273,4 @@ final class AccountEndpoints {
         return value == null ? "" : value;
     }
 
-    /** Seconds since 1970 of a local time yyyy-MM-dd HH:mm:ss. */
-    private static long seconds(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
-    }
 }

@@ -24,24 +24,17 @@ final class ChatEndpoints {
     static void register(StubServer server) {
         // Show_ShowFriendActivity, ShowChoseFriendsActivity (getMyFriendListMessage): data.list of
         // friends (both follow each other) {uid, nickname, avatar, identifier, remark}.
-        server.register("friend_list", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8010101", "登录已失效，请重新登录");
+        server.register("friend_list", Users.signed("8010101", (request, store, user) -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> other : related(store, user.get("id"), true)) {
+                if (relationship(store, user.get("id"), other.get("id")) == 3) {
+                    list.add(Json.object("uid", other.get("id"), "nickname", other.get("nickname"),
+                            "avatar", avatar(request, other), "identifier", other.get("IM_identifier"),
+                            "remark", remark(store, user.get("id"), other.get("id"))));
                 }
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> other : related(store, user.get("id"), true)) {
-                    if (relationship(store, user.get("id"), other.get("id")) == 3) {
-                        list.add(Json.object("uid", other.get("id"), "nickname", other.get("nickname"),
-                                "avatar", avatar(request, other), "identifier", other.get("IM_identifier"),
-                                "remark", remark(store, user.get("id"), other.get("id"))));
-                    }
-                }
-                return Json.ok(Json.object("list", list));
             }
-        });
+            return Json.ok(Json.object("list", list));
+        }));
         // Show_FollowFragment and Show_FansFragment (getAttentionsAndFans): data.count and the page's
         // list {uid, nickname, avatar, relationship, remark}.
         server.register("attention_list", follows(true, false));
@@ -94,58 +87,37 @@ final class ChatEndpoints {
             }
         });
         // ShowDetailsInfoSetting (getReturnMessage): friendId stops being a friend (uid unfollows).
-        server.register("delete_friend", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8010401", "登录已失效，请重新登录");
-                }
-                Map<String, String> follow = follow(store, user.get("id"), request.param("friendId", ""));
-                if (follow == null) {
-                    return Json.fail("8010402", "对方不是你的秀友");
-                }
-                store.delete("follow", follow.get("id"));
-                return Json.ok(Json.object("relationship", relationship(store, user.get("id"), follow.get("friend"))));
+        server.register("delete_friend", Users.signed("8010401", (request, store, user) -> {
+            Map<String, String> follow = follow(store, user.get("id"), request.param("friendId", ""));
+            if (follow == null) {
+                return Json.fail("8010402", "对方不是你的秀友");
             }
-        });
+            store.delete("follow", follow.get("id"));
+            return Json.ok(Json.object("relationship", relationship(store, user.get("id"), follow.get("friend"))));
+        }));
         // ShowDetailsInfoSetting: blacklisting ends the follows both ways; cancelling only lifts it.
         server.register("set_black_list", blacklist(true));
         server.register("cancel_set_black_list", blacklist(false));
         // ShowModifyNameActivty (friend remark): the remark uid gives friendId ("" clears it).
-        server.register("set_remarks_info", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8010601", "登录已失效，请重新登录");
-                }
-                if (store.row("user", request.param("friendId", "")) == null) {
-                    return Json.fail("8010602", "用户不存在");
-                }
-                setting(store, user.get("id"), request.param("friendId"), "remark", request.param("remark", ""));
-                return Json.ok(Json.object("remark", request.param("remark", "")));
+        server.register("set_remarks_info", Users.signed("8010601", (request, store, user) -> {
+            if (store.row("user", request.param("friendId", "")) == null) {
+                return Json.fail("8010602", "用户不存在");
             }
-        });
+            setting(store, user.get("id"), request.param("friendId"), "remark", request.param("remark", ""));
+            return Json.ok(Json.object("remark", request.param("remark", "")));
+        }));
         // ShowDetailsInfoSetting (getFriendSettingMessage): data {remark, view, allow, blacklist,
         // relationship} for friendId.
-        server.register("get_friend_data_set", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8010701", "登录已失效，请重新登录");
-                }
-                String friend = request.param("friendId", "");
-                if (store.row("user", friend) == null) {
-                    return Json.fail("8010702", "用户不存在");
-                }
-                return Json.ok(Json.object("remark", remark(store, user.get("id"), friend),
-                        "view", flag(store, user.get("id"), friend, "view"), "allow", flag(store, user.get("id"), friend, "allow"),
-                        "blacklist", flag(store, user.get("id"), friend, "black"),
-                        "relationship", relationship(store, user.get("id"), friend)));
+        server.register("get_friend_data_set", Users.signed("8010701", (request, store, user) -> {
+            String friend = request.param("friendId", "");
+            if (store.row("user", friend) == null) {
+                return Json.fail("8010702", "用户不存在");
             }
-        });
+            return Json.ok(Json.object("remark", remark(store, user.get("id"), friend),
+                    "view", flag(store, user.get("id"), friend, "view"), "allow", flag(store, user.get("id"), friend, "allow"),
+                    "blacklist", flag(store, user.get("id"), friend, "black"),
+                    "relationship", relationship(store, user.get("id"), friend)));
+        }));
         // ShowDetailsInfoSetting (getPermissionSettingMessage): stores view and allow for other_uid.
         server.register("permission_set", new Endpoint() {
             @Override
@@ -215,24 +187,16 @@ final class ChatEndpoints {
                     return Json.fail("8011102", "用户不存在");
                 }
                 List<Object> all = participations(request, store, other, "name", "img");
-                int limit = ShowEndpoints.limit(request), from = (ShowEndpoints.page(request) - 1) * limit;
-                return Json.ok(Json.object("shows", all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()))));
+                return Json.ok(Json.object("shows", ShowEndpoints.page(request, all)));
             }
         });
         // Show_FindFriendActivity (getMyUserInfo): the signed-in user's own card.
-        server.register("show_user_info", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011201", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("uid", user.get("id"), "avatar", avatar(request, user),
-                        "dyCode", request.baseUrl() + "user/" + user.get("number"), "number", ShowEndpoints.number(user.get("number")),
-                        "realname", text(user.get("realname")), "nickname", user.get("nickname"),
-                        "sex", ShowEndpoints.number(user.get("sex"))));
-            }
-        });
+        server.register("show_user_info", Users.signed("8011201", (request, store, user) -> {
+            return Json.ok(Json.object("uid", user.get("id"), "avatar", avatar(request, user),
+                    "dyCode", request.baseUrl() + "user/" + user.get("number"), "number", ShowEndpoints.number(user.get("number")),
+                    "realname", text(user.get("realname")), "nickname", user.get("nickname"),
+                    "sex", ShowEndpoints.number(user.get("sex"))));
+        }));
         // Show_SearchActivity (searchPeople): data is an array of the users whose number or mobile
         // is the keyword {uid, avatar, identifier}.
         server.register("find_people", new Endpoint() {
@@ -252,26 +216,19 @@ final class ChatEndpoints {
         });
         // Show_ContactsActivity (getContactsMessage): the users among contacts (mobiles, comma
         // separated) {uid, avatar, nickname, relationship, mobile}.
-        server.register("contacts_friends", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011401", "登录已失效，请重新登录");
-                }
-                List<Object> list = new ArrayList<>();
-                for (String mobile : new LinkedHashSet<>(Arrays.asList(request.param("contacts", "").split(",")))) {
-                    for (Map<String, String> other : store.find("user", "mobile", mobile.trim())) {
-                        if (!other.get("id").equals(user.get("id"))) {
-                            list.add(Json.object("uid", other.get("id"), "avatar", avatar(request, other),
-                                    "nickname", other.get("nickname"), "mobile", other.get("mobile"),
-                                    "relationship", relationship(store, user.get("id"), other.get("id"))));
-                        }
+        server.register("contacts_friends", Users.signed("8011401", (request, store, user) -> {
+            List<Object> list = new ArrayList<>();
+            for (String mobile : new LinkedHashSet<>(Arrays.asList(request.param("contacts", "").split(",")))) {
+                for (Map<String, String> other : store.find("user", "mobile", mobile.trim())) {
+                    if (!other.get("id").equals(user.get("id"))) {
+                        list.add(Json.object("uid", other.get("id"), "avatar", avatar(request, other),
+                                "nickname", other.get("nickname"), "mobile", other.get("mobile"),
+                                "relationship", relationship(store, user.get("id"), other.get("id"))));
                     }
                 }
-                return Json.ok(Json.object("list", list));
             }
-        });
+            return Json.ok(Json.object("list", list));
+        }));
         // ShowChatActivity, one to one (getPrivateChatInfo): friend_uid's nickname, the remarks both
         // ways and the relationship (3 lets text be sent).
         server.register("permission_chat", new Endpoint() {
@@ -293,118 +250,83 @@ final class ChatEndpoints {
         });
         // ShowChatActivity, group (getPrivateGroupInfo): the group as its member sees it; role 0 and
         // tip when the user is not in it (any more).
-        server.register("permission_group", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011601", "登录已失效，请重新登录");
-                }
-                Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
-                Map<String, String> member = group == null ? null : member(store, group.get("id"), user.get("id"));
-                if (member == null) {
-                    return Json.ok(Json.object("groupId", request.param("groupId", ""), "role", 0,
-                            "tip", group == null ? "该群已经解散" : "您已经不在群中"));
-                }
-                return Json.ok(Json.object("groupId", group.get("id"), "remark", text(member.get("nickname")),
-                        "group_avatar", icon(request, group), "group_title", group.get("name"),
-                        "quantity", String.valueOf(members(store, group.get("id")).size()),
-                        "role", user.get("id").equals(group.get("owner")) ? 2 : 1));
+        server.register("permission_group", Users.signed("8011601", (request, store, user) -> {
+            Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
+            Map<String, String> member = group == null ? null : member(store, group.get("id"), user.get("id"));
+            if (member == null) {
+                return Json.ok(Json.object("groupId", request.param("groupId", ""), "role", 0,
+                        "tip", group == null ? "该群已经解散" : "您已经不在群中"));
             }
-        });
+            return Json.ok(Json.object("groupId", group.get("id"), "remark", text(member.get("nickname")),
+                    "group_avatar", icon(request, group), "group_title", group.get("name"),
+                    "quantity", String.valueOf(members(store, group.get("id")).size()),
+                    "role", user.get("id").equals(group.get("owner")) ? 2 : 1));
+        }));
         // Show_GroupActivity (getUserGroupsMessage): the user's chat groups and show groups.
-        server.register("get_user_groups", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011701", "登录已失效，请重新登录");
-                }
-                List<Object> chat = new ArrayList<>(), show = new ArrayList<>();
-                for (Map<String, String> member : store.find("group_member", "uid", user.get("id"))) {
-                    Map<String, String> group = store.row("chat_group", member.get("group"));
-                    if (group != null) {
-                        Map<String, Object> item = Json.object("id", group.get("id"), "icon", icon(request, group),
-                                "memberCount", members(store, group.get("id")).size(), "name", group.get("name"));
-                        if ("2".equals(group.get("type"))) {
-                            item.put("endTime", text(group.get("end")));
-                            show.add(item);
-                        } else {
-                            chat.add(item);
-                        }
+        server.register("get_user_groups", Users.signed("8011701", (request, store, user) -> {
+            List<Object> chat = new ArrayList<>(), show = new ArrayList<>();
+            for (Map<String, String> member : store.find("group_member", "uid", user.get("id"))) {
+                Map<String, String> group = store.row("chat_group", member.get("group"));
+                if (group != null) {
+                    Map<String, Object> item = Json.object("id", group.get("id"), "icon", icon(request, group),
+                            "memberCount", members(store, group.get("id")).size(), "name", group.get("name"));
+                    if ("2".equals(group.get("type"))) {
+                        item.put("endTime", text(group.get("end")));
+                        show.add(item);
+                    } else {
+                        chat.add(item);
                     }
                 }
-                return Json.ok(Json.object("chatGroups", chat, "showGroups", show));
             }
-        });
+            return Json.ok(Json.object("chatGroups", chat, "showGroups", show));
+        }));
         // ShowChoseFriendsActivity (createGroup): a chat group of memberList (the creator first);
         // data.groupId is also the IM group.
-        server.register("create_group", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011801", "登录已失效，请重新登录");
+        server.register("create_group", Users.signed("8011801", (request, store, user) -> {
+            Set<String> uids = new LinkedHashSet<>();
+            uids.add(user.get("id"));
+            for (String uid : request.param("memberList", "").split(",")) {
+                if (store.row("user", uid.trim()) != null) {
+                    uids.add(uid.trim());
                 }
-                Set<String> uids = new LinkedHashSet<>();
-                uids.add(user.get("id"));
-                for (String uid : request.param("memberList", "").split(",")) {
-                    if (store.row("user", uid.trim()) != null) {
-                        uids.add(uid.trim());
-                    }
-                }
-                if (uids.size() < 2) {
-                    return Json.fail("8011802", "请选择群成员");
-                }
-                List<String> names = new ArrayList<>();
-                for (String uid : uids) {
-                    names.add(store.row("user", uid).get("nickname"));
-                }
-                String name = String.join("、", names.subList(0, Math.min(3, names.size())));
-                String id = store.insert("chat_group", Json.strings("name", name, "owner", user.get("id"), "type", "1"));
-                for (String uid : uids) {
-                    store.insert("group_member", Json.strings("group", id, "uid", uid, "nickname", ""));
-                }
-                return Json.ok(Json.object("groupId", id));
             }
-        });
+            if (uids.size() < 2) {
+                return Json.fail("8011802", "请选择群成员");
+            }
+            List<String> names = new ArrayList<>();
+            for (String uid : uids) {
+                names.add(store.row("user", uid).get("nickname"));
+            }
+            String name = String.join("、", names.subList(0, Math.min(3, names.size())));
+            String id = store.insert("chat_group", Json.strings("name", name, "owner", user.get("id"), "type", "1"));
+            for (String uid : uids) {
+                store.insert("group_member", Json.strings("group", id, "uid", uid, "nickname", ""));
+            }
+            return Json.ok(Json.object("groupId", id));
+        }));
         // Show_GroupInfoActivity (getGroupInfo): the group, its members and the user's part in it.
-        server.register("get_group_info", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8011901", "登录已失效，请重新登录");
-                }
-                Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
-                Map<String, String> member = group == null ? null : member(store, group.get("id"), user.get("id"));
-                if (member == null) {
-                    return Json.fail("8011902", group == null ? "该群已经解散" : "您已经不在群中");
-                }
-                List<Object> members = memberList(request, store, group.get("id"));
-                return Json.ok(Json.object("groupIcon", icon(request, group), "name", group.get("name"),
-                        "memberCount", members.size(), "number", String.valueOf(600000 + ShowEndpoints.number(group.get("id"))),
-                        "type", text(group.get("type")), "isOwner", user.get("id").equals(group.get("owner")) ? 1 : 0,
-                        "groupNickName", nickname(member, user), "dyCode", request.baseUrl() + "group/" + group.get("id"),
-                        "members", members));
+        server.register("get_group_info", Users.signed("8011901", (request, store, user) -> {
+            Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
+            Map<String, String> member = group == null ? null : member(store, group.get("id"), user.get("id"));
+            if (member == null) {
+                return Json.fail("8011902", group == null ? "该群已经解散" : "您已经不在群中");
             }
-        });
+            List<Object> members = memberList(request, store, group.get("id"));
+            return Json.ok(Json.object("groupIcon", icon(request, group), "name", group.get("name"),
+                    "memberCount", members.size(), "number", String.valueOf(600000 + ShowEndpoints.number(group.get("id"))),
+                    "type", text(group.get("type")), "isOwner", user.get("id").equals(group.get("owner")) ? 1 : 0,
+                    "groupNickName", nickname(member, user), "dyCode", request.baseUrl() + "group/" + group.get("id"),
+                    "members", members));
+        }));
         // ShowChoseFriendsActivity, Show_AllGroupMemberActivity (getGroupList, getAddGroupList,
         // getDeleteGroupList): data.members {uid, nickname, avatar, groupNickName}, the owner first.
-        server.register("get_Appointed_Group_Member_List", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8012001", "登录已失效，请重新登录");
-                }
-                Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
-                if (group == null || member(store, group.get("id"), user.get("id")) == null) {
-                    return Json.fail("8012002", "您已经不在群中");
-                }
-                return Json.ok(Json.object("members", memberList(request, store, group.get("id"))));
+        server.register("get_Appointed_Group_Member_List", Users.signed("8012001", (request, store, user) -> {
+            Map<String, String> group = store.row("chat_group", request.param("groupId", ""));
+            if (group == null || member(store, group.get("id"), user.get("id")) == null) {
+                return Json.fail("8012002", "您已经不在群中");
             }
-        });
+            return Json.ok(Json.object("members", memberList(request, store, group.get("id"))));
+        }));
         // ShowChoseFriendsActivity, the owner adds memberList (adminPullPeople).
         server.register("admin_invite_to_join_group", new Endpoint() {
             @Override
@@ -548,34 +470,20 @@ final class ChatEndpoints {
             }
         });
         // ShowJoinTheSecurityKeyUseActivity (checkSafeCode): the user's safe password.
-        server.register("check_safe_password", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8012901", "登录已失效，请重新登录");
-                }
-                if (user.get("safe_password") == null) {
-                    return Json.fail("8012902", "请先设置安全密码");
-                }
-                if (!user.get("safe_password").equals(request.param("password"))) {
-                    return Json.fail("8012903", "安全密码错误");
-                }
-                return done("验证成功");
+        server.register("check_safe_password", Users.signed("8012901", (request, store, user) -> {
+            if (user.get("safe_password") == null) {
+                return Json.fail("8012902", "请先设置安全密码");
             }
-        });
+            if (!user.get("safe_password").equals(request.param("password"))) {
+                return Json.fail("8012903", "安全密码错误");
+            }
+            return done("验证成功");
+        }));
         // MyXGNotification (getReturnMessage): the push account of the signed-in user.
-        server.register("xgCode", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("8013001", "登录已失效，请重新登录");
-                }
-                store.update("user", user.get("id"), Json.strings("xg_account", request.param("account", "")));
-                return Json.ok(Json.object("account", request.param("account", "")));
-            }
-        });
+        server.register("xgCode", Users.signed("8013001", (request, store, user) -> {
+            store.update("user", user.get("id"), Json.strings("xg_account", request.param("account", "")));
+            return Json.ok(Json.object("account", request.param("account", "")));
+        }));
     }
 
     private static Endpoint follows(final boolean following, final boolean search) {
@@ -596,9 +504,8 @@ final class ChatEndpoints {
                                 "relationship", relationship(store, user.get("id"), other.get("id"))));
                     }
                 }
-                int limit = ShowEndpoints.limit(request), from = (ShowEndpoints.page(request) - 1) * limit;
-                List<Object> page = all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
-                return Json.ok(Json.object("count", search ? (Object) String.valueOf(all.size()) : all.size(), "list", page));
+                return Json.ok(Json.object("count", search ? (Object) String.valueOf(all.size()) : all.size(),
+                        "list", ShowEndpoints.page(request, all)));
             }
         };
     }

@@ -2,7 +2,6 @@
 // show (drafts), my shows, joining, and the spokesman votes and rankings.
 package com.pelriria.stubserver;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,8 +51,8 @@ final class EventEndpoints {
                         "personCount", String.valueOf(store.find("member", "show", id).size()),
                         "paricipantCount", String.valueOf(entries.size()),
                         "votePersonCount", String.valueOf(voters(store, id, null).size()),
-                        "startTime", seconds(show.get("start")), "endTime", seconds(show.get("end")),
-                        "joinEndTime", seconds(joinEnd(show)), "qrcode", shareUrl(request, id), "share_url", shareUrl(request, id),
+                        "startTime", FeedEndpoints.seconds(show.get("start")), "endTime", FeedEndpoints.seconds(show.get("end")),
+                        "joinEndTime", FeedEndpoints.seconds(joinEnd(show)), "qrcode", shareUrl(request, id), "share_url", shareUrl(request, id),
                         "isParticipated", me == null ? "0" : "1",
                         "manageStatus", me == null || "0".equals(me.get("role")) ? 0 : ShowEndpoints.number(me.get("role")),
                         "status", ended(show) ? 3 : 1, "sign_status", signOpen(show) ? 1 : 0));
@@ -71,7 +70,7 @@ final class EventEndpoints {
                     return Json.fail("9070701", "选秀不存在");
                 }
                 List<Object> people = new ArrayList<>();
-                for (Map<String, String> entry : page(entries(store, show.get("id")), request)) {
+                for (Map<String, String> entry : ShowEndpoints.page(request, entries(store, show.get("id")))) {
                     String nid = entry.get("uid");
                     Map<String, String> user = store.row("user", nid);
                     people.add(Json.object("uid", nid, "name", user.get("nickname"), "avatar", avatar(request, user),
@@ -95,7 +94,7 @@ final class EventEndpoints {
                     }
                 }
                 List<Object> shows = new ArrayList<>();
-                for (Map<String, String> show : page(running, request)) {
+                for (Map<String, String> show : ShowEndpoints.page(request, running)) {
                     shows.add(Json.object("id", show.get("id"), "img", request.baseUrl() + show.get("img"),
                             "voteCount", String.valueOf(ShowEndpoints.number(show.get("votes"))), "title", show.get("title"),
                             "subTitle", text(show.get("subtitle")), "isCharity", text(show.get("charity"), "0"), "isExpired", "0"));
@@ -150,7 +149,7 @@ final class EventEndpoints {
                     }
                 });
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> vote : page(records, request)) {
+                for (Map<String, String> vote : ShowEndpoints.page(request, records)) {
                     Map<String, String> voter = store.row("user", vote.get("uid"));
                     list.add(Json.object("uid", vote.get("uid"), "name", voter.get("nickname"), "avatar", avatar(request, voter),
                             "voteCount", vote.get("count"), "money", text(vote.get("money"), "0"),
@@ -160,32 +159,25 @@ final class EventEndpoints {
             }
         });
         // JsonParseUtils.getFreeVoteMessage (EntryPageActivity): one free vote a day for an entry of a running show.
-        server.register("voteFree", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("9090501", "登录已失效，请重新登录");
-                }
-                String showId = request.param("show_id", "");
-                String nid = request.param("nid", "");
-                Map<String, String> show = store.row("show", showId);
-                Map<String, String> target = member(store, showId, nid);
-                if (show == null || target == null || !"1".equals(target.get("partake"))) {
-                    return Json.fail("9090502", "该参赛者不存在");
-                }
-                if (ended(show) || seconds(show.get("start")) > now()) {
-                    return Json.fail("9090503", "活动不在进行中");
-                }
-                synchronized (store) {
-                    if (votedFreeToday(store, showId, user.get("id"), nid)) {
-                        return Json.fail("9090504", "您今天已经为TA投过票了");
-                    }
-                    count(store, showId, user.get("id"), nid, 1, "0", "1");
-                }
-                return Json.ok(Json.object("voteCount", votes(store, showId, nid)));
+        server.register("voteFree", Users.signed("9090501", (request, store, user) -> {
+            String showId = request.param("show_id", "");
+            String nid = request.param("nid", "");
+            Map<String, String> show = store.row("show", showId);
+            Map<String, String> target = member(store, showId, nid);
+            if (show == null || target == null || !"1".equals(target.get("partake"))) {
+                return Json.fail("9090502", "该参赛者不存在");
             }
-        });
+            if (ended(show) || FeedEndpoints.seconds(show.get("start")) > now()) {
+                return Json.fail("9090503", "活动不在进行中");
+            }
+            synchronized (store) {
+                if (votedFreeToday(store, showId, user.get("id"), nid)) {
+                    return Json.fail("9090504", "您今天已经为TA投过票了");
+                }
+                count(store, showId, user.get("id"), nid, 1, "0", "1");
+            }
+            return Json.ok(Json.object("voteCount", votes(store, showId, nid)));
+        }));
         // AdvocacyShowJson.getWXPayMessage (EntryPageActivity): a paid vote is an order; it counts
         // only once paid, and the app's WeChat stand-in never pays.
         server.register("votePay", order("show_id", "nid", "money", null));
@@ -266,72 +258,58 @@ final class EventEndpoints {
             }
         });
         // AdvocacyShowJson.addJoin (JoinShowActivity): joins at once, or waits for a manager when the show verifies.
-        server.register("join_apply", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("9080101", "登录已失效，请重新登录");
-                }
-                Map<String, String> show = store.row("show", request.param("showId", ""));
-                if (show == null || !signOpen(show)) {
-                    return Json.fail("9080102", "该选秀已停止报名");
-                }
-                String showId = show.get("id");
-                synchronized (store) {
-                    if (member(store, showId, user.get("id")) != null) {
-                        return Json.fail("9080103", "您已经参加了该选秀");
-                    }
-                    if (pending(store, showId, user.get("id"), "1") != null) {
-                        return Json.fail("9080104", "您的申请正在审核中");
-                    }
-                    if (store.find("member", "show", showId).size() >= ShowEndpoints.number(show.get("limit"))) {
-                        return Json.fail("9080105", "该选秀人数已满");
-                    }
-                    boolean verify = "1".equals(show.get("is_verify"));
-                    store.insert("apply", Json.strings("show", showId, "uid", user.get("id"), "type", "1",
-                            "apply_type", verify ? "1" : "2", "status", verify ? "1" : "2", "message", request.param("verify", ""),
-                            "slogan", request.param("slogan", ""), "time", String.valueOf(now())));
-                    if (!verify) {
-                        store.insert("member", Json.strings("show", showId, "uid", user.get("id"), "role", "0", "partake", "1",
-                                "slogan", request.param("slogan", "")));
-                    }
-                }
-                return Json.ok(null);
+        server.register("join_apply", Users.signed("9080101", (request, store, user) -> {
+            Map<String, String> show = store.row("show", request.param("showId", ""));
+            if (show == null || !signOpen(show)) {
+                return Json.fail("9080102", "该选秀已停止报名");
             }
-        });
+            String showId = show.get("id");
+            synchronized (store) {
+                if (member(store, showId, user.get("id")) != null) {
+                    return Json.fail("9080103", "您已经参加了该选秀");
+                }
+                if (pending(store, showId, user.get("id"), "1") != null) {
+                    return Json.fail("9080104", "您的申请正在审核中");
+                }
+                if (store.find("member", "show", showId).size() >= ShowEndpoints.number(show.get("limit"))) {
+                    return Json.fail("9080105", "该选秀人数已满");
+                }
+                boolean verify = "1".equals(show.get("is_verify"));
+                store.insert("apply", Json.strings("show", showId, "uid", user.get("id"), "type", "1",
+                        "apply_type", verify ? "1" : "2", "status", verify ? "1" : "2", "message", request.param("verify", ""),
+                        "slogan", request.param("slogan", ""), "time", String.valueOf(now())));
+                if (!verify) {
+                    store.insert("member", Json.strings("show", showId, "uid", user.get("id"), "role", "0", "partake", "1",
+                            "slogan", request.param("slogan", "")));
+                }
+            }
+            return Json.ok(null);
+        }));
         // AdvocacyShowJson.addJoin (EventDetailsActivity, EntryPageActivity): leaving, at once or
         // after a manager agrees when the show verifies; the creator can't leave.
-        server.register("quitApply", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("9080201", "登录已失效，请重新登录");
+        server.register("quitApply", Users.signed("9080201", (request, store, user) -> {
+            Map<String, String> show = store.row("show", request.param("showId", ""));
+            synchronized (store) {
+                Map<String, String> me = show == null ? null : member(store, show.get("id"), user.get("id"));
+                if (me == null) {
+                    return Json.fail("9080202", "您还没有参加该选秀");
                 }
-                Map<String, String> show = store.row("show", request.param("showId", ""));
-                synchronized (store) {
-                    Map<String, String> me = show == null ? null : member(store, show.get("id"), user.get("id"));
-                    if (me == null) {
-                        return Json.fail("9080202", "您还没有参加该选秀");
-                    }
-                    if ("1".equals(me.get("role"))) {
-                        return Json.fail("9080203", "举办者不能退出选秀");
-                    }
-                    if (pending(store, show.get("id"), user.get("id"), "2") != null) {
-                        return Json.fail("9080204", "您的退出申请正在审核中");
-                    }
-                    boolean verify = "1".equals(show.get("is_verify"));
-                    store.insert("apply", Json.strings("show", show.get("id"), "uid", user.get("id"), "type", "2",
-                            "apply_type", verify ? "1" : "2", "status", verify ? "1" : "2", "message", request.param("verify", ""),
-                            "time", String.valueOf(now())));
-                    if (!verify) {
-                        store.delete("member", me.get("id"));
-                    }
+                if ("1".equals(me.get("role"))) {
+                    return Json.fail("9080203", "举办者不能退出选秀");
                 }
-                return Json.ok(null);
+                if (pending(store, show.get("id"), user.get("id"), "2") != null) {
+                    return Json.fail("9080204", "您的退出申请正在审核中");
+                }
+                boolean verify = "1".equals(show.get("is_verify"));
+                store.insert("apply", Json.strings("show", show.get("id"), "uid", user.get("id"), "type", "2",
+                        "apply_type", verify ? "1" : "2", "status", verify ? "1" : "2", "message", request.param("verify", ""),
+                        "time", String.valueOf(now())));
+                if (!verify) {
+                    store.delete("member", me.get("id"));
+                }
             }
-        });
+            return Json.ok(null);
+        }));
         // AdvocacyShowJson.getApplyList (ShowEventMessageActivity): data.title and peopleList, the
         // show's requests and notices, newest first; managers only.
         server.register("apply_list", new Endpoint() {
@@ -344,7 +322,7 @@ final class EventEndpoints {
                 List<Map<String, String>> applies = store.find("apply", "show", show.get("id"));
                 Collections.reverse(applies);
                 List<Object> people = new ArrayList<>();
-                for (Map<String, String> apply : page(applies, request)) {
+                for (Map<String, String> apply : ShowEndpoints.page(request, applies)) {
                     Map<String, String> user = store.row("user", apply.get("uid"));
                     people.add(Json.object("id", apply.get("id"), "uid", apply.get("uid"), "name", user.get("nickname"),
                             "avatar", avatar(request, user), "type", ShowEndpoints.number(apply.get("type")),
@@ -421,8 +399,8 @@ final class EventEndpoints {
                 return Json.ok(Json.object("participants", participants, "count", String.valueOf(participants.size()),
                         "title", show.get("title"), "limit", text(show.get("limit")), "allowedRoles", roles,
                         "allowedRolesString", names.toString(), "isParticipated", text(me.get("partake"), "0"),
-                        "manageStatus", me.get("role"), "datetime", String.valueOf(seconds(joinEnd(show))),
-                        "qrcode", shareUrl(request, id), "invite_endtime", seconds(joinEnd(show)),
+                        "manageStatus", me.get("role"), "datetime", String.valueOf(FeedEndpoints.seconds(joinEnd(show))),
+                        "qrcode", shareUrl(request, id), "invite_endtime", FeedEndpoints.seconds(joinEnd(show)),
                         "inviteQrcode", shareUrl(request, id) + "&invite=" + me.get("uid"), "deal_num", pending,
                         "is_verify", ShowEndpoints.number(show.get("is_verify"))));
             }
@@ -437,7 +415,7 @@ final class EventEndpoints {
                     return Json.fail("9080601", "您不是该选秀的管理者");
                 }
                 long end = ShowEndpoints.number(request.param("sign_end_time"));
-                if (end < now() || end > seconds(show.get("end"))) {
+                if (end < now() || end > FeedEndpoints.seconds(show.get("end"))) {
                     return Json.fail("9080602", "报名截止时间须在现在与选秀结束之间");
                 }
                 store.update("show", show.get("id"), Json.strings("join_end", date(end)));
@@ -493,36 +471,29 @@ final class EventEndpoints {
     private static void registerDrafts(StubServer server) {
         // AdvocacyShowJson.showApply (SponsorDraftFourActivity): stores the draft of the four steps
         // (image an uploaded file) and answers its apply_id.
-        server.register("showApply", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("9060101", "登录已失效，请重新登录");
+        server.register("showApply", Users.signed("9060101", (request, store, user) -> {
+            Map<String, String> draft = new LinkedHashMap<>();
+            for (String field : new String[]{"name", "prize", "description", "summary", "type", "starttime", "endtime",
+                    "limit", "public", "is_charity", "applicant", "mobile"}) {
+                String value = request.param(field, "").trim();
+                if (value.isEmpty()) {
+                    return Json.fail("9060102", "请填写完整的选秀信息");
                 }
-                Map<String, String> draft = new LinkedHashMap<>();
-                for (String field : new String[]{"name", "prize", "description", "summary", "type", "starttime", "endtime",
-                        "limit", "public", "is_charity", "applicant", "mobile"}) {
-                    String value = request.param(field, "").trim();
-                    if (value.isEmpty()) {
-                        return Json.fail("9060102", "请填写完整的选秀信息");
-                    }
-                    draft.put(field, value);
-                }
-                long start = ShowEndpoints.number(draft.get("starttime"));
-                long limit = ShowEndpoints.number(draft.get("limit"));
-                if (start <= 0 || ShowEndpoints.number(draft.get("endtime")) <= start || limit < 1 || limit > 500) {
-                    return Json.fail("9060103", "选秀时间或人数不正确");
-                }
-                StubRequest.Upload image = request.file("image");
-                draft.put("image", image == null ? "" : "upload/draft/" + image.fileName);
-                draft.put("image_bytes", image == null ? "0" : String.valueOf(image.bytes.length));
-                draft.put("uid", user.get("id"));
-                draft.put("status", "0");
-                draft.put("time", String.valueOf(now()));
-                return Json.ok(Json.object("apply_id", store.insert("draft", draft)));
+                draft.put(field, value);
             }
-        });
+            long start = ShowEndpoints.number(draft.get("starttime"));
+            long limit = ShowEndpoints.number(draft.get("limit"));
+            if (start <= 0 || ShowEndpoints.number(draft.get("endtime")) <= start || limit < 1 || limit > 500) {
+                return Json.fail("9060103", "选秀时间或人数不正确");
+            }
+            StubRequest.Upload image = request.file("image");
+            draft.put("image", image == null ? "" : "upload/draft/" + image.fileName);
+            draft.put("image_bytes", image == null ? "0" : String.valueOf(image.bytes.length));
+            draft.put("uid", user.get("id"));
+            draft.put("status", "0");
+            draft.put("time", String.valueOf(now()));
+            return Json.ok(Json.object("apply_id", store.insert("draft", draft)));
+        }));
         // AdvocacyShowJson.applyPay (SponsorDraftPaymentActivity): the fee (config.draft.fee), the
         // payer's balance and the WeChat order parameters.
         server.register("apply_pay", new Endpoint() {
@@ -567,24 +538,17 @@ final class EventEndpoints {
         });
         // AdvocacyShowJson.getMyRecordList (ApplicationRecordActivity): data.shows, my drafts newest
         // first (id, name, status, img, create_time in seconds).
-        server.register("mineApply", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("9060401", "登录已失效，请重新登录");
-                }
-                List<Map<String, String>> drafts = store.find("draft", "uid", user.get("id"));
-                Collections.reverse(drafts);
-                List<Object> shows = new ArrayList<>();
-                for (Map<String, String> draft : page(drafts, request)) {
-                    shows.add(Json.object("id", draft.get("id"), "name", draft.get("name"), "status", draft.get("status"),
-                            "img", draft.get("image").isEmpty() ? "" : request.baseUrl() + draft.get("image"),
-                            "create_time", draft.get("time")));
-                }
-                return Json.ok(Json.object("shows", shows));
+        server.register("mineApply", Users.signed("9060401", (request, store, user) -> {
+            List<Map<String, String>> drafts = store.find("draft", "uid", user.get("id"));
+            Collections.reverse(drafts);
+            List<Object> shows = new ArrayList<>();
+            for (Map<String, String> draft : ShowEndpoints.page(request, drafts)) {
+                shows.add(Json.object("id", draft.get("id"), "name", draft.get("name"), "status", draft.get("status"),
+                        "img", draft.get("image").isEmpty() ? "" : request.baseUrl() + draft.get("image"),
+                        "create_time", draft.get("time")));
             }
-        });
+            return Json.ok(Json.object("shows", shows));
+        }));
     }
 
     /**
@@ -700,9 +664,9 @@ final class EventEndpoints {
                     }
                 }
                 List<Object> shows = new ArrayList<>();
-                for (Map<String, String> show : page(found, request)) {
+                for (Map<String, String> show : ShowEndpoints.page(request, found)) {
                     shows.add(Json.object("id", show.get("id"), "name", show.get("title"), "is_charity", text(show.get("charity"), "0"),
-                            "img", request.baseUrl() + show.get("img"), "datetime", String.valueOf(seconds(show.get("end"))),
+                            "img", request.baseUrl() + show.get("img"), "datetime", String.valueOf(FeedEndpoints.seconds(show.get("end"))),
                             "voteCount", String.valueOf(ShowEndpoints.number(show.get("votes")))));
                 }
                 return Json.ok(Json.object("shows", shows));
@@ -842,24 +806,18 @@ final class EventEndpoints {
         return shows;
     }
 
-    /** The rows of the request's page (from 1) of limit rows. */
-    private static <T> List<T> page(List<T> rows, StubRequest request) {
-        long from = (long) (ShowEndpoints.page(request) - 1) * ShowEndpoints.limit(request);
-        return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + ShowEndpoints.limit(request), rows.size()));
-    }
-
     private static double fee(Store store) {
         Map<String, String> config = store.row("config", "draft");
         return Double.parseDouble(config == null ? "0" : text(config.get("fee"), "0"));
     }
 
     private static boolean ended(Map<String, String> show) {
-        return seconds(show.get("end")) < now();
+        return FeedEndpoints.seconds(show.get("end")) < now();
     }
 
     /** Sign-up is open until join_end (or the show's end) while the show runs. */
     private static boolean signOpen(Map<String, String> show) {
-        return !ended(show) && seconds(joinEnd(show)) >= now();
+        return !ended(show) && FeedEndpoints.seconds(joinEnd(show)) >= now();
     }
 
     private static String joinEnd(Map<String, String> show) {
@@ -881,15 +839,6 @@ final class EventEndpoints {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" (local time) in seconds, 0 when absent or unreadable. */
-    private static long seconds(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000;
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
     }
 
     private static String date(long seconds) {

@@ -34,268 +34,206 @@ final class FeedEndpoints {
     static void register(StubServer server) {
         // ShowFeedActivity (JsonParseUtils.getFeedTimeLine): data.timestamp (seconds) and data.list,
         // the feeds the user may see, newest first, a page at a time.
-        server.register("feed_timeline", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> feed : page(request, visibleFeeds(store, me, null))) {
-                    list.add(item(request, store, feed, true));
-                }
-                return Json.ok(Json.object("timestamp", seconds(now()), "list", list));
+        server.register("feed_timeline", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> feed : ShowEndpoints.page(request, visibleFeeds(store, me, null))) {
+                list.add(item(request, store, feed, true));
             }
-        });
+            return Json.ok(Json.object("timestamp", seconds(now()), "list", list));
+        }));
         // ShowFeedDetailActivity (getFeedTimeLine): data is the one feed id with its comments and likes.
-        server.register("feed_dynamic_info", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                Map<String, String> feed = visibleFeed(request, store, me, "id");
-                return feed == null ? Json.fail("8080201", "动态不存在或已删除")
-                        : Json.ok(item(request, store, feed, true));
-            }
-        });
+        server.register("feed_dynamic_info", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> feed = visibleFeed(request, store, me, "id");
+            return feed == null ? Json.fail("8080201", "动态不存在或已删除")
+                    : Json.ok(item(request, store, feed, true));
+        }));
         // PrivateDayFeedActivity (getPersonalFeed): data.timestamp and data.list, the user's own feeds.
-        server.register("feed_dynamic_mine", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                return personal(request, store, visibleFeeds(store, me, me.get("id")));
-            }
-        });
+        server.register("feed_dynamic_mine", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            return personal(request, store, visibleFeeds(store, me, me.get("id")));
+        }));
         // PrivateDayFeedActivity (getPersonalFeed): the feeds of user nid that the user may see;
         // 8080901 when there is no such user.
-        server.register("feed_dynamic_other", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                Map<String, String> other = store.row("user", request.param("nid", ""));
-                if (other == null) {
-                    return Json.fail("8080901", "用户不存在");
-                }
-                return personal(request, store, visibleFeeds(store, me, other.get("id")));
+        server.register("feed_dynamic_other", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> other = store.row("user", request.param("nid", ""));
+            if (other == null) {
+                return Json.fail("8080901", "用户不存在");
             }
-        });
+            return personal(request, store, visibleFeeds(store, me, other.get("id")));
+        }));
         // ShowFeedActivity, PrivateDayFeedActivity (getFeedInfo): user nid's cover, nickname, avatar.
-        server.register("feed_info", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                Map<String, String> user = store.row("user", request.param("nid", ""));
-                if (user == null) {
-                    return Json.fail("8080301", "用户不存在");
-                }
-                return Json.ok(Json.object("uid", Long.valueOf(user.get("id")), "nickname", text(user.get("nickname")),
-                        "avatar", address(request, user.get("avatar")), "cover", address(request, user.get("cover"))));
+        server.register("feed_info", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> user = store.row("user", request.param("nid", ""));
+            if (user == null) {
+                return Json.fail("8080301", "用户不存在");
             }
-        });
+            return Json.ok(Json.object("uid", Long.valueOf(user.get("id")), "nickname", text(user.get("nickname")),
+                    "avatar", address(request, user.get("avatar")), "cover", address(request, user.get("cover"))));
+        }));
         // ShowFeedActivity (getMessageCount): data.count, the likes and comments others gave the
         // user's feeds, and the replies to the user, after timestamp (seconds); data.avatar, the
         // latest one's author.
-        server.register("feed_message_count", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                long after = ShowEndpoints.number(request.param("timestamp"));
-                String uid = me.get("id");
-                int count = 0;
-                String latest = null;
-                String avatar = "";
-                List<Map<String, String>> actions = new ArrayList<>(store.rows("feed_like"));
-                actions.addAll(store.rows("feed_comment"));
-                for (Map<String, String> action : actions) {
-                    Map<String, String> feed = store.row("feed", text(action.get("feed")));
-                    boolean mine = feed != null && uid.equals(feed.get("uid")) || uid.equals(action.get("nid"));
-                    if (mine && !uid.equals(action.get("uid")) && seconds(action.get("time")) > after) {
-                        count++;
-                        if (latest == null || action.get("time").compareTo(latest) >= 0) {
-                            latest = action.get("time");
-                            Map<String, String> by = store.row("user", action.get("uid"));
-                            avatar = by == null ? "" : address(request, by.get("avatar"));
-                        }
+        server.register("feed_message_count", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            long after = ShowEndpoints.number(request.param("timestamp"));
+            String uid = me.get("id");
+            int count = 0;
+            String latest = null;
+            String avatar = "";
+            List<Map<String, String>> actions = new ArrayList<>(store.rows("feed_like"));
+            actions.addAll(store.rows("feed_comment"));
+            for (Map<String, String> action : actions) {
+                Map<String, String> feed = store.row("feed", text(action.get("feed")));
+                boolean mine = feed != null && uid.equals(feed.get("uid")) || uid.equals(action.get("nid"));
+                if (mine && !uid.equals(action.get("uid")) && seconds(action.get("time")) > after) {
+                    count++;
+                    if (latest == null || action.get("time").compareTo(latest) >= 0) {
+                        latest = action.get("time");
+                        Map<String, String> by = store.row("user", action.get("uid"));
+                        avatar = by == null ? "" : address(request, by.get("avatar"));
                     }
                 }
-                return Json.ok(Json.object("count", count, "avatar", avatar));
             }
-        });
+            return Json.ok(Json.object("count", count, "avatar", avatar));
+        }));
         // ShowFeedAdapter, ShowFeedDetailAdapter like (getCrudResult): momentId.
-        server.register("feed_like_add", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                synchronized (store) {
-                    Map<String, String> feed = visibleFeed(request, store, me, "momentId");
-                    if (feed == null) {
-                        return Json.fail("8080401", "动态不存在或已删除");
-                    }
-                    if (like(store, feed, me) != null) {
-                        return Json.fail("8080402", "已经赞过了");
-                    }
-                    store.insert("feed_like", Json.strings("feed", feed.get("id"), "uid", me.get("id"), "time", now()));
-                }
-                return Json.ok(Json.object());
-            }
-        });
-        // The same screens' unlike (getCrudResult): momentId.
-        server.register("feed_like_cancel", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                synchronized (store) {
-                    Map<String, String> feed = visibleFeed(request, store, me, "momentId");
-                    Map<String, String> like = feed == null ? null : like(store, feed, me);
-                    if (like == null) {
-                        return Json.fail("8080501", "还没有赞过");
-                    }
-                    store.delete("feed_like", like.get("id"));
-                }
-                return Json.ok(Json.object());
-            }
-        });
-        // ShowFeedActivity, ShowFeedDetailActivity (JsonParseUtils.getComment): momentId, nid (whom it
-        // answers: the feed's author, or the commenter replied to) and content; data is the comment.
-        server.register("feed_comment_add", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                String content = request.param("content", "").trim();
+        server.register("feed_like_add", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            synchronized (store) {
                 Map<String, String> feed = visibleFeed(request, store, me, "momentId");
                 if (feed == null) {
-                    return Json.fail("8080601", "动态不存在或已删除");
+                    return Json.fail("8080401", "动态不存在或已删除");
                 }
-                if (content.isEmpty()) {
-                    return Json.fail("8080602", "评论内容不能为空");
+                if (like(store, feed, me) != null) {
+                    return Json.fail("8080402", "已经赞过了");
                 }
-                String nid = request.param("nid", "0");
-                if (!"0".equals(nid) && store.row("user", nid) == null) {
-                    return Json.fail("8080603", "回复的用户不存在");
-                }
-                String id = store.insert("feed_comment", Json.strings("feed", feed.get("id"), "uid", me.get("id"),
-                        "nid", nid, "content", content, "time", now()));
-                return Json.ok(comment(request, store, store.row("feed_comment", id)));
+                store.insert("feed_like", Json.strings("feed", feed.get("id"), "uid", me.get("id"), "time", now()));
             }
-        });
+            return Json.ok(Json.object());
+        }));
+        // The same screens' unlike (getCrudResult): momentId.
+        server.register("feed_like_cancel", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            synchronized (store) {
+                Map<String, String> feed = visibleFeed(request, store, me, "momentId");
+                Map<String, String> like = feed == null ? null : like(store, feed, me);
+                if (like == null) {
+                    return Json.fail("8080501", "还没有赞过");
+                }
+                store.delete("feed_like", like.get("id"));
+            }
+            return Json.ok(Json.object());
+        }));
+        // ShowFeedActivity, ShowFeedDetailActivity (JsonParseUtils.getComment): momentId, nid (whom it
+        // answers: the feed's author, or the commenter replied to) and content; data is the comment.
+        server.register("feed_comment_add", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            String content = request.param("content", "").trim();
+            Map<String, String> feed = visibleFeed(request, store, me, "momentId");
+            if (feed == null) {
+                return Json.fail("8080601", "动态不存在或已删除");
+            }
+            if (content.isEmpty()) {
+                return Json.fail("8080602", "评论内容不能为空");
+            }
+            String nid = request.param("nid", "0");
+            if (!"0".equals(nid) && store.row("user", nid) == null) {
+                return Json.fail("8080603", "回复的用户不存在");
+            }
+            String id = store.insert("feed_comment", Json.strings("feed", feed.get("id"), "uid", me.get("id"),
+                    "nid", nid, "content", content, "time", now()));
+            return Json.ok(comment(request, store, store.row("feed_comment", id)));
+        }));
         // CommentDialog delete (getCrudResult): id, one of the user's own comments.
-        server.register("feed_comment_delete", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                Map<String, String> comment = store.row("feed_comment", request.param("id", ""));
-                if (comment == null || !me.get("id").equals(comment.get("uid"))) {
-                    return Json.fail("8080701", "评论不存在或不能删除");
-                }
-                store.delete("feed_comment", comment.get("id"));
-                return Json.ok(Json.object());
+        server.register("feed_comment_delete", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> comment = store.row("feed_comment", request.param("id", ""));
+            if (comment == null || !me.get("id").equals(comment.get("uid"))) {
+                return Json.fail("8080701", "评论不存在或不能删除");
             }
-        });
+            store.delete("feed_comment", comment.get("id"));
+            return Json.ok(Json.object());
+        }));
         // The feed adapters' delete (getCrudResult): id, one of the user's own feeds, with its
         // comments, likes and pictures.
-        server.register("feed_dynamic_delete", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                Map<String, String> feed = store.row("feed", request.param("id", ""));
-                if (feed == null || !me.get("id").equals(feed.get("uid"))) {
-                    return Json.fail("8080801", "动态不存在或不能删除");
-                }
-                synchronized (store) {
-                    for (String table : new String[]{"feed_comment", "feed_like", "feed_image"}) {
-                        for (Map<String, String> row : store.find(table, "feed", feed.get("id"))) {
-                            store.delete(table, row.get("id"));
-                        }
-                    }
-                    store.delete("feed", feed.get("id"));
-                }
-                return Json.ok(Json.object());
+        server.register("feed_dynamic_delete", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> feed = store.row("feed", request.param("id", ""));
+            if (feed == null || !me.get("id").equals(feed.get("uid"))) {
+                return Json.fail("8080801", "动态不存在或不能删除");
             }
-        });
+            synchronized (store) {
+                for (String table : new String[]{"feed_comment", "feed_like", "feed_image"}) {
+                    for (Map<String, String> row : store.find(table, "feed", feed.get("id"))) {
+                        store.delete(table, row.get("id"));
+                    }
+                }
+                store.delete("feed", feed.get("id"));
+            }
+            return Json.ok(Json.object());
+        }));
         // PublishFeedActivity (JsonParseUtils.getUploadResult): the picture in the multipart file
         // "image"; data.url is its path (sent back in feed_dynamic_send's image), data.domain the
         // server's address, data.width and data.height its size.
-        server.register("feed_image_upload", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) throws IOException {
-                Map<String, String> image = saveImage(request, store, me, "", "upload/feed/");
-                if (image == null) {
-                    return Json.fail("8080902", "请上传图片");
-                }
-                return Json.ok(Json.object("url", image.get("path"), "domain", request.baseUrl(),
-                        "width", Long.valueOf(image.get("width")), "height", Long.valueOf(image.get("height"))));
+        server.register("feed_image_upload", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> image = saveImage(request, store, me, "", "upload/feed/");
+            if (image == null) {
+                return Json.fail("8080902", "请上传图片");
             }
-        });
+            return Json.ok(Json.object("url", image.get("path"), "domain", request.baseUrl(),
+                    "width", Long.valueOf(image.get("width")), "height", Long.valueOf(image.get("height"))));
+        }));
         // ShowFeedActivity, PrivateDayFeedActivity cover (JsonParseUtils.getPost): the picture in the
         // multipart file "image" becomes the user's cover; data.url is its address.
-        server.register("feed_poster_set", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) throws IOException {
-                Map<String, String> image = saveImage(request, store, me, "cover", "upload/cover/");
-                if (image == null) {
-                    return Json.fail("8081001", "请上传图片");
-                }
-                store.update("user", me.get("id"), Json.strings("cover", image.get("path")));
-                return Json.ok(Json.object("url", address(request, image.get("path"))));
+        server.register("feed_poster_set", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            Map<String, String> image = saveImage(request, store, me, "cover", "upload/cover/");
+            if (image == null) {
+                return Json.fail("8081001", "请上传图片");
             }
-        });
+            store.update("user", me.get("id"), Json.strings("cover", image.get("path")));
+            return Json.ok(Json.object("url", address(request, image.get("path"))));
+        }));
         // PublishFeedActivity (getFeedTimeLine): permission, content and image (the uploaded paths,
         // comma separated); data is the new feed.
-        server.register("feed_dynamic_send", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                String content = request.param("content", "").trim();
-                List<Map<String, String>> images = new ArrayList<>();
-                for (String path : request.param("image", "").split(",")) {
-                    if (path.trim().isEmpty()) {
-                        continue;
-                    }
-                    Map<String, String> image = upload(store, me, path.trim());
-                    if (image == null) {
-                        return Json.fail("8081102", "图片不存在");
-                    }
-                    images.add(image);
+        server.register("feed_dynamic_send", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            String content = request.param("content", "").trim();
+            List<Map<String, String>> images = new ArrayList<>();
+            for (String path : request.param("image", "").split(",")) {
+                if (path.trim().isEmpty()) {
+                    continue;
                 }
-                if (content.isEmpty() && images.isEmpty()) {
-                    return Json.fail("8081101", "请输入内容或添加图片");
+                Map<String, String> image = upload(store, me, path.trim());
+                if (image == null) {
+                    return Json.fail("8081102", "图片不存在");
                 }
-                Map<String, String> feed = publish(request, store, me, "1");
-                for (Map<String, String> image : images) {
-                    store.update("feed_image", image.get("id"), Json.strings("feed", feed.get("id")));
-                }
-                return Json.ok(item(request, store, feed, true));
+                images.add(image);
             }
-        });
+            if (content.isEmpty() && images.isEmpty()) {
+                return Json.fail("8081101", "请输入内容或添加图片");
+            }
+            Map<String, String> feed = publish(request, store, me, "1");
+            for (Map<String, String> image : images) {
+                store.update("feed_image", image.get("id"), Json.strings("feed", feed.get("id")));
+            }
+            return Json.ok(item(request, store, feed, true));
+        }));
         // PublishFeedActivity sharing a show (type 10003): share_title, share_image, show_id, is_charity.
-        server.register("feed_show_info_dynamic_send", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                if (store.row("show", request.param("show_id", "")) == null) {
-                    return Json.fail("8081201", "秀场不存在");
-                }
-                return Json.ok(item(request, store, publish(request, store, me, "2"), true));
+        server.register("feed_show_info_dynamic_send", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            if (store.row("show", request.param("show_id", "")) == null) {
+                return Json.fail("8081201", "秀场不存在");
             }
-        });
+            return Json.ok(item(request, store, publish(request, store, me, "2"), true));
+        }));
         // PublishFeedActivity sharing a spokesman's votes (type 10001): sid (the spokesman), vote_count,
         // period, rank, gap, share_title, share_image.
-        server.register("feed_spokes_info_dynamic_send", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                if (store.row("user", request.param("sid", "")) == null) {
-                    return Json.fail("8081301", "代言人不存在");
-                }
-                return Json.ok(item(request, store, publish(request, store, me, "3"), true));
+        server.register("feed_spokes_info_dynamic_send", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            if (store.row("user", request.param("sid", "")) == null) {
+                return Json.fail("8081301", "代言人不存在");
             }
-        });
+            return Json.ok(item(request, store, publish(request, store, me, "3"), true));
+        }));
         // PublishFeedActivity sharing a show entrant (type 10002): show_id, sid (the entrant),
         // is_charity, share_title, share_image.
-        server.register("feed_member_info_dynamic_send", new Signed() {
-            @Override
-            String answer(StubRequest request, Store store, Map<String, String> me) {
-                if (store.row("show", request.param("show_id", "")) == null
-                        || store.row("user", request.param("sid", "")) == null) {
-                    return Json.fail("8081401", "参赛者不存在");
-                }
-                return Json.ok(item(request, store, publish(request, store, me, "4"), true));
+        server.register("feed_member_info_dynamic_send", Users.signed(SIGN_FAILED, (request, store, me) -> {
+            if (store.row("show", request.param("show_id", "")) == null
+                    || store.row("user", request.param("sid", "")) == null) {
+                return Json.fail("8081401", "参赛者不存在");
             }
-        });
-    }
-
-    /** An endpoint for the signed-in user only; others get SIGN_FAILED. */
-    private abstract static class Signed implements Endpoint {
-        @Override
-        public String answer(StubRequest request, Store store) throws Exception {
-            Map<String, String> me = Users.current(request, store);
-            return me == null ? Json.fail(SIGN_FAILED, "登录已失效，请重新登录") : answer(request, store, me);
-        }
-
-        abstract String answer(StubRequest request, Store store, Map<String, String> me) throws Exception;
+            return Json.ok(item(request, store, publish(request, store, me, "4"), true));
+        }));
     }
 
     /** Stores a new feed of type from the request's fields and returns its row. */
@@ -364,15 +302,9 @@ final class FeedEndpoints {
         return feeds;
     }
 
-    private static List<Map<String, String>> page(StubRequest request, List<Map<String, String>> rows) {
-        int limit = ShowEndpoints.limit(request);
-        int from = (int) Math.min((long) (ShowEndpoints.page(request) - 1) * limit, rows.size());
-        return rows.subList(from, Math.min(from + limit, rows.size()));
-    }
-
     private static String personal(StubRequest request, Store store, List<Map<String, String>> feeds) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, String> feed : page(request, feeds)) {
+        for (Map<String, String> feed : ShowEndpoints.page(request, feeds)) {
             list.add(item(request, store, feed, false));
         }
         return Json.ok(Json.object("timestamp", seconds(now()), "list", list));

@@ -44,53 +44,39 @@ final class MainEndpoints {
         // FindFragment, JsonParseUtils.getMessageCount: data.count, the feeds that others posted (not
         // private) after timestamp (seconds; FeedEndpoints keeps feed times as local time), and
         // data.avatar of the newest one's poster.
-        server.register("feed_dynamic_count", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100101", "登录已失效，请重新登录");
-                }
-                long after = ShowEndpoints.number(request.param("timestamp"));
-                int count = 0;
-                Map<String, String> newest = null;
-                for (Map<String, String> feed : store.rows("feed")) {
-                    long time = FeedEndpoints.seconds(feed.get("time"));
-                    if (!user.get("id").equals(feed.get("uid")) && !"1".equals(feed.get("permission")) && time > after) {
-                        count++;
-                        if (newest == null || time >= FeedEndpoints.seconds(newest.get("time"))) {
-                            newest = feed;
-                        }
+        server.register("feed_dynamic_count", Users.signed("6100101", (request, store, user) -> {
+            long after = ShowEndpoints.number(request.param("timestamp"));
+            int count = 0;
+            Map<String, String> newest = null;
+            for (Map<String, String> feed : store.rows("feed")) {
+                long time = FeedEndpoints.seconds(feed.get("time"));
+                if (!user.get("id").equals(feed.get("uid")) && !"1".equals(feed.get("permission")) && time > after) {
+                    count++;
+                    if (newest == null || time >= FeedEndpoints.seconds(newest.get("time"))) {
+                        newest = feed;
                     }
                 }
-                Map<String, String> poster = newest == null ? null : store.row("user", newest.get("uid"));
-                return Json.ok(Json.object("count", count,
-                        "avatar", poster == null ? "" : request.baseUrl() + poster.get("avatar")));
             }
-        });
+            Map<String, String> poster = newest == null ? null : store.row("user", newest.get("uid"));
+            return Json.ok(Json.object("count", count,
+                    "avatar", poster == null ? "" : request.baseUrl() + poster.get("avatar")));
+        }));
         // MeFragment and UserFragment, JsonParseUtils.getUserSign: once a day the signed-in user
         // gains the points of config.sign.point; data.point is the gain, data.level the user's
         // level. 6050302 for a sign that is not the user's, 6050303 when already signed in today.
-        server.register("userSign", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6050302", "登录已失效，请重新登录");
+        server.register("userSign", Users.signed("6050302", (request, store, user) -> {
+            String today = LocalDate.now().toString();
+            long gain = ShowEndpoints.number(store.row("config", "sign").get("point"));
+            synchronized (store) {
+                user = store.row("user", user.get("id"));
+                if (today.equals(user.get("signed_on"))) {
+                    return Json.fail("6050303", "今天已经签过到了");
                 }
-                String today = LocalDate.now().toString();
-                long gain = ShowEndpoints.number(store.row("config", "sign").get("point"));
-                synchronized (store) {
-                    user = store.row("user", user.get("id"));
-                    if (today.equals(user.get("signed_on"))) {
-                        return Json.fail("6050303", "今天已经签过到了");
-                    }
-                    store.update("user", user.get("id"), Json.strings("signed_on", today,
-                            "point", String.valueOf(ShowEndpoints.number(user.get("point")) + gain)));
-                }
-                return Json.ok(Json.object("point", String.valueOf(gain), "level", user.get("level")));
+                store.update("user", user.get("id"), Json.strings("signed_on", today,
+                        "point", String.valueOf(ShowEndpoints.number(user.get("point")) + gain)));
             }
-        });
+            return Json.ok(Json.object("point", String.valueOf(gain), "level", user.get("level")));
+        }));
     }
 
     /** The category's running non-charity shows (recommended ones only if asked), or null for no such category. */

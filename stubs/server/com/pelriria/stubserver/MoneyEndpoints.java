@@ -20,26 +20,17 @@ import java.util.UUID;
  * (the spokesman applications that SpokesmanEndpoints stores, with their gift's delivery).
  */
 final class MoneyEndpoints {
-    private static final String RELOGIN = "登录已失效，请重新登录";
 
     private MoneyEndpoints() {
     }
 
-    /** An endpoint for the signed-in user; others get failCode. */
-    private interface Signed {
-        String answer(StubRequest request, Store store, Map<String, String> user) throws Exception;
-    }
-
-    private static void signed(StubServer server, String path, final String failCode, final Signed body) {
-        server.register(path, (request, store) -> {
-            Map<String, String> user = Users.current(request, store);
-            if (user == null) {
-                return Json.fail(failCode, RELOGIN);
-            }
+    /** An endpoint for the signed-in user (its row read afresh while it holds the store); others get failCode. */
+    private static void signed(StubServer server, String path, String failCode, final Users.Signed body) {
+        server.register(path, Users.signed(failCode, (request, store, user) -> {
             synchronized (store) {
                 return body.answer(request, store, store.row("user", user.get("id")));
             }
-        });
+        }));
     }
 
     static void register(StubServer server) {
@@ -133,7 +124,7 @@ final class MoneyEndpoints {
             List<Map<String, String>> rows = store.find("withdraw", "uid", user.get("id"));
             Collections.reverse(rows);
             List<Object> list = new ArrayList<>();
-            for (Map<String, String> row : page(request, rows)) {
+            for (Map<String, String> row : ShowEndpoints.page(request, rows)) {
                 list.add(Json.object("owner", row.get("owner"), "bank_name", row.get("bank_name"),
                         "card_number", row.get("card_number"), "datetime", row.get("datetime"),
                         "status", row.get("status"), "amount", row.get("amount")));
@@ -192,7 +183,7 @@ final class MoneyEndpoints {
                 }
             }
             List<Object> list = new ArrayList<>();
-            for (Map<String, String> order : page(request, rows)) {
+            for (Map<String, String> order : ShowEndpoints.page(request, rows)) {
                 list.add(Json.object("name", order.get("realname"), "mobile", order.get("mobile"),
                         "order_id", order.get("id"), "uid", order.get("uid")));
             }
@@ -338,7 +329,7 @@ final class MoneyEndpoints {
         return row != null && user.get("id").equals(row.get("uid")) ? row : null;
     }
 
-    private static Signed history(final String kind) {
+    private static Users.Signed history(final String kind) {
         return (request, store, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> row : store.find("money_log", "uid", user.get("id"))) {
@@ -347,7 +338,7 @@ final class MoneyEndpoints {
                 }
             }
             List<Object> history = new ArrayList<>();
-            for (Map<String, String> row : page(request, rows)) {
+            for (Map<String, String> row : ShowEndpoints.page(request, rows)) {
                 history.add(Json.object("amount", row.get("amount"), "datetime", row.get("datetime"),
                         "action", row.get("action"), "type", row.get("type")));
             }
@@ -391,12 +382,6 @@ final class MoneyEndpoints {
 
     private static BigDecimal maxWithdraw(Store store, Map<String, String> user) {
         return decimal(user.get("money")).min(decimal(store.row("config", "withdraw").get("max"))).max(BigDecimal.ZERO);
-    }
-
-    private static List<Map<String, String>> page(StubRequest request, List<Map<String, String>> rows) {
-        int limit = ShowEndpoints.limit(request);
-        int from = Math.min((ShowEndpoints.page(request) - 1) * limit, rows.size());
-        return rows.subList(from, Math.min(from + limit, rows.size()));
     }
 
     /** A positive amount of money (two decimals at most), or null. */

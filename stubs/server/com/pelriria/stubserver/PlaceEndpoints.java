@@ -20,44 +20,30 @@ final class PlaceEndpoints {
     static void register(StubServer server) {
         // FindFragment (FeedNetWork.uploadLocation): lat and lng of the signed-in user, kept as
         // the user's place for the nearby lists.
-        server.register("my_location_upload", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("1", "登录已失效，请重新登录");
-                }
-                store.update("user", user.get("id"), Json.strings("latitude", request.param("lat", ""),
-                        "longitude", request.param("lng", "")));
-                return Json.ok(Json.object());
-            }
-        });
+        server.register("my_location_upload", Users.signed("1", (request, store, user) -> {
+            store.update("user", user.get("id"), Json.strings("latitude", request.param("lat", ""),
+                    "longitude", request.param("lng", "")));
+            return Json.ok(Json.object());
+        }));
         // NearByFriendFragment (JsonParseUtils.getNearByFriend): data.count and data.list of
         // {uid, nickname, avatar, distance (km), sex}: the other users whose place is known,
         // nearest to lat/lng first; sex 1 or 2 keeps that sex only.
-        server.register("feed_nearby_people", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> me = Users.current(request, store);
-                if (me == null) {
-                    return Json.fail("1", "登录已失效，请重新登录");
+        server.register("feed_nearby_people", Users.signed("1", (request, store, me) -> {
+            String sex = request.param("sex", "0");
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> user : nearest(store.rows("user"), request)) {
+                if (!user.get("id").equals(me.get("id")) && ("0".equals(sex) || sex.equals(user.get("sex")))) {
+                    found.add(user);
                 }
-                String sex = request.param("sex", "0");
-                List<Map<String, String>> found = new ArrayList<>();
-                for (Map<String, String> user : nearest(store.rows("user"), request)) {
-                    if (!user.get("id").equals(me.get("id")) && ("0".equals(sex) || sex.equals(user.get("sex")))) {
-                        found.add(user);
-                    }
-                }
-                List<Object> list = new ArrayList<>();
-                for (Map<String, String> user : page(found, request)) {
-                    list.add(Json.object("uid", Long.valueOf(user.get("id")), "nickname", user.get("nickname"),
-                            "avatar", request.baseUrl() + user.get("avatar"), "distance", user.get("distance"),
-                            "sex", ShowEndpoints.number(user.get("sex"))));
-                }
-                return Json.ok(Json.object("count", found.size(), "list", list));
             }
-        });
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> user : ShowEndpoints.page(request, found)) {
+                list.add(Json.object("uid", Long.valueOf(user.get("id")), "nickname", user.get("nickname"),
+                        "avatar", request.baseUrl() + user.get("avatar"), "distance", user.get("distance"),
+                        "sex", ShowEndpoints.number(user.get("sex"))));
+            }
+            return Json.ok(Json.object("count", found.size(), "list", list));
+        }));
         // NearByStoreFragment (JsonParseUtils.getNearByStore): data.count and data.list of the
         // shops, nearest to lat/lng first: {uid and nickname, avatar of the owner, distance, title,
         // logo, address, mobile, mall_url, openMall, mall_id (the shop's id)}.
@@ -66,7 +52,7 @@ final class PlaceEndpoints {
             public String answer(StubRequest request, Store store) {
                 List<Map<String, String>> found = nearest(store.rows("shop"), request);
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> shop : page(found, request)) {
+                for (Map<String, String> shop : ShowEndpoints.page(request, found)) {
                     Map<String, String> owner = owner(store, shop);
                     list.add(Json.object("uid", Long.valueOf(shop.get("uid")), "nickname", owner.get("nickname"),
                             "avatar", request.baseUrl() + owner.get("avatar"), "distance", shop.get("distance"),
@@ -106,7 +92,7 @@ final class PlaceEndpoints {
                         found.add(user);
                     }
                 }
-                for (Map<String, String> user : page(found, request)) {
+                for (Map<String, String> user : ShowEndpoints.page(request, found)) {
                     users.add(Json.object("uid", Long.valueOf(user.get("id")), "name", user.get("nickname"),
                             "avatar", request.baseUrl() + user.get("avatar"),
                             "voteCount", EventEndpoints.votes(store, show, user.get("id"))));
@@ -130,7 +116,7 @@ final class PlaceEndpoints {
                     }
                 }
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> user : page(mostVotes(found), request)) {
+                for (Map<String, String> user : ShowEndpoints.page(request, mostVotes(found))) {
                     list.add(Json.object("uid", Long.valueOf(user.get("id")), "realname", user.get("realname"),
                             "avatar", request.baseUrl() + user.get("avatar"), "vote_count", ShowEndpoints.number(user.get("votes"))));
                 }
@@ -151,7 +137,7 @@ final class PlaceEndpoints {
                     }
                 }
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> cashback : page(found, request)) {
+                for (Map<String, String> cashback : ShowEndpoints.page(request, found)) {
                     Map<String, String> user = owner(store, cashback);
                     list.add(Json.object("sbmid", Long.valueOf(cashback.get("id")), "uid", Long.valueOf(cashback.get("uid")),
                             "name", user.get("nickname"), "avatar", request.baseUrl() + user.get("avatar"),
@@ -163,16 +149,9 @@ final class PlaceEndpoints {
         });
         // ErnieActivity and VoteActivity (JsonParseUtils.getUserDrawNumMessage): data.chance, the
         // draws the signed-in user has left (user field draw_chance).
-        server.register("getUserDrawNum", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("1", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("chance", String.valueOf(ShowEndpoints.number(user.get("draw_chance")))));
-            }
-        });
+        server.register("getUserDrawNum", Users.signed("1", (request, store, user) -> {
+            return Json.ok(Json.object("chance", String.valueOf(ShowEndpoints.number(user.get("draw_chance")))));
+        }));
         // ErnieActivity (JsonParseUtils.getPrizeMessage): data, the prizes {id, img, name, value}
         // in the order of the wheel's eight places.
         server.register("getPrize", new Endpoint() {
@@ -235,7 +214,7 @@ final class PlaceEndpoints {
                         found.add(shop);
                     }
                 }
-                for (Map<String, String> shop : page(found, request)) {
+                for (Map<String, String> shop : ShowEndpoints.page(request, found)) {
                     list.add(Json.object("uid", shop.get("uid"), "name", owner(store, shop).get("realname"),
                             "phone", shop.get("mobile"), "distance", shop.get("distance"),
                             "title", shop.get("title"), "address", shop.get("address")));
@@ -260,7 +239,7 @@ final class PlaceEndpoints {
                 }
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 List<Object> shows = new ArrayList<>();
-                for (Map<String, String> show : page(mostVotes(found), request)) {
+                for (Map<String, String> show : ShowEndpoints.page(request, mostVotes(found))) {
                     shows.add(Json.object("id", show.get("id"), "img", request.baseUrl() + show.get("img"),
                             "voteCount", String.valueOf(ShowEndpoints.number(show.get("votes"))),
                             "title", show.get("title"), "subTitle", show.get("subtitle"), "isCharity", charity,
@@ -332,10 +311,4 @@ final class PlaceEndpoints {
         return rows;
     }
 
-    /** The rows of the request's page (from 1) of limit rows each. */
-    private static List<Map<String, String>> page(List<Map<String, String>> rows, StubRequest request) {
-        int limit = ShowEndpoints.limit(request);
-        long from = (long) (ShowEndpoints.page(request) - 1) * limit;
-        return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + limit, rows.size()));
-    }
 }

@@ -168,6 +168,13 @@ final class ShowEndpoints {
         return Math.max(1, (int) number(request.param("page")));
     }
 
+    /** The rows of the request's page (from 1) of limit rows each. */
+    static <T> List<T> page(StubRequest request, List<T> rows) {
+        int limit = limit(request);
+        long from = (long) (page(request) - 1) * limit;
+        return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + limit, rows.size()));
+    }
+
     static int limit(StubRequest request) {
         long limit = number(request.param("limit"));
         return limit > 0 ? (int) Math.min(limit, 100) : 10;

@@ -129,30 +129,23 @@ final class SpokesmanEndpoints {
         // SpokeBackActivity (JsonParseUtils.getMyCashBankMessage): the user's place in the queue of
         // those waiting for cashback (rank), what was returned (paid_num) of the total, what is due
         // and the join time in seconds. 6090501 when signed out, 6090502 without a cashback entry.
-        server.register("getMyCashBankInfo", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6090501", "登录已失效，请重新登录");
-                }
-                List<Map<String, String>> mine = store.find("cashback", "uid", user.get("id"));
-                if (mine.isEmpty()) {
-                    return Json.fail("6090502", "您不是全返用户");
-                }
-                Map<String, String> entry = mine.get(0);
-                int rank = 0;
-                for (Map<String, String> waiting : cashback(store, false)) {
-                    if (Long.parseLong(waiting.get("id")) <= Long.parseLong(entry.get("id"))) {
-                        rank++;
-                    }
-                }
-                long total = ShowEndpoints.number(entry.get("amount")), paid = ShowEndpoints.number(entry.get("paid"));
-                return Json.ok(Json.object("uid", user.get("id"), "rank", String.valueOf(paid >= total ? 0 : rank),
-                        "paid_num", String.valueOf(paid), "total", String.valueOf(total),
-                        "due_num", String.valueOf(total - paid), "join_time", text(user.get("join_time"))));
+        server.register("getMyCashBankInfo", Users.signed("6090501", (request, store, user) -> {
+            List<Map<String, String>> mine = store.find("cashback", "uid", user.get("id"));
+            if (mine.isEmpty()) {
+                return Json.fail("6090502", "您不是全返用户");
             }
-        });
+            Map<String, String> entry = mine.get(0);
+            int rank = 0;
+            for (Map<String, String> waiting : cashback(store, false)) {
+                if (Long.parseLong(waiting.get("id")) <= Long.parseLong(entry.get("id"))) {
+                    rank++;
+                }
+            }
+            long total = ShowEndpoints.number(entry.get("amount")), paid = ShowEndpoints.number(entry.get("paid"));
+            return Json.ok(Json.object("uid", user.get("id"), "rank", String.valueOf(paid >= total ? 0 : rank),
+                    "paid_num", String.valueOf(paid), "total", String.valueOf(total),
+                    "due_num", String.valueOf(total - paid), "join_time", text(user.get("join_time"))));
+        }));
         // RankCashBackFragment and RankNewJoinFragment (JsonParseUtils.getCashBackHeaderMessage):
         // how many wait for cashback (countCash) and the amount still due to them (totalCash).
         server.register("getCashbackOverview", new Endpoint() {
@@ -186,9 +179,7 @@ final class SpokesmanEndpoints {
                     }
                 });
                 List<Object> list = new ArrayList<>();
-                int page = ShowEndpoints.page(request), limit = ShowEndpoints.limit(request);
-                for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
-                    Map<String, String> entry = rows.get(i);
+                for (Map<String, String> entry : ShowEndpoints.page(request, rows)) {
                     Map<String, String> user = store.row("user", entry.get("uid"));
                     boolean done = returned(entry);
                     list.add(Json.object("uid", Integer.valueOf(entry.get("uid")), "sbmid", Integer.valueOf(entry.get("id")),
@@ -203,99 +194,71 @@ final class SpokesmanEndpoints {
         // waits for the applicant's pay (status 100), 2 for the dealer's (status 200, payer the
         // dealer); sid is the referrer it names. data.order_id, which getUserEntryStatus then
         // answers. Refused while the user has an application that is not cancelled (201).
-        server.register("submitSpokesManApplicion", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100201", "登录已失效，请重新登录");
-                }
-                String payment = request.param("payment", "");
-                String realname = request.param("realname", "").trim(), mobile = request.param("mobile", "").trim();
-                if (realname.isEmpty() || mobile.isEmpty()) {
-                    return Json.fail("6100202", "请填写姓名和手机号");
-                }
-                if (!payment.equals("1") && !payment.equals("2")) {
-                    return Json.fail("6100203", "请选择支付方式");
-                }
-                Map<String, String> dealer = dealer(store, user);
-                if (payment.equals("2") && dealer == null) {
-                    return Json.fail("6100204", "没有可代付的经销商");
-                }
-                synchronized (store) {
-                    if (latestOrder(store, user.get("id")) != null) {
-                        return Json.fail("6100205", "您已提交过申请");
-                    }
-                    String id = store.insert("order", Json.strings("uid", user.get("id"), "realname", realname,
-                            "mobile", mobile, "sid", request.param("sid", ""), "payer", payment.equals("1") ? "" : dealer.get("id"),
-                            "status", payment.equals("1") ? "100" : "200", "create_time", String.valueOf(now()),
-                            "gift", "1", "ship_type", "0"));
-                    return Json.write(Json.object("error", "0", "message", "申请已提交", "data", Json.object("order_id", id)));
-                }
+        server.register("submitSpokesManApplicion", Users.signed("6100201", (request, store, user) -> {
+            String payment = request.param("payment", "");
+            String realname = request.param("realname", "").trim(), mobile = request.param("mobile", "").trim();
+            if (realname.isEmpty() || mobile.isEmpty()) {
+                return Json.fail("6100202", "请填写姓名和手机号");
             }
-        });
+            if (!payment.equals("1") && !payment.equals("2")) {
+                return Json.fail("6100203", "请选择支付方式");
+            }
+            Map<String, String> dealer = dealer(store, user);
+            if (payment.equals("2") && dealer == null) {
+                return Json.fail("6100204", "没有可代付的经销商");
+            }
+            synchronized (store) {
+                if (latestOrder(store, user.get("id")) != null) {
+                    return Json.fail("6100205", "您已提交过申请");
+                }
+                String id = store.insert("order", Json.strings("uid", user.get("id"), "realname", realname,
+                        "mobile", mobile, "sid", request.param("sid", ""), "payer", payment.equals("1") ? "" : dealer.get("id"),
+                        "status", payment.equals("1") ? "100" : "200", "create_time", String.valueOf(now()),
+                        "gift", "1", "ship_type", "0"));
+                return Json.write(Json.object("error", "0", "message", "申请已提交", "data", Json.object("order_id", id)));
+            }
+        }));
         // ApplySpokeManActivity: the referrer (parent_info {uid, avatar, realname}) and dealer
         // (dealer_info {uid, realname}), "" when there is none. With a share code whose QR a
         // referrer has scanned (its row's "parent"), that referrer becomes the user's own.
-        server.register("getUserShareAndDealerInfo", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100301", "登录已失效，请重新登录");
+        server.register("getUserShareAndDealerInfo", Users.signed("6100301", (request, store, user) -> {
+            for (Map<String, String> code : store.find("share_code", "code", request.param("code"))) {
+                if (code.get("uid").equals(user.get("id")) && !text(code.get("parent")).isEmpty() && text(user.get("parent")).isEmpty()) {
+                    store.update("user", user.get("id"), Json.strings("parent", code.get("parent"),
+                            "join_time", user.containsKey("join_time") ? user.get("join_time") : String.valueOf(now())));
+                    user = store.row("user", user.get("id"));
                 }
-                for (Map<String, String> code : store.find("share_code", "code", request.param("code"))) {
-                    if (code.get("uid").equals(user.get("id")) && !text(code.get("parent")).isEmpty() && text(user.get("parent")).isEmpty()) {
-                        store.update("user", user.get("id"), Json.strings("parent", code.get("parent"),
-                                "join_time", user.containsKey("join_time") ? user.get("join_time") : String.valueOf(now())));
-                        user = store.row("user", user.get("id"));
-                    }
-                }
-                Map<String, String> parent = store.row("user", text(user.get("parent")));
-                Map<String, String> dealer = dealer(store, user);
-                return Json.ok(Json.object(
-                        "parent_info", parent == null ? "" : Json.object("uid", parent.get("id"),
-                                "avatar", request.baseUrl() + parent.get("avatar"), "realname", parent.get("realname")),
-                        "dealer_info", dealer == null ? "" : Json.object("uid", dealer.get("id"), "realname", dealer.get("realname"))));
             }
-        });
+            Map<String, String> parent = store.row("user", text(user.get("parent")));
+            Map<String, String> dealer = dealer(store, user);
+            return Json.ok(Json.object(
+                    "parent_info", parent == null ? "" : Json.object("uid", parent.get("id"),
+                            "avatar", request.baseUrl() + parent.get("avatar"), "realname", parent.get("realname")),
+                    "dealer_info", dealer == null ? "" : Json.object("uid", dealer.get("id"), "realname", dealer.get("realname"))));
+        }));
         // ApplySpokeManActivity: a new share code and the address of its QR image (url); a referrer
         // who scans it is stored on the code's row.
-        server.register("getshareReceived", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100401", "登录已失效，请重新登录");
-                }
-                String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-                store.insert("share_code", Json.strings("uid", user.get("id"), "code", code));
-                return Json.ok(Json.object("url", qrcode(request, "h5/share_chose_identity.html?code=" + code), "code", code));
-            }
-        });
+        server.register("getshareReceived", Users.signed("6100401", (request, store, user) -> {
+            String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            store.insert("share_code", Json.strings("uid", user.get("id"), "code", code));
+            return Json.ok(Json.object("url", qrcode(request, "h5/share_chose_identity.html?code=" + code), "code", code));
+        }));
         // SpokeManGiftActivity and WaitingForReceivingActivity (goods_img): the gift package of an
         // order of the user's: goods_pay_status "1" once the order is paid, goods_pay_time (the
         // order's pay_time) in seconds, ship_type (0 none chosen, 1 express, 2 pick-up), goods_title,
         // goods_price, goods_img.
-        server.register("getSpokesManPackageInfo", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6100501", "登录已失效，请重新登录");
-                }
-                Map<String, String> order = store.row("order", request.param("order_id", ""));
-                if (order == null || !order.get("uid").equals(user.get("id"))) {
-                    return Json.fail("6100502", "没有该订单");
-                }
-                Map<String, String> gift = store.row("gift", text(order.get("gift")));
-                String status = order.get("status");
-                boolean paid = !status.equals("100") && !status.equals("200") && !status.equals("201");
-                return Json.ok(Json.object("goods_pay_status", paid ? "1" : "0", "goods_pay_time", text(order.get("pay_time")),
-                        "ship_type", text(order.get("ship_type")), "goods_title", gift.get("title"),
-                        "goods_price", gift.get("price"), "goods_img", request.baseUrl() + gift.get("img")));
+        server.register("getSpokesManPackageInfo", Users.signed("6100501", (request, store, user) -> {
+            Map<String, String> order = store.row("order", request.param("order_id", ""));
+            if (order == null || !order.get("uid").equals(user.get("id"))) {
+                return Json.fail("6100502", "没有该订单");
             }
-        });
+            Map<String, String> gift = store.row("gift", text(order.get("gift")));
+            String status = order.get("status");
+            boolean paid = !status.equals("100") && !status.equals("200") && !status.equals("201");
+            return Json.ok(Json.object("goods_pay_status", paid ? "1" : "0", "goods_pay_time", text(order.get("pay_time")),
+                    "ship_type", text(order.get("ship_type")), "goods_title", gift.get("title"),
+                    "goods_price", gift.get("price"), "goods_img", request.baseUrl() + gift.get("img")));
+        }));
         // SpokesManRechargeActivity (JsonParseUtils.getSpokesUnitPrice): the price of one
         // spokesman slot, data.unit_price (config.spokesman, which MoneyEndpoints charges).
         server.register("getSpokesUnitPrice", new Endpoint() {
@@ -309,21 +272,14 @@ final class SpokesmanEndpoints {
         });
         // MySpokesManPlaces (JsonParseUtils.myQuota): the slots the user holds, stocked or not
         // (balance), and the applications the user paid for (paid). 6020401 signed out.
-        server.register("myQuota", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6020401", "登录已失效，请重新登录");
-                }
-                int paid = 0;
-                for (Map<String, String> order : store.find("order", "payer", user.get("id"))) {
-                    paid += order.get("status").equals("200") || order.get("status").equals("201") ? 0 : 1;
-                }
-                return Json.ok(Json.object("balance", (int) (ShowEndpoints.number(user.get("quota"))
-                        + ShowEndpoints.number(user.get("quota_stocked"))), "paid", String.valueOf(paid)));
+        server.register("myQuota", Users.signed("6020401", (request, store, user) -> {
+            int paid = 0;
+            for (Map<String, String> order : store.find("order", "payer", user.get("id"))) {
+                paid += order.get("status").equals("200") || order.get("status").equals("201") ? 0 : 1;
             }
-        });
+            return Json.ok(Json.object("balance", (int) (ShowEndpoints.number(user.get("quota"))
+                    + ShowEndpoints.number(user.get("quota_stocked"))), "paid", String.valueOf(paid)));
+        }));
         // UserFragment (JsonParseUtils.getUserCenterList): the entries of "center_item" whose roles
         // hold the user's role: {icon, icon_url, text, action_type, action_url, action_path}.
         server.register("getUserCenterList", new Endpoint() {
@@ -361,7 +317,7 @@ final class SpokesmanEndpoints {
                     return Json.fail("6100601", user == null ? "登录已失效，请重新登录" : "没有该节点");
                 }
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> child : page(request, store.find("user", "parent", node.get("id")))) {
+                for (Map<String, String> child : ShowEndpoints.page(request, store.find("user", "parent", node.get("id")))) {
                     list.add(Json.object("uid", child.get("id"), "realname", child.get("realname"),
                             "nickname", child.get("nickname"), "avatar", request.baseUrl() + child.get("avatar")));
                 }
@@ -391,7 +347,7 @@ final class SpokesmanEndpoints {
                     }
                 }
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> child : page(request, children)) {
+                for (Map<String, String> child : ShowEndpoints.page(request, children)) {
                     list.add(Json.object("uid", child.get("id"), "realname", child.get("realname"),
                             "nickname", child.get("nickname"), "avatar", request.baseUrl() + child.get("avatar"),
                             "role_id", ShowEndpoints.number(child.get("role")), "create_time", ShowEndpoints.number(child.get("join_time"))));
@@ -405,44 +361,23 @@ final class SpokesmanEndpoints {
         // The QR pages of MyQrCodeActivity and SpokeManActivity's QR dialog: qrcode_url is the image
         // of the QR code of the user's own page (h5/qrcode.html?type=...&uid=...).
         // PosterQrcodeFragment (JsonParseUtils.getPosterQrcode): realname, qrcode_url, photo_url.
-        server.register("getPosterQrcode", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6050601", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "poster", user),
-                        "photo_url", request.baseUrl() + user.get("avatar")));
-            }
-        });
+        server.register("getPosterQrcode", Users.signed("6050601", (request, store, user) -> {
+            return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "poster", user),
+                    "photo_url", request.baseUrl() + user.get("avatar")));
+        }));
         // CanvassQrCodeFragment (JsonParseUtils.getVoteQrcode) and SpokeManActivity
         // (getMyVoteQrcode): realname, qrcode_url, avatar, slogan, text.
-        server.register("getVoteQrcode", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6050701", "登录已失效，请重新登录");
-                }
-                Map<String, String> texts = store.row("config", "spokesman");
-                return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "vote", user),
-                        "avatar", request.baseUrl() + user.get("avatar"), "slogan", texts.get("vote_slogan"),
-                        "text", texts.get("vote_text")));
-            }
-        });
+        server.register("getVoteQrcode", Users.signed("6050701", (request, store, user) -> {
+            Map<String, String> texts = store.row("config", "spokesman");
+            return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "vote", user),
+                    "avatar", request.baseUrl() + user.get("avatar"), "slogan", texts.get("vote_slogan"),
+                    "text", texts.get("vote_text")));
+        }));
         // EnrollQrCodeFragment (JsonParseUtils.getSignQrcode): realname, qrcode_url, avatar, text.
-        server.register("getSignQrcode", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6050801", "登录已失效，请重新登录");
-                }
-                return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "sign", user),
-                        "avatar", request.baseUrl() + user.get("avatar"), "text", store.row("config", "spokesman").get("sign_text")));
-            }
-        });
+        server.register("getSignQrcode", Users.signed("6050801", (request, store, user) -> {
+            return Json.ok(Json.object("realname", user.get("realname"), "qrcode_url", userQrcode(request, "sign", user),
+                    "avatar", request.baseUrl() + user.get("avatar"), "text", store.row("config", "spokesman").get("sign_text")));
+        }));
         // The QR images above: a PNG of the QR code of the text parameter.
         server.registerImage("qrcode", new StubServer.Image() {
             @Override
@@ -561,11 +496,6 @@ final class SpokesmanEndpoints {
 
     private static double unitPrice(Store store) {
         return Double.parseDouble(store.row("config", "spokesman").get("unit_price"));
-    }
-
-    private static <T> List<T> page(StubRequest request, List<T> rows) {
-        int page = ShowEndpoints.page(request), limit = ShowEndpoints.limit(request);
-        return rows.subList(Math.min((page - 1) * limit, rows.size()), Math.min(page * limit, rows.size()));
     }
 
     private static String userQrcode(StubRequest request, String type, Map<String, String> user) {

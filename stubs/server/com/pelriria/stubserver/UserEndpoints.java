@@ -42,24 +42,17 @@ final class UserEndpoints {
             }
         });
         // JsonParseUtils.getManInfo: the user's spokesman identity; 6090202 when there is none.
-        server.register("getMyVoteInfo", new Endpoint() {
-            @Override
-            public String answer(StubRequest request, Store store) {
-                Map<String, String> user = Users.current(request, store);
-                if (user == null) {
-                    return Json.fail("6090201", "登录已失效，请重新登录");
-                }
-                Map<String, String> identity = store.row("identity", user.get("identity_id") == null ? "" : user.get("identity_id"));
-                if (identity == null) {
-                    return Json.fail("6090202", "还不是代言人");
-                }
-                // SpokeManActivity also reads the period's rank and votes (JsonParseUtils.getSpokeManInfo).
-                Map<String, Object> data = SpokesmanEndpoints.myVotes(request, store, user);
-                data.put("identity", identity.get("name"));
-                data.put("identity_id", Long.valueOf(identity.get("id")));
-                return Json.ok(data);
+        server.register("getMyVoteInfo", Users.signed("6090201", (request, store, user) -> {
+            Map<String, String> identity = store.row("identity", user.get("identity_id") == null ? "" : user.get("identity_id"));
+            if (identity == null) {
+                return Json.fail("6090202", "还不是代言人");
             }
-        });
+            // SpokeManActivity also reads the period's rank and votes (JsonParseUtils.getSpokeManInfo).
+            Map<String, Object> data = SpokesmanEndpoints.myVotes(request, store, user);
+            data.put("identity", identity.get("name"));
+            data.put("identity_id", Long.valueOf(identity.get("id")));
+            return Json.ok(data);
+        }));
     }
 
     /** Logs the account in (login, oauth_login): the session that later calls sign with, and the IM login. */

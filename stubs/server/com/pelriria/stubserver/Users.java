@@ -36,6 +36,19 @@ public final class Users {
         return user != null && sign != null && sign.equals(user.get("sign")) ? user : null;
     }
 
+    /** An endpoint's answer for the account that signed the request. */
+    public interface Signed {
+        String answer(StubRequest request, Store store, Map<String, String> user) throws Exception;
+    }
+
+    /** An endpoint that answers only a signed request; any other gets failCode. */
+    public static Endpoint signed(final String failCode, final Signed body) {
+        return (request, store) -> {
+            Map<String, String> user = current(request, store);
+            return user == null ? Json.fail(failCode, "登录已失效，请重新登录") : body.answer(request, store, user);
+        };
+    }
+
     /** Ends the account's session: its sign stops working. */
     public static void logOut(Store store, String uid) {
         store.update("user", uid, Collections.singletonMap("sign", ""));
