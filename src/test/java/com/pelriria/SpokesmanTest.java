@@ -235,7 +235,7 @@ public class SpokesmanTest extends AppTest {
         // newest spokesman first; four wait for 2800 in all
         assertEquals(List.of("3 李萌 待返现", "4 孙晓 待返现", "601 王明 已返现", "602 赵一 待返现", "2 陈思 待返现", "1 王海 已返现"),
                 undated(rows(page(back, 0))));
-        assertTrue(texts(back).containsAll(List.of("4", "2800")));
+        waitFor(() -> texts(back).containsAll(List.of("4", "2800")));
         back.findViewById(R.id.tv_back).performClick();
         waitFor(() -> undated(rows(page(draw(back), 1))).equals(List.of("1 王海 已返现", "601 王明 已返现")));
         back.findViewById(R.id.img_head).performClick();
