@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.pelriria.app.ActivityManager;
 import com.pelriria.base.User;
+import com.pelriria.start.AppStart;
 import com.pelriria.stubserver.StubServer;
 import com.pelriria.stubserver.Users;
 
@@ -20,7 +21,10 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the tests that talk to the stub back end: it runs on the port of the app's URL setting. */
+/**
+ * Base of the tests that talk to the stub back end: it runs on the port of the app's URL setting.
+ * The host plays the app's sounds, as the start has it do.
+ */
 public abstract class AppTest {
     protected StubServer server;
 
@@ -30,6 +34,7 @@ public abstract class AppTest {
         Field screens = ActivityManager.class.getDeclaredField("instance");
         screens.setAccessible(true);
         screens.set(null, null);
+        AppStart.hostSounds(RuntimeEnvironment.getApplication());
         server = new StubServer();
         server.start();
     }

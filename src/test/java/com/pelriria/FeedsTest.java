@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen is tall so that every seeded feed is laid out at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp-mdpi")
+@Config(qualifiers = "w360dp-h2400dp-mdpi")
 public class FeedsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -134,7 +132,7 @@ public class FeedsTest extends AppTest {
         assertFalse(texts(feed).contains("今天的晚霞"));
         feed.findViewById(R.id.footer_layout).performClick();
         waitFor(() -> {
-            list.setSelection(list.getAdapter().getCount() - 1);
+            list.setSelection(list.getAdapter().getCount() - 2);
             return texts(feed).contains("周末去爬山了，山顶的风景真好！");
         });
         assertTrue(texts(feed).contains("今天的晚霞"));

@@ -312,10 +312,10 @@ public class PlacesTest extends AppTest {
         assertTrue("1005 without its show closes", search(1005, new Bundle()).isFinishing());
     }
 
-    /** Opens the lottery as the personal page does, on a phone set to vibrate. */
+    /** Opens the lottery as the personal page does, on a phone whose ringer is on normal, so that it beeps. */
     private static ErnieActivity lottery() {
         Application app = RuntimeEnvironment.getApplication();
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return Robolectric.buildActivity(ErnieActivity.class).setup().get();
