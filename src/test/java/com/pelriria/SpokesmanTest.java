@@ -221,8 +221,7 @@ public class SpokesmanTest extends AppTest {
         GiftReceiveActivity receive = next(GiftReceiveActivity.class);
         receive.findViewById(R.id.btn_gift_receive).performClick();
         SpokeManGiftActivity gift = next(SpokeManGiftActivity.class);
-        waitFor(() -> texts(gift).contains("代言人礼包"));
-        assertTrue(texts(gift).containsAll(List.of("已支付", "未选择", "1980.00")));
+        waitFor(() -> texts(gift).containsAll(List.of("代言人礼包", "已支付", "未选择", "1980.00")));
         assertEquals("6", text(gift, R.id.order_number_value_tv));
     }
 
