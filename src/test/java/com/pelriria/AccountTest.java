@@ -41,7 +41,6 @@ import com.pelriria.showActivity.TMLoginActivity;
 import com.pelriria.start.AppStart;
 import com.pelriria.stubserver.Json;
 import com.pelriria.utils.UtilSharedPreference;
-import com.pelriria.wxapi.WXEntryActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -80,8 +79,6 @@ public class AccountTest extends AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The intent next() built its activity from. */
     private Intent started;
-    private final Map<String, String> wechat = Json.strings("access_token", "token-9", "scope", "snsapi_userinfo",
-            "expires_in", "7200", "openid", "open-9", "unionid", "union-9", "refresh_token", "refresh-9");
 
     // ---- helpers ----
 
@@ -125,6 +122,12 @@ public class AccountTest extends AppTest {
         waitFor(() -> texts(main).contains(nickname));
         tap(main, R.id.rl_setting);
         return next(SettingsActivity.class);
+    }
+
+    /** The phone's WeChat account, held in the sign-in stand-in's settings. */
+    private void phoneWeChat(String unionid, String openid) {
+        app.getSharedPreferences("stub_wechat", Context.MODE_PRIVATE).edit()
+                .putString("unionid", unionid).putString("openid", openid).commit();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -262,12 +265,12 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * Register: a code for a new mobile, checked by the server, then WeChat authorization, which the
-     * sign-in stand-in refuses as a phone without WeChat does. Given the authorization such a phone
-     * would return, the server stores the account and the login screen logs it in.
+     * Register: a code for a new mobile, checked by the server, then WeChat authorization with the
+     * phone's WeChat; the server stores the account bound to it and the login screen logs it in.
      */
     @Test
     public void registerChecksTheCodeAndStoresTheUserWithWeChat() throws Exception {
+        phoneWeChat("union-9", "open-9");
         LoginActivity login = loginScreen(mainScreen());
         tap(login, R.id.register_btn);
         RegisterActivity register = next(RegisterActivity.class);
@@ -297,20 +300,16 @@ public class AccountTest extends AppTest {
         tap(register, R.id.register_btn);
         BindWeChatActivity bind = next(BindWeChatActivity.class);
         Intent wechatIntent = started;
-        tap(bind, R.id.authorization_btn);
-        toastIs("没安装微信");
-        assertFalse(bind.isFinishing());
         assertNull(account("mobile", "13900000009"));
-
-        Intent authorized = new Intent();
-        for (Map.Entry<String, String> e : wechat.entrySet()) {
-            authorized.putExtra(e.getKey(), e.getValue());
-        }
-        shadowOf(register).receiveResult(wechatIntent, BindWeChatActivity.RESULT_CODE, authorized);
+        tap(bind, R.id.authorization_btn);
+        waitFor(bind::isFinishing);
+        assertEquals(BindWeChatActivity.RESULT_CODE, shadowOf(bind).getResultCode());
+        shadowOf(register).receiveResult(wechatIntent, BindWeChatActivity.RESULT_CODE, shadowOf(bind).getResultIntent());
         waitFor(register::isFinishing);
         Map<String, String> stored = account("mobile", "13900000009");
         assertEquals("pass1234", stored.get("password"));
         assertEquals("union-9", stored.get("unionid"));
+        assertEquals("open-9", stored.get("openid"));
         assertNull(code("13900000009", "register"));
 
         shadowOf(login).receiveResult(registerIntent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
@@ -354,20 +353,54 @@ public class AccountTest extends AppTest {
         assertEquals("2", User.getInstance().getUid());
     }
 
+    /** WeChat sign-in with the phone's WeChat, which 周子航 has bound: the login screen logs him in. */
+    @Test
+    public void weChatSignInLogsInTheBoundAccount() throws Exception {
+        phoneWeChat("wx-union-2", "wx-open-2");
+        MainActivity main = mainScreen();
+        LoginActivity login = loginScreen(main);
+        tap(login, R.id.wechat_login);
+        waitFor(login::isFinishing);
+        assertEquals(text(R.string.login_success), toast());
+        assertEquals("2", User.getInstance().getUid());
+        assertEquals("dyw_10000002", sendToSelf().getSender());
+        tap(main, R.id.linear_bottom_user);
+        waitFor(() -> texts(main).contains("周子航"));
+    }
+
     /**
-     * Binding a phone number, as the login screen opens it after a WeChat sign-in: a WeChat without an
-     * account (6010603) gets one with mobile and password; one whose account lacks a mobile (6010606)
-     * gets the mobile.
+     * WeChat sign-in with an account that lacks a mobile (6010606) opens the bind screen: a wrong
+     * code is refused, the right one binds the mobile and the login goes on as that account. A
+     * WeChat the server doesn't know (6010603) gets an account there, with mobile and password.
      */
     @Test
-    public void bindPhoneNumberRegistersOrCompletesTheWeChatAccount() throws Exception {
-        Intent intent = new Intent(app, BindPhoneNumberActivity.class);
-        for (Map.Entry<String, String> e : wechat.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
-        }
-        intent.putExtra(BindWeChatActivity.WECHAT_TYPE_KEY, BindWeChatActivity.WECHAT_TYPE);
-        intent.putExtra(BindWeChatActivity.ERROR_CODE, LoginActivity.GET_USER_INFO_ERROR);
-        BindPhoneNumberActivity bind = open(BindPhoneNumberActivity.class, intent);
+    public void weChatSignInBindsAPhoneNumber() throws Exception {
+        phoneWeChat("wx-union-12", "wx-open-12");
+        LoginActivity login = loginScreen(mainScreen());
+        tap(login, R.id.wechat_login);
+        BindPhoneNumberActivity bind = next(BindPhoneNumberActivity.class);
+        Intent bindIntent = started;
+        assertFalse(texts(bind).contains(text(R.string.register_input_pwd_hint)));
+        type(bind, R.id.edit_input_number, "13900000007");
+        tap(bind, R.id.get_verification_code_btn);
+        toastIs("验证码已发送");
+        String code = code("13900000007", "register");
+        type(bind, R.id.edit_input_verification_code, code.equals("000000") ? "111111" : "000000");
+        tap(bind, R.id.bind_phonenumber_btn);
+        toastIs("验证码错误");
+        type(bind, R.id.edit_input_verification_code, code);
+        tap(bind, R.id.bind_phonenumber_btn);
+        waitFor(bind::isFinishing);
+        assertEquals("绑定成功", toast());
+        assertEquals("13900000007", server.store().row("user", "12").get("mobile"));
+        shadowOf(login).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        waitFor(login::isFinishing);
+        assertEquals("12", User.getInstance().getUid());
+
+        phoneWeChat("union-8", "open-8");
+        LoginActivity again = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        tap(again, R.id.wechat_login);
+        bind = next(BindPhoneNumberActivity.class);
         type(bind, R.id.edit_input_number, "13900000008");
         tap(bind, R.id.get_verification_code_btn);
         toastIs("验证码已发送");
@@ -378,43 +411,27 @@ public class AccountTest extends AppTest {
         tap(bind, R.id.bind_phonenumber_btn);
         waitFor(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertEquals("union-9", account("mobile", "13900000008").get("unionid"));
-
-        String id = server.store().insert("user", Json.strings("number", "10000010", "nickname", "微信用户",
-                "password", "", "unionid", "union-10", "IM_identifier", "dyw_10000010"));
-        intent.putExtra("unionid", "union-10");
-        intent.putExtra(BindWeChatActivity.ERROR_CODE, LoginActivity.USER_NOT_BIND_PHONE_NUMBER);
-        bind = open(BindPhoneNumberActivity.class, intent);
-        assertFalse(texts(bind).contains(text(R.string.register_input_pwd_hint)));
-        type(bind, R.id.edit_input_number, "13900000007");
-        tap(bind, R.id.get_verification_code_btn);
-        toastIs("验证码已发送");
-        type(bind, R.id.edit_input_verification_code, code("13900000007", "register"));
-        tap(bind, R.id.bind_phonenumber_btn);
-        waitFor(bind::isFinishing);
-        assertEquals("绑定成功", toast());
-        assertEquals("13900000007", server.store().row("user", id).get("mobile"));
+        assertEquals("union-8", account("mobile", "13900000008").get("unionid"));
     }
 
-    /** WeChat sign-in and the IM login screen go through stand-ins that refuse, as on a phone without WeChat. */
+    /**
+     * The IM login screen: the sign-in service refuses an empty password; an identifier and its
+     * password sign in, log into IM with the service's signature and open the main screen.
+     */
     @Test
-    public void signInStandInsRefuse() throws Exception {
-        MainActivity main = mainScreen();
-        LoginActivity login = loginScreen(main);
-        tap(login, R.id.wechat_login);
-        toastIs("没安装微信");
-        assertFalse(login.isFinishing());
-
+    public void imLoginScreenOpensTheMainScreen() throws Exception {
         TMLoginActivity tm = open(TMLoginActivity.class, new Intent(app, TMLoginActivity.class));
-        type(tm, R.id.userName, "dyw_10000001");
-        type(tm, R.id.passWord, "123456");
+        type(tm, R.id.userName, "dyw_10000003");
         tap(tm, R.id.btnLogin);
         settle();
         assertFalse(tm.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        assertEquals("", UtilSharedPreference.getStringValue(app, "Identify"));
-
-        assertTrue(open(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)).isFinishing());
+        type(tm, R.id.passWord, "abc12345");
+        tap(tm, R.id.btnLogin);
+        next(MainActivity.class);
+        assertTrue(tm.isFinishing());
+        assertEquals("dyw_10000003", UtilSharedPreference.getStringValue(app, "Identify"));
+        assertEquals("dyw_10000003", sendToSelf().getSender());
     }
 
     /** Log out from the settings: the user and the IM login are gone, and the login screen opens. */

@@ -1,12 +1,17 @@
 package com.pelriria;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pelriria.app.ActivityManager;
+import com.pelriria.app.DYWApplication;
 import com.pelriria.base.User;
 import com.pelriria.stubserver.StubServer;
 import com.pelriria.stubserver.Users;
+import com.pelriria.wxapi.WXPayEntryActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +32,13 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // a new process: the app's list of open screens starts empty
+        // a new process: the app's list of open screens starts empty, and its WeChat API is made anew
         Field screens = ActivityManager.class.getDeclaredField("instance");
         screens.setAccessible(true);
         screens.set(null, null);
+        Field wechat = DYWApplication.class.getDeclaredField("api");
+        wechat.setAccessible(true);
+        wechat.set(null, null);
         server = new StubServer();
         server.start();
     }
@@ -58,5 +67,17 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * WeChat's answer to the app's pay request reaches the app's pay result screen, started as
+     * WeChat starts it (the system's part); the screen hands it to the pay listener and closes.
+     */
+    protected static void weChatAnswersPay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
     }
 }

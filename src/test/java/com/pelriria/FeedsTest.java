@@ -191,7 +191,7 @@ public class FeedsTest extends AppTest {
         assertFalse(texts(feed).contains("今天的晚霞"));
     }
 
-    /** Text and two pictures are uploaded and sent; the feed then tops the list and offers a share, which fails without WeChat. */
+    /** Text and two pictures are uploaded and sent; the feed then tops the list and offers a share, which goes through to WeChat. */
     @Test
     public void publishFeed() throws Exception {
         ShowFeedActivity feed = openFeed();
@@ -219,7 +219,7 @@ public class FeedsTest extends AppTest {
         assertNotNull(row(feed, "新买的相机拍的").findViewById(R.id.image_2));
         confirm(feed, "find_new_feed");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享到朋友圈失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享到朋友圈成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** My day feed groups my feeds by day; another's shows only what they let me see. */
@@ -280,7 +280,7 @@ public class FeedsTest extends AppTest {
         assertEquals("640", cover.get("width"));
     }
 
-    /** The detail's share opens the share sheet; without WeChat each WeChat share reports its failure. */
+    /** The detail's share opens the share sheet; a share to WeChat goes through and the sheet closes. */
     @Test
     public void shareFeed() throws Exception {
         ShowFeedDetailActivity detail = openDetail(openMyDayFeed(openFeed()), "今天的晚霞");
@@ -289,13 +289,10 @@ public class FeedsTest extends AppTest {
         WxShareActivity share = start(WxShareActivity.class);
         assertEquals("今天的晚霞", share.getIntent().getStringExtra("content"));
         assertFalse(texts(share).contains("秀友圈"));
-        share.findViewById(R.id.wx_friend_circle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享到朋友圈失败", ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.wx_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享到微信失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(share.isFinishing());
+        assertEquals("分享到微信成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
     }
 
     /** A show shared to 秀友圈 from the share sheet (opened as the show's screen opens it) joins the feed as a link. */

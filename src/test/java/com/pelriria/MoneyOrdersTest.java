@@ -102,8 +102,8 @@ public class MoneyOrdersTest extends AppTest {
 
     /**
      * Delivery by express of a paid application's gift (as the spokesman page leads to it): the
-     * form refuses a wrong name, then stores the address; the postage goes to WeChat, which
-     * leaves it unpaid; once shipped, the parcel is signed for.
+     * form refuses a wrong name, then stores the address; the postage goes to WeChat, where it is
+     * cancelled and left unpaid; once shipped, the parcel is signed for.
      */
     @Test
     public void expressDelivery() throws Exception {
@@ -130,7 +130,9 @@ public class MoneyOrdersTest extends AppTest {
         PayThePostageActivity postage = follow(PayThePostageActivity.class);
         waitForTexts(postage, "12.00");
         click(postage, "立即支付");
-        waitForToast("没安装微信");
+        weChatAnswersPay();
+        waitForToast("取消支付");
+        assertFalse(postage.isFinishing());
         assertEquals("105", server.store().row("order", "6").get("status"));
         assertEquals("unpaid", server.store().rows("trade").get(0).get("status"));
 
@@ -164,7 +166,7 @@ public class MoneyOrdersTest extends AppTest {
 
     /**
      * The applicant's side: waiting for the dealer, who declines; paying oneself goes to WeChat,
-     * which leaves it unpaid; withdrawing the application leads back to the form.
+     * where it is cancelled and left unpaid; withdrawing the application leads back to the form.
      */
     @Test
     public void applicantPayment() throws Exception {
@@ -183,7 +185,9 @@ public class MoneyOrdersTest extends AppTest {
         SubmitToPayActivity submit = open(SubmitToPayActivity.class, null);
         waitForTexts(submit, "申请已提交，请支付代言人费用");
         click(submit, "立即支付");
-        waitForToast("没安装微信");
+        weChatAnswersPay();
+        waitForToast("取消支付");
+        assertFalse(submit.isFinishing());
         assertEquals("100", server.store().row("order", id).get("status"));
         click(submit, "重新填写申请");
         waitForToast("申请已撤销，请重新提交");

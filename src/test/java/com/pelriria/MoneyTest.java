@@ -54,7 +54,7 @@ public class MoneyTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The balance screen lists the balance's records; a top-up goes to WeChat, which is absent. */
+    /** The balance screen lists the balance's records; a top-up goes to WeChat, where it is cancelled. */
     @Test
     public void topUpIsLeftUnpaid() throws Exception {
         logIn("13800000001");
@@ -68,7 +68,8 @@ public class MoneyTest extends AppTest {
         assertEquals(app().getString(R.string.pay_balance_null), ShadowToast.getTextOfLatestToast());
         type(topUp, R.id.search_edittext, "50");
         click(topUp, "微信支付");
-        waitForToast("没安装微信");
+        weChatAnswersPay();
+        waitForToast("取消支付");
 
         Map<String, String> trade = server.store().rows("trade").get(0);
         assertEquals("50.00", trade.get("amount"));
@@ -79,7 +80,7 @@ public class MoneyTest extends AppTest {
 
     /**
      * Places bought with the balance after the pay-password screen: the price leaves the
-     * balance, the places arrive and the success page says so. WeChat pay leaves nothing paid.
+     * balance, the places arrive and the success page says so. WeChat pay, cancelled there, leaves nothing paid.
      */
     @Test
     public void placesBoughtWithTheBalance() throws Exception {
@@ -88,7 +89,11 @@ public class MoneyTest extends AppTest {
         waitForTexts(payment, "5000.00", "3960.00元");
         click(payment, "确认支付");
         clickDialog("确定");
-        waitForToast("没安装微信");
+        weChatAnswersPay();
+        waitForToast("取消支付");
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertEquals("5000.00", server.store().row("user", "41").get("money"));
+        assertEquals("2", server.store().row("user", "41").get("quota"));
 
         click(payment, "余额支付");
         click(payment, "确认支付");

@@ -108,7 +108,7 @@ public class ShowsTest extends AppTest {
 
     /**
      * A free vote for an entry counts once a day and raises the entry's and the show's votes; a
-     * paid vote goes to WeChat, which isn't there, and counts nothing.
+     * paid vote goes to WeChat, where it is cancelled, and counts nothing.
      */
     @Test
     public void votesForAnEntry() throws Exception {
@@ -130,7 +130,9 @@ public class ShowsTest extends AppTest {
 
         click(entry, R.id.btn_entry_left);
         clickText(dialog("付费投票"), "付费投票");
-        waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswersPay();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
         assertEquals("1287", server.store().row("show", "1").get("votes"));
 
         Activity again = fromMain("1");
@@ -147,7 +149,8 @@ public class ShowsTest extends AppTest {
 
     /**
      * From the rankings, a free vote for a spokesman counts once a day; the paid vote offered
-     * next goes to WeChat, which isn't there; the success screen shows what the order answered.
+     * next goes to WeChat, where it is cancelled and counts nothing; the success screen shows what
+     * the order answered.
      */
     @Test
     public void votesForASpokesman() throws Exception {
@@ -169,9 +172,12 @@ public class ShowsTest extends AppTest {
         clickText(dialog("去投票"), "去投票");
         Activity byMoney = open(vote);
         shows(byMoney, "王明", "10票", "￥1.00");
+        int counted = server.store().rows("spokes_vote").size();
         click(byMoney, R.id.tv_pay);
-        waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswersPay();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertEquals(counted, server.store().rows("spokes_vote").size());
 
         Intent succeed = new Intent(app, VoteSucceedActivity.class)
                 .putExtra("info", (java.io.Serializable) field(byMoney, "voteSucceedInfo"));
@@ -180,7 +186,7 @@ public class ShowsTest extends AppTest {
 
     /**
      * A donation vote for an entry of a charity show: the amount sets the votes, more than 2000
-     * yuan is refused, and the order goes to WeChat, which isn't there, so nothing counts.
+     * yuan is refused, and the order goes to WeChat, where it is cancelled, so nothing counts.
      */
     @Test
     public void donationVoteForACharityEntry() throws Exception {
@@ -205,15 +211,18 @@ public class ShowsTest extends AppTest {
         ((TextView) donation.findViewById(R.id.max_monery)).setText("20");
         shows(donation, "投 28 票", "￥20 元");
         click(donation, R.id.confirm_button);
-        waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswersPay();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
         assertEquals("2350", server.store().row("show", "5").get("votes"));
         assertEquals("20", server.store().find("vote", "paid", "0").get(0).get("money"));
     }
 
     /**
      * Sponsoring a show: the four steps (a picture picked and cropped, the category and times
-     * picked), the draft stored with its picture, the fee paid from the balance with the safe
-     * password, and the draft listed in the application records as awaiting review.
+     * picked), the draft stored with its picture, WeChat pay cancelled there and leaving the fee
+     * unpaid, the fee paid from the balance with the safe password, and the draft listed in the
+     * application records as awaiting review.
      */
     @Test
     public void sponsorsADraft() throws Exception {
@@ -259,7 +268,15 @@ public class ShowsTest extends AppTest {
         click(four, R.id.btn_next);
         Activity pay = open(four);
         shows(pay, "99.0", "可用余额￥1024.0");
+        click(pay, R.id.weixin_pay);
+        click(pay, R.id.btn_next);
+        clickText(dialog("确定"), "确定");
+        weChatAnswersPay();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("1024.00", server.store().row("user", "3").get("money"));
+        assertEquals("0", server.store().find("draft", "name", "夏日街舞大赛").get(0).get("status"));
 
+        click(pay, R.id.balance_pay);
         click(pay, R.id.btn_next);
         clickText(dialog("确定"), "确定");
         Intent key = shadowOf(app).getNextStartedActivity();

@@ -255,9 +255,9 @@ public class SpokesmanTest extends AppTest {
         assertFalse(other.findViewById(R.id.linear_dialog).isShown());
     }
 
-    /** Slots: the price comes from the server, 1 to 5 slots, and WeChat pay (not installed) leaves it unpaid. */
+    /** Slots: the price comes from the server, 1 to 5 slots, and WeChat pay, cancelled there, leaves it unpaid. */
     @Test
-    public void rechargeStaysUnpaidWithoutWeChat() throws Exception {
+    public void rechargeStaysUnpaidWhenWeChatPayIsCancelled() throws Exception {
         signIn("13800000021", "dealer21");
         MySpokesManPlaces places = open(MySpokesManPlaces.class, null);
         waitFor(() -> texts(places).contains("可提代言人数:5"));
@@ -279,7 +279,10 @@ public class SpokesmanTest extends AppTest {
         pay.findViewById(R.id.btn_paid).performClick();
         settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        waitFor(() -> "没安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        weChatAnswersPay();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("3600.00", server.store().row("user", "21").get("money"));
         Map<String, String> trade = server.store().find("trade", "uid", "21").get(0);
         assertEquals(List.of("quota", "9900.00", "unpaid"), List.of(trade.get("kind"), trade.get("amount"), trade.get("status")));
         assertEquals("5", server.store().row("user", "21").get("quota"));

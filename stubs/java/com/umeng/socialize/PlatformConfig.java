@@ -1,4 +1,4 @@
-// Stand-in for the share SDK: platform keys (kept, though no platform can be reached here).
+// Stand-in for the share SDK: platform keys (kept; WeChat here checks none).
 package com.umeng.socialize;
 
 public class PlatformConfig {

@@ -1,9 +1,10 @@
-// Stand-in for the share SDK, as on a phone without WeChat: every share fails.
+// Stand-in for the share SDK: a share is handed to WeChat, which is installed, and answers as shared.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -51,8 +52,9 @@ public class ShareAction {
         return this;
     }
 
-    /** Reports on the main thread that WeChat is not there to share to. */
+    /** Hands the share to WeChat; its answer (shared) reaches the listener on the main thread. */
     public void share() {
+        Log.i("WeChat", platform + " shared: " + title + " / " + text + " / " + targetUrl);
         if (listener == null) {
             return;
         }
@@ -61,7 +63,7 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(p, new Throwable(UMShareAPI.NOT_INSTALLED));
+                l.onResult(p);
             }
         });
     }

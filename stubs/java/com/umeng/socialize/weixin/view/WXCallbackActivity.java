@@ -1,4 +1,4 @@
-// Stand-in for the share SDK's WeChat callback screen: no WeChat calls back here, so it closes.
+// Stand-in for the share SDK's WeChat callback screen: the share and sign-in answers reach their listeners directly here, so it closes.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
