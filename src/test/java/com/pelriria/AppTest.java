@@ -1,18 +1,37 @@
 package com.pelriria;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.app.ActivityManager;
 import com.pelriria.base.User;
 import com.pelriria.stubserver.StubServer;
 import com.pelriria.stubserver.Users;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -58,5 +77,62 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    private static int pictures;
+
+    /**
+     * Picks picture in the phone's gallery on the scan screen, as the signed-in user. Only what is
+     * due runs meanwhile (the clock stays, so other screens' polling waits) until the scan is
+     * answered: a toast, a screen opened, or the scan screen's word that the picture holds no code.
+     */
+    protected static void scan(ZingCodeActivity zing, byte[] picture) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        zing.findViewById(R.id.btn_zing_pick).performClick();
+        Intent gallery = shadowOf(zing).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        Uri uri = Uri.parse("content://media/external/images/media/" + ++pictures);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(zing).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        TextView result = zing.findViewById(R.id.tv_zing_result);
+        for (int i = 0; i < 250 && ShadowToast.shownToastCount() == toasts && shadowOf(app).peekNextStartedActivity() == null
+                && !result.getText().toString().equals(app.getString(R.string.zing_code_not_found)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A picture of the QR code of text, as the server draws it. */
+    protected static byte[] picture(String text) throws Exception {
+        return download("http://127.0.0.1:" + StubServer.PORT + StubServer.API + "qrcode?text=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** A picture of the first image the view shows (a QR code that the app drew). */
+    protected static byte[] picture(View shown) {
+        for (int i = 0; shown instanceof ViewGroup && i < ((ViewGroup) shown).getChildCount(); i++) {
+            byte[] found = picture(((ViewGroup) shown).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        if (!(shown instanceof ImageView) || !(((ImageView) shown).getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** The picture that image loaded from the server, once loaded. */
+    protected static byte[] loaded(ImageView image) throws Exception {
+        waitFor(() -> image.getTag() instanceof Request && ((Request) image.getTag()).isComplete());
+        return download((String) ReflectionHelpers.getField(image.getTag(), "model"));
+    }
+
+    private static byte[] download(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -30,6 +30,7 @@ import com.pelriria.activity.LogoActivity;
 import com.pelriria.activity.EventDetailsActivity;
 import com.pelriria.activity.MainActivity;
 import com.pelriria.activity.WebActivity;
+import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.notify.MyXGNotification;
 import com.pelriria.activity.MyRedPacketActivity;
 import com.pelriria.app.MyTCManager;
@@ -92,6 +93,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -108,6 +110,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -609,6 +612,44 @@ public class ChatTest extends AppTest {
         waitFor(() -> !texts(contacts).contains("已关注"));
         assertTrue(texts(contacts).contains("加关注"));
         assertEquals(0, relationship("1", "83"));
+    }
+
+    /** 周子航 shows his own code (找秀友); 林小雨 scans a photo of it (扫一扫) and his page opens. */
+    @Test
+    public void scanningAFriendsCodeOpensHisPage() throws Exception {
+        MainActivity his = friendsTab("13800000002");
+        his.findViewById(R.id.img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_find_friend).performClick();
+        Show_FindFriendActivity card = next(Show_FindFriendActivity.class);
+        shows(card, "10000002");
+        card.findViewById(R.id.scan_qr_code_img).performClick();
+        byte[] photo = picture(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+
+        scan(scanScreen("13800000001"), photo);
+        ShowDetailsInfo page = next(ShowDetailsInfo.class);
+        assertEquals("2", page.getIntent().getStringExtra("uid"));
+        shows(page, "周子航");
+    }
+
+    /** A picture without a code says so on the scan screen; a code that no one here made is refused. */
+    @Test
+    public void scanningOtherPictures() throws Exception {
+        ZingCodeActivity zing = scanScreen("13800000001");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        scan(zing, photo.toByteArray());
+        assertEquals("图片中没有识别到二维码", ((TextView) zing.findViewById(R.id.tv_zing_result)).getText().toString());
+        scan(zing, picture("https://example.com/join?id=1"));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Signs in, starts the app and opens the scan screen from the friends tab's add menu. */
+    private ZingCodeActivity scanScreen(String mobile) throws Exception {
+        MainActivity main = friendsTab(mobile);
+        main.findViewById(R.id.img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scan).performClick();
+        return next(ZingCodeActivity.class);
     }
 
     /** What the signed-in user 1 set for friend, as the server holds it. */

@@ -20,6 +20,7 @@ import com.pelriria.activity.SubmitToPayActivity;
 import com.pelriria.activity.SweepYardsReceivingActivity;
 import com.pelriria.activity.WaitPayingAgentPayActivity;
 import com.pelriria.activity.WaitingForReceivingActivity;
+import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.base.User;
 import com.pelriria.stubserver.Json;
 
@@ -143,7 +144,10 @@ public class MoneyOrdersTest extends AppTest {
         assertEquals("108", server.store().row("order", "6").get("status"));
     }
 
-    /** Pick-up at a centre: none chosen is refused; the code screen closes once it is scanned. */
+    /**
+     * Pick-up at a centre: none chosen is refused; the code screen closes once the centre scans its
+     * code, which no one else can.
+     */
     @Test
     public void pickUpAtACentre() throws Exception {
         logIn("13800000001");
@@ -154,12 +158,21 @@ public class MoneyOrdersTest extends AppTest {
         click(centres, "确定自提");
         assertEquals(app().getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
 
-        server.store().update("order", "5", Json.strings("status", "102", "ship_bid", "7"));
+        server.store().update("order", "5", Json.strings("status", "102", "ship_bid", "3"));
         SweepYardsReceivingActivity code = open(SweepYardsReceivingActivity.class, null);
         waitForTexts(code, "请出示二维码，扫码收货");
+        byte[] shown = loaded(code.findViewById(R.id.self_receiving_img));
+        ZingCodeActivity zing = open(ZingCodeActivity.class, null);
+        scan(zing, shown);
+        assertEquals("该礼包不在你的自提中心领取", ShadowToast.getTextOfLatestToast());
         assertFalse(code.isFinishing());
-        server.store().update("order", "5", Json.strings("status", "103"));
+        // 陈思, at whose centre the gift waits, scans it on her phone
+        logIn("13800000003");
+        scan(zing, shown);
+        assertEquals("林雨已领取代言人礼包", ShadowToast.getTextOfLatestToast());
+        logIn("13800000001");
         waitFor(code::isFinishing);
+        assertEquals("103", server.store().row("order", "5").get("status"));
     }
 
     /**

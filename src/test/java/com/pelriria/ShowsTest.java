@@ -39,6 +39,8 @@ import com.pelriria.activity.SponsorDraftActivity;
 import com.pelriria.activity.SponsorDraftFourActivity;
 import com.pelriria.activity.SponsorDraftThreeActivity;
 import com.pelriria.activity.VoteSucceedActivity;
+import com.pelriria.activity.WebActivity;
+import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.bean.ChoseMessage;
 import com.pelriria.customview.WheelScrollView;
 import com.pelriria.utils.AreaUtils;
@@ -104,6 +106,21 @@ public class ShowsTest extends AppTest {
         shows(ranking, "王小明", "12票", "林小雨", "2票");
         clickItem(ranking, R.id.xListView, "1");
         shows(open(ranking), "林小雨   为梦想代言", "为梦想发声", "周子航", "陈思思");
+    }
+
+    /** A show's QR code, scanned by another user, opens the show's page. */
+    @Test
+    public void scannedShowCodeOpensTheShow() throws Exception {
+        logIn("13800000001");
+        Activity details = fromMain("1");
+        click(details, R.id.event_detail_qrcode);
+        byte[] code = picture(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        logIn("13800000002");
+        scan(Robolectric.buildActivity(ZingCodeActivity.class).setup().get(), code);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/show.html?id=1", page.getStringExtra(WebActivity.URL));
+        assertEquals("城市之星代言人评选", page.getStringExtra(WebActivity.TITLE_TEXT));
     }
 
     /**

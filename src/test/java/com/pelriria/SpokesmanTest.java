@@ -39,8 +39,12 @@ import com.pelriria.activity.SpokeManGiftActivity;
 import com.pelriria.activity.SpokesManRechargeActivity;
 import com.pelriria.activity.SubmitToPayActivity;
 import com.pelriria.activity.WaitPayingAgentPayActivity;
+import com.pelriria.activity.WebActivity;
+import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.bean.ChoseMessage;
+import com.pelriria.bean.MarketStructItem;
 import com.pelriria.fragment.SpokesmanFragment;
+import com.pelriria.showActivity.ShowDetailsInfo;
 import com.pelriria.showActivity.ShowMembershipPrivilegesActivity;
 import com.pelriria.start.AppStart;
 
@@ -176,7 +180,10 @@ public class SpokesmanTest extends AppTest {
         assertEquals(1, server.store().find("order", "uid", "2").size());
     }
 
-    /** The referrer's QR code: once scanned, the referrer and the dealer show, and the dealer can pay. */
+    /**
+     * The referrer's QR code: the applicant can't scan his own; once 陈思 scans it, the referrer and
+     * the dealer show, and the dealer can pay.
+     */
     @Test
     public void scannedReferrerLetsTheDealerPay() throws Exception {
         signIn("13800000002", "654321");
@@ -184,9 +191,15 @@ public class SpokesmanTest extends AppTest {
         waitFor(() -> texts(apply).contains("暂无推荐人"));
         apply.findViewById(R.id.add_share_man_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        Map<String, String> code = server.store().find("share_code", "uid", "2").get(0);
+        byte[] code = loaded(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_man_img));
+        ZingCodeActivity zing = open(ZingCodeActivity.class, null);
+        scan(zing, code);
+        assertEquals("不能成为自己或自己推荐人的推荐人", ShadowToast.getTextOfLatestToast());
         // 陈思 scans the code on her phone; the screen's polling finds her
-        server.store().update("share_code", code.get("id"), Collections.singletonMap("parent", "3"));
+        logIn("13800000003");
+        scan(zing, code);
+        assertEquals("你已成为周航的推荐人", ShadowToast.getTextOfLatestToast());
+        logIn("13800000002");
         waitFor(() -> texts(apply).containsAll(List.of("陈思", "王海")));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
@@ -202,6 +215,61 @@ public class SpokesmanTest extends AppTest {
         signIn("13800000021", "dealer21");
         MySpokesManPlaces places = open(MySpokesManPlaces.class, null);
         waitFor(() -> "2".equals(text(places, R.id.paidfor_size)));
+    }
+
+    /**
+     * The QR pages' codes, scanned: the poster opens the user's page, the vote code (here as the
+     * spokesman page's dialog draws it, its image's address) the vote page, the sign-up code the
+     * sign-up page; the vote code of one who is no spokesman is refused.
+     */
+    @Test
+    public void scannedQrPagesLeadToTheirPages() throws Exception {
+        logIn("13800000002");
+        ZingCodeActivity zing = open(ZingCodeActivity.class, null);
+        scan(zing, picture(ADDRESS + "h5/qrcode.html?type=poster&uid=3"));
+        assertEquals("3", started(ShowDetailsInfo.class).getStringExtra("uid"));
+        scan(zing, picture(ADDRESS + "api/qrcode?text=" + java.net.URLEncoder.encode(ADDRESS + "h5/qrcode.html?type=vote&uid=3", "UTF-8")));
+        Intent page = started(WebActivity.class);
+        assertEquals(List.of(ADDRESS + "h5/spokes_explain.html?uid=3", "为陈思投票"),
+                List.of(page.getStringExtra(WebActivity.URL), page.getStringExtra(WebActivity.TITLE_TEXT)));
+        scan(zing, picture(ADDRESS + "h5/qrcode.html?type=sign&uid=3"));
+        page = started(WebActivity.class);
+        assertEquals(List.of(ADDRESS + "h5/share_chose_identity.html?sid=3", "选择身份"),
+                List.of(page.getStringExtra(WebActivity.URL), page.getStringExtra(WebActivity.TITLE_TEXT)));
+        scan(zing, picture(ADDRESS + "h5/qrcode.html?type=vote&uid=2"));
+        assertEquals("周航还不是代言人", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The market code: a member who scans it becomes a business under the dealer, whose list then holds him; a business is refused. */
+    @Test
+    public void scannedMarketCodeMakesABusiness() throws Exception {
+        signIn("13800000021", "dealer21");
+        MarketStructureActivity market = open(MarketStructureActivity.class, null);
+        waitFor(() -> texts(market).contains("陈思"));
+        market.findViewById(R.id.add_node_people).performClick();
+        settle();
+        byte[] code = picture(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+
+        logIn("13800000025");
+        ZingCodeActivity zing = open(ZingCodeActivity.class, null);
+        scan(zing, code);
+        assertEquals("已升级为商家，上级：王海", ShadowToast.getTextOfLatestToast());
+        Map<String, String> member = server.store().row("user", "25");
+        assertEquals(List.of("3", "21"), List.of(member.get("role"), member.get("parent")));
+        scan(zing, code);
+        assertEquals("你已经是商家", ShadowToast.getTextOfLatestToast());
+
+        logIn("13800000021");
+        market.onRefresh();
+        AdapterView<?> list = market.findViewById(R.id.country_lvcountry);
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof MarketStructItem && "25".equals(((MarketStructItem) list.getItemAtPosition(i)).getUid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The spokesman page (hosted here, as nothing in the app hosts it) follows the application's state. */
@@ -424,6 +492,13 @@ public class SpokesmanTest extends AppTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the app asked for last, which must be of this type. */
+    private static Intent started(Class<? extends Activity> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private void chooseRole(ShareManStructureActivity share, String role) {

@@ -275,6 +275,12 @@ final class MoneyEndpoints {
             }
             return Json.ok(Json.object("url", request.baseUrl() + "qrcode/receive/" + order.get("id") + ".png"));
         });
+        // That image: the QR code of "receive/<order id>", which the centre scans (ScanEndpoints).
+        server.register((path, store) -> {
+            Map<String, String> order = path.startsWith("qrcode/receive/") && path.endsWith(".png")
+                    ? store.row("order", path.substring("qrcode/receive/".length(), path.length() - ".png".length())) : null;
+            return order == null || order.get("ship_bid") == null ? null : SpokesmanEndpoints.png("receive/" + order.get("id"));
+        });
         // WaitingForReceivingActivity: the parcel (order_id, create_time, goods_pay_time,
         // express, express_no, address, consignee, goods_title, goods_price of its gift). Its
         // goods_img comes from getSpokesManPackageInfo (SpokesmanEndpoints).

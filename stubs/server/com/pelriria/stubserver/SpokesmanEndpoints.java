@@ -2,11 +2,13 @@
 package com.pelriria.stubserver;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,22 +381,26 @@ final class SpokesmanEndpoints {
                     "avatar", request.baseUrl() + user.get("avatar"), "text", store.row("config", "spokesman").get("sign_text")));
         }));
         // The QR images above: a PNG of the QR code of the text parameter.
-        server.registerImage("qrcode", new StubServer.Image() {
-            @Override
-            public byte[] png(StubRequest request, Store store) throws Exception {
-                int size = 300;
-                BitMatrix matrix = new QRCodeWriter().encode(request.param("text", ""), BarcodeFormat.QR_CODE, size, size);
-                BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < size; y++) {
-                    for (int x = 0; x < size; x++) {
-                        image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-                    }
+        server.registerImage("qrcode", (request, store) -> png(request.param("text", "")));
+    }
+
+    /** A PNG of the QR code of text, 300 pixels square. */
+    static byte[] png(String text) {
+        int size = 300;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+            BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
                 }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", out);
-                return out.toByteArray();
             }
-        });
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
