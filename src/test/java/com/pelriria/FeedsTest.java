@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.pelriria.activity.ImagePagerActivity;
 import com.pelriria.activity.MainActivity;
 import com.pelriria.activity.PrivateDayFeedActivity;
@@ -41,9 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +56,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +99,10 @@ public class FeedsTest extends AppTest {
         row(feed, "周末去爬山了，山顶的风景真好！").findViewById(R.id.image_2).performClick();
         Activity pager = start(ImagePagerActivity.class);
         assertTrue(texts(pager).contains("2/2"));
+        ViewPager pictures = (ViewPager) pager.findViewById(R.id.image_pager);
+        for (int i = 0; i < pictures.getChildCount(); i++) {
+            assertNotNull(picture(pictures.getChildAt(i)));
+        }
 
         row(feed, "新的一周，加油！").findViewById(R.id.snsBtn).performClick();
         popupClick("赞");
@@ -214,6 +224,8 @@ public class FeedsTest extends AppTest {
 
         shadowOf(feed).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         waitFor(() -> texts(feed).contains("新买的相机拍的"));
+        java.awt.image.BufferedImage first = picture(row(feed, "新买的相机拍的").findViewById(R.id.image_1));
+        assertTrue(widths.contains(first.getWidth() + "x" + first.getHeight()));
         assertNotNull(row(feed, "新买的相机拍的").findViewById(R.id.image_2));
         confirm(feed, "find_new_feed");
         shadowOf(Looper.getMainLooper()).idle();
@@ -379,6 +391,12 @@ public class FeedsTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** The picture Glide showed in the view, fetched again from its address. */
+    private static java.awt.image.BufferedImage picture(View view) throws Exception {
+        waitFor(() -> view.getTag() instanceof Request && ((Request) view.getTag()).isComplete());
+        return ImageIO.read(new URL((String) ReflectionHelpers.getField(view.getTag(), "model")));
     }
 
     /** The screen the app started last, which must be of type. */

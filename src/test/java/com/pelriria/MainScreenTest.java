@@ -359,11 +359,11 @@ public class MainScreenTest extends AppTest {
     /** Job 4: the me tab shows the signed-in user's profile and balances from the server; each entry opens its screen. */
     @Test
     public void meTabShowsTheUsersAccountAndOpensItsEntries() throws Exception {
-        server.store().update("user", "1", Json.strings("money", "256.00", "coin", "31"));
-        logIn("13800000001");
+        server.store().update("user", "602", Json.strings("money", "256.00", "coin", "31"));
+        logIn("13800000602");
         start();
         tap(R.id.linear_bottom_user);
-        assertTrue(texts().containsAll(Arrays.asList("林小雨", "代言粉丝", "120", "31", "5", "256.00")));
+        assertTrue(texts().containsAll(Arrays.asList("赵一一", "代言人", "45", "31", "1", "256.00")));
         int[] entries = {R.id.rl_user_info, R.id.ll_face_score, R.id.ll_face_money, R.id.ll_red_packets, R.id.ll_my_balance,
                 R.id.rl_spokes_shop, R.id.rl_personal_dynamics, R.id.rl_my_show, R.id.rl_my_order, R.id.rl_setting};
         String[] screens = {"activity.WebActivity", "activity.MyRedPacketActivity", "activity.WebActivity",

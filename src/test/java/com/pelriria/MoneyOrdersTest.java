@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.pelriria.MoneyTest.app;
@@ -143,20 +144,32 @@ public class MoneyOrdersTest extends AppTest {
         assertEquals("108", server.store().row("order", "6").get("status"));
     }
 
-    /** Pick-up at a centre: none chosen is refused; the code screen closes once it is scanned. */
+    /**
+     * Pick-up at a centre, chosen again on the postage screen of an express delivery: none chosen
+     * is refused; the code screen closes once it is scanned.
+     */
     @Test
     public void pickUpAtACentre() throws Exception {
+        PlacesTest.newLocationService();
         logIn("13800000001");
+        server.store().update("order", "5", Json.strings("status", "105", "ship_type", "1", "ship_price", "12.00"));
         ApplySpokeManActivity.order_id = "5";
-        SelectDistributionModeActivity mode = open(SelectDistributionModeActivity.class, null);
+        PayThePostageActivity postage = open(PayThePostageActivity.class, null);
+        waitForTexts(postage, "12.00");
+        click(postage, "重新选择配送方式");
+        SelectDistributionModeActivity mode = follow(SelectDistributionModeActivity.class);
         mode.findViewById(R.id.free_delivery_area_myself_img).performClick();
         FreeSelfExtractionAreaActivity centres = follow(FreeSelfExtractionAreaActivity.class);
         click(centres, "确定自提");
         assertEquals(app().getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
+        waitForTexts(centres, "东城美发中心");
+        click(centres, "东城美发中心");
+        click(centres, "确定自提");
 
-        server.store().update("order", "5", Json.strings("status", "102", "ship_bid", "7"));
-        SweepYardsReceivingActivity code = open(SweepYardsReceivingActivity.class, null);
+        SweepYardsReceivingActivity code = follow(SweepYardsReceivingActivity.class);
         waitForTexts(code, "请出示二维码，扫码收货");
+        Map<String, String> order = server.store().row("order", "5");
+        assertEquals(List.of("102", "2", "3"), List.of(order.get("status"), order.get("ship_type"), order.get("ship_bid")));
         assertFalse(code.isFinishing());
         server.store().update("order", "5", Json.strings("status", "103"));
         waitFor(code::isFinishing);

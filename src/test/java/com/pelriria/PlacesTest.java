@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.alvoria.XListView;
 import com.pelriria.activity.ChoseSingleActivity;
 import com.pelriria.activity.ErnieActivity;
+import com.pelriria.activity.MyRedPacketActivity;
 import com.pelriria.activity.TestActivity;
 import com.pelriria.fragment.TestFragment;
 import com.pelriria.activity.ChoseSingleAreaActivity;
@@ -36,6 +37,7 @@ import com.pelriria.customview.WheelView;
 import com.pelriria.service.LocationService;
 import com.pelriria.showActivity.ShowServiceCenterActivity;
 import com.pelriria.start.AppStart;
+import com.pelriria.stubserver.Json;
 import com.pelriria.utils.AreaUtils;
 import com.pelriria.utils.UtilSharedPreference;
 
@@ -75,14 +77,19 @@ public class PlacesTest extends AppTest {
      */
     @Before
     public void newProcess() throws Exception {
+        newLocationService();
+        Field context = AreaUtils.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(AreaUtils.getInstance(), null);
+    }
+
+    /** The location service starts again, as DYWApplication starts it in a new process. */
+    static void newLocationService() throws Exception {
         Field service = LocationService.class.getDeclaredField("locationService");
         service.setAccessible(true);
         service.set(null, null);
         LocationService.mLocation = null;
         LocationService.getInstance(RuntimeEnvironment.getApplication()).start();
-        Field context = AreaUtils.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(AreaUtils.getInstance(), null);
     }
 
     /** The texts the screen shows, in drawing order, once drawn (a drawing moves a pager on). */
@@ -343,6 +350,26 @@ public class PlacesTest extends AppTest {
         assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prize));
         assertTrue(texts(screen).contains("1"));
         assertEquals("1", server.store().row("user", user.get("id")).get("draw_chance"));
+    }
+
+    /** A red packet won joins the user's red packets, which the prize's 查看红包 lists with the new total. */
+    @Test
+    public void wonRedPacketJoinsTheRedPackets() throws Exception {
+        for (Map<String, String> prize : server.store().rows("prize")) {
+            server.store().update("prize", prize.get("id"), Json.strings("name", "5元红包", "value", "5"));
+        }
+        logIn("13800000001");
+        final ErnieActivity screen = lottery();
+        waitFor(() -> texts(screen).contains("5元红包"));
+        move(20f, 3f, 9.8f);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查看红包"));
+        ArrayList<View> view = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(view, "查看红包", View.FIND_VIEWS_WITH_TEXT);
+        view.get(0).performClick();
+        Intent packets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Activity list = Robolectric.buildActivity(MyRedPacketActivity.class, packets).setup().get();
+        waitFor(() -> inOrder(texts(list), "我的红包", "10.00", "抽奖红包", "+ 5.00", "投票红包"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.pelriria.activity.WaitPayingAgentPayActivity;
 import com.pelriria.bean.ChoseMessage;
 import com.pelriria.fragment.SpokesmanFragment;
 import com.pelriria.showActivity.ShowMembershipPrivilegesActivity;
+import com.pelriria.showActivity.ShowServiceCenterActivity;
 import com.pelriria.start.AppStart;
 
 import org.junit.Test;
@@ -295,10 +296,10 @@ public class SpokesmanTest extends AppTest {
         main.findViewById(R.id.rl_spokes_shop).performClick();
         ShowMembershipPrivilegesActivity centre = next(ShowMembershipPrivilegesActivity.class);
         waitFor(() -> texts(centre).contains("市场结构"));
-        assertTrue(texts(centre).containsAll(List.of("王大海", "33  总票数", "我的二维码", "代言人排行", "代言人名额", "分享人结构", "我的奖励")));
+        assertTrue(texts(centre).containsAll(List.of("王大海", "33  总票数", "我的二维码", "代言人排行", "代言人名额", "分享人结构", "我的奖励", "服务中心")));
         Object[][] entries = {{"我的二维码", MyQrCodeActivity.class}, {"代言人名额", MySpokesManPlaces.class},
                 {"代言人排行", SpokeManActivity.class}, {"市场结构", MarketStructureActivity.class},
-                {"分享人结构", ShareManStructureActivity.class}};
+                {"分享人结构", ShareManStructureActivity.class}, {"服务中心", ShowServiceCenterActivity.class}};
         for (Object[] entry : entries) {
             click(centre.getWindow().getDecorView(), (String) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
@@ -309,7 +310,8 @@ public class SpokesmanTest extends AppTest {
         signIn("13800000001", "123456");
         ShowMembershipPrivilegesActivity member = open(ShowMembershipPrivilegesActivity.class, null);
         waitFor(() -> texts(member).contains("代言人排行"));
-        assertFalse(texts(member).contains("代言人名额") || texts(member).contains("市场结构") || texts(member).contains("分享人结构"));
+        assertFalse(texts(member).contains("代言人名额") || texts(member).contains("市场结构") || texts(member).contains("分享人结构")
+                || texts(member).contains("服务中心"));
     }
 
     /** Back from the slots screen, the personal centre asks for the user's information again. */
@@ -359,6 +361,18 @@ public class SpokesmanTest extends AppTest {
         assertFalse(texts(share).contains("林小雨"));
         chooseRole(share, "代言商");
         waitFor(() -> share.findViewById(R.id.image_empty).isShown());
+    }
+
+    /** The share structure shows the day each member joined. */
+    @Test
+    public void shareStructureShowsWhenMembersJoined() throws Exception {
+        signIn("13800000041", "dealer41");
+        ShareManStructureActivity share = open(ShareManStructureActivity.class, null);
+        waitFor(() -> texts(share).contains("孙浩"));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        assertTrue(texts(share).containsAll(List.of("加入时间：" + day.format(now - 15 * 86400000L),
+                "加入时间：" + day.format(now - 12 * 86400000L))));
     }
 
     /** My QR codes: each page shows the user's name and the server's QR image of its page for this user. */

@@ -488,6 +488,9 @@ final class EventEndpoints {
             }
             StubRequest.Upload image = request.file("image");
             draft.put("image", image == null ? "" : "upload/draft/" + image.fileName);
+            if (image != null) {
+                store.putFile(draft.get("image"), image.bytes);
+            }
             draft.put("image_bytes", image == null ? "0" : String.valueOf(image.bytes.length));
             draft.put("uid", user.get("id"));
             draft.put("status", "0");

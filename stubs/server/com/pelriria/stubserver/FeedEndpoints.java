@@ -260,6 +260,7 @@ final class FeedEndpoints {
             String id = store.insert("feed_image", Json.strings("uid", me.get("id"), "feed", feed,
                     "width", String.valueOf(picture.getWidth()), "height", String.valueOf(picture.getHeight())));
             store.update("feed_image", id, Json.strings("path", folder + id + ".jpg"));
+            store.putFile(folder + id + ".jpg", file.bytes);
             return store.row("feed_image", id);
         }
     }

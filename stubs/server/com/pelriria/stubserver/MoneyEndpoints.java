@@ -20,6 +20,12 @@ import java.util.UUID;
  * (the spokesman applications that SpokesmanEndpoints stores, with their gift's delivery).
  */
 final class MoneyEndpoints {
+    /**
+     * The order statuses for which SpokesmanFragment opens a screen that leads to the choice of
+     * delivery (SelectDistributionModeActivity): the gift's (101, 202, 205; 104, 208), the
+     * postage's (PayThePostageActivity: 105, 209) and the pick-up code's (102, 203, 206).
+     */
+    private static final String DELIVERY_CHOICE = "101 102 104 105 202 203 205 206 208 209";
 
     private MoneyEndpoints() {
     }
@@ -243,9 +249,8 @@ final class MoneyEndpoints {
             Map<String, String> dealer = store.row("user", order.get("payer"));
             return Json.ok(Json.object("order_id", order.get("id"), "dealer", dealer.get("nickname"), "mobile", dealer.get("mobile")));
         });
-        // ExpressDeliveryActivity (after SpokeManGiftActivity for a paid order): the address the
-        // gift goes to; the postage is then due.
-        order(server, "submitSaveShippingAddress", "101 104 205 208", (request, store, user, order) -> {
+        // ExpressDeliveryActivity: the address the gift goes to; the postage is then due.
+        order(server, "submitSaveShippingAddress", DELIVERY_CHOICE, (request, store, user, order) -> {
             store.update("order", order.get("id"), Json.strings("consignee", request.param("consignee", ""),
                     "mobile", request.param("mobile", ""), "zipcode", request.param("zipcode", ""),
                     "area_id", request.param("area_id", ""), "area", request.param("area", ""),
@@ -254,7 +259,7 @@ final class MoneyEndpoints {
             return done("收货地址已保存");
         });
         // FreeSelfExtractionAreaActivity: the gift is picked up at centre ship_bid.
-        order(server, "save_shop_info", "101 104 205 208", (request, store, user, order) -> {
+        order(server, "save_shop_info", DELIVERY_CHOICE, (request, store, user, order) -> {
             if (request.param("ship_bid", "").isEmpty()) {
                 return Json.fail("6090502", "请选择自提中心");
             }
@@ -352,7 +357,7 @@ final class MoneyEndpoints {
     }
 
     /** Changes the balance field by amount and records it. */
-    private static void pay(Store store, Map<String, String> user, String kind, BigDecimal amount, String action) {
+    static void pay(Store store, Map<String, String> user, String kind, BigDecimal amount, String action) {
         store.update("user", user.get("id"), Json.strings(kind, text(decimal(user.get(kind)).add(amount))));
         store.insert("money_log", Json.strings("uid", user.get("id"), "kind", kind, "amount", text(amount.abs()),
                 "action", action, "type", amount.signum() < 0 ? "0" : "1", "datetime", String.valueOf(seconds())));

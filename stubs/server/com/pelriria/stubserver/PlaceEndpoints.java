@@ -1,6 +1,7 @@
 // Stands in for the app's back end: places (where users are, nearby people and shops, centre stores), search and the shake lottery.
 package com.pelriria.stubserver;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,8 +170,9 @@ final class PlaceEndpoints {
             }
         });
         // ErnieActivity (JsonParseUtils.getErnieDrawMessage): one draw takes one of the user's
-        // chances and wins a prize at random, kept in table draw; data.index is its place in
-        // getPrize's list.
+        // chances and wins a prize at random, kept in table draw; a prize of some value is a red
+        // packet of that many yuan, added to the user's red packets (voucher, which
+        // MyRedPacketActivity and the Me tab show). data.index is its place in getPrize's list.
         server.register("userErnieDraw", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -189,6 +191,10 @@ final class PlaceEndpoints {
                     store.update("user", user.get("id"), Json.strings("draw_chance", String.valueOf(chance - 1)));
                     store.insert("draw", Json.strings("uid", user.get("id"), "prize", prizes.get(index).get("id"),
                             "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                    BigDecimal value = new BigDecimal(prizes.get(index).get("value"));
+                    if (value.signum() > 0) {
+                        MoneyEndpoints.pay(store, user, "voucher", value, "抽奖红包");
+                    }
                 }
                 return Json.ok(Json.object("index", index));
             }

@@ -296,7 +296,7 @@ final class SpokesmanEndpoints {
                 for (Map<String, String> item : store.rows("center_item")) {
                     if (("," + item.get("roles") + ",").contains("," + user.get("role") + ",")) {
                         Map<String, String> page = store.row("page", text(item.get("page")));
-                        list.add(Json.object("icon", item.get("icon"), "icon_url", request.baseUrl() + "img/center/" + item.get("icon") + ".png",
+                        list.add(Json.object("icon", item.get("icon"), "icon_url", request.baseUrl() + icon(item),
                                 "text", item.get("text"), "action_type", item.get("action_type"),
                                 "action_url", page == null ? "" : request.baseUrl() + page.get("url"), "action_path", ""));
                     }
@@ -465,6 +465,11 @@ final class SpokesmanEndpoints {
 
     static boolean returned(Map<String, String> entry) {
         return ShowEndpoints.number(entry.get("paid")) >= ShowEndpoints.number(entry.get("amount"));
+    }
+
+    /** The address (after the server's) of a centre item's icon. */
+    static String icon(Map<String, String> item) {
+        return "img/center/" + item.get("icon") + ".png";
     }
 
     static long joined(Store store, Map<String, String> entry) {

@@ -13,10 +13,12 @@ import java.util.Map;
 
 /**
  * Tables of rows; a row is an ordered map of text fields that always holds its own "id". Every
- * method hands out copies, so callers change data only through insert, update and delete.
+ * method hands out copies, so callers change data only through insert, update and delete. Files
+ * the server was sent are kept by the path it answered for each.
  */
 public final class Store {
     private final Map<String, LinkedHashMap<String, LinkedHashMap<String, String>>> tables = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     /** A store filled from seed.properties beside this class (lines "table.id.field=value"). */
     public static Store seeded() throws IOException {
@@ -125,5 +127,28 @@ public final class Store {
 
     public synchronized boolean delete(String table, String id) {
         return table(table).remove(id) != null;
+    }
+
+    /** True when a field of some row holds exactly this value. */
+    public synchronized boolean holds(String value) {
+        for (LinkedHashMap<String, LinkedHashMap<String, String>> table : tables.values()) {
+            for (LinkedHashMap<String, String> row : table.values()) {
+                if (row.containsValue(value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Keeps the bytes of a file that was sent, under the path answered for it. */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes.clone());
+    }
+
+    /** The bytes kept under path, or null. */
+    public synchronized byte[] file(String path) {
+        byte[] bytes = files.get(path);
+        return bytes == null ? null : bytes.clone();
     }
 }

@@ -61,6 +61,7 @@ public final class StubServer {
         PlaceEndpoints.register(this);
         EventEndpoints.register(this);
         ChatEndpoints.register(this);
+        Pictures.register(this);
     }
 
     /**
