@@ -62,6 +62,7 @@ public final class StubServer {
         EventEndpoints.register(this);
         ChatEndpoints.register(this);
         ScanEndpoints.register(this);
+        Pictures.register(this);
     }
 
     /**
