@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,7 +155,8 @@ public class TIMManager {
 
     /**
      * There is no cloud to check the signature: any non-empty identifier logs in. The messages
-     * that reached the account while it was away then reach the message listeners.
+     * that reached the account while it was away then reach the message listeners in one batch,
+     * newest first, as getLocalMessage lists them.
      */
     public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
         final String id = user == null ? null : user.getIdentifier();
@@ -174,6 +176,7 @@ public class TIMManager {
                 if (!current.pending.isEmpty()) {
                     List<TIMMessage> arrived = new ArrayList<TIMMessage>(current.pending);
                     current.pending.clear();
+                    Collections.reverse(arrived);
                     deliver(arrived);
                 }
             }

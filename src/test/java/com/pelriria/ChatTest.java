@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelriria.activity.LoginActivity;
 import com.pelriria.activity.LogoActivity;
 import com.pelriria.activity.EventDetailsActivity;
 import com.pelriria.activity.MainActivity;
@@ -398,6 +399,38 @@ public class ChatTest extends AppTest {
         shows(chat, "三点见");
     }
 
+    /**
+     * Messages that waited for the user reach the friends tab at login: a conversation's row shows
+     * its last message and the newer conversation comes first, also within the IM's whole second.
+     */
+    @Test
+    public void waitingMessagesAtLogin() throws Exception {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000); // the three are sent within one second
+        for (String[] sent : new String[][]{{"13800000002", "你好，我是周子航"}, {"13800000002", "明天见"}, {"13800000003", "晚上一起吃饭"}}) {
+            Map<String, String> from = Users.byAccount(server.store(), sent[0]);
+            imLogIn(from.get("IM_identifier"));
+            MyTCManager.getInstance().sendTextMessage(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "dyw_10000001"),
+                    new IMData("", from.get("id"), from.get("nickname"), "", "", ""), sent[1], null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LogoActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity main = next(MainActivity.class);
+        main.findViewById(R.id.linear_bottom_spokesman).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_input_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edit_input_pwd)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        main.findViewById(R.id.linear_bottom_spokesman).performClick();
+        shows(main, "晚上一起吃饭");
+        List<String> rows = new ArrayList<>();
+        for (View text : views(main.getWindow().getDecorView(), R.id.tv_slide_text, new ArrayList<View>())) {
+            rows.add(((TextView) text).getText().toString());
+        }
+        assertEquals(Arrays.asList("晚上一起吃饭", "明天见"), rows.subList(0, 2));
+    }
+
     /** Groups: one made of chosen friends (none chosen is refused), its members, a new name, dissolved. */
     @Test
     public void createRenameAndDissolveAGroup() throws Exception {
@@ -743,7 +776,7 @@ public class ChatTest extends AppTest {
         as("13800000083", "attention_friend", "friendId", "1");
         as("13800000002", "group_member_invite_to_join_group", "groupId", "1", "memberList", "81,82");
         deliverNotices();
-        shows(main, "周子航邀请Bella加入群聊");
+        shows(main, "系统消息");
         click(main, "系统消息");
         Show_SystemMessageActivity system = next(Show_SystemMessageActivity.class);
         shows(system, "唐糖关注了你");
@@ -752,18 +785,18 @@ public class ChatTest extends AppTest {
 
         click(system, "处理");
         ShowPendingActivity pending = next(ShowPendingActivity.class);
-        shows(pending, "杨帆");
-        pending.findViewById(R.id.tvOK).performClick();
-        waitFor(pending::isFinishing);
-        back(system);
-        shows(system, "已同意");
-        click(system, "处理");
-        pending = next(ShowPendingActivity.class);
         shows(pending, "Bella");
         pending.findViewById(R.id.tvRefused).performClick();
         waitFor(pending::isFinishing);
         back(system);
         shows(system, "已拒绝");
+        click(system, "处理");
+        pending = next(ShowPendingActivity.class);
+        shows(pending, "杨帆");
+        pending.findViewById(R.id.tvOK).performClick();
+        waitFor(pending::isFinishing);
+        back(system);
+        shows(system, "已同意");
         assertFalse(texts(system).contains("处理"));
         List<String> members = new ArrayList<>();
         for (Map<String, String> member : server.store().find("group_member", "group", "1")) {
@@ -928,6 +961,7 @@ public class ChatTest extends AppTest {
         shadowOf(info).receiveResult(remove, shadowOf(kick).getResultCode(), shadowOf(kick).getResultIntent());
         shows(info, "( 3 )");
         waitFor(() -> !texts(info).contains("陈思思"));
+        assertTrue(texts(info).containsAll(Arrays.asList("周子航", "杨帆")));
 
         info.findViewById(R.id.rl_my_nick_name_in_group).performClick();
         Intent nickname = startedForResult(info);

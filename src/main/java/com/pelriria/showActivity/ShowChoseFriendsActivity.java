@@ -509,7 +509,7 @@ public class ShowChoseFriendsActivity extends LoadActivity implements XListView.
                             info.setUid(friend.getId());
                             info.setAvater(friend.getIncon());
                             info.setNickname(friend.getNickName());
-                            info.setGroupNickname(group.getGroupNickname());
+                            info.setGroupNickname(friend.getNickName());
                             // 返回的成员最多37个
                             if (list.size() >= 37) {
                                 break;
