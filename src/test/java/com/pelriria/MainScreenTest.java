@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelriria.activity.EventDetailsActivity;
 import com.pelriria.activity.LoginActivity;
@@ -49,16 +52,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,8 +79,9 @@ public class MainScreenTest extends AppTest {
     private MainActivity main;
     private LogoActivity logo;
 
-    /** From the launcher to the main screen, as StartTest goes. */
+    /** From the launcher to the main screen, as StartTest goes, on a phone used by touch (touch mode). */
     private void start() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -83,13 +89,23 @@ public class MainScreenTest extends AppTest {
         settle();
     }
 
-    /** Runs the looper while answers come back, drawing the screen so that pagers finish scrolling. */
+    /**
+     * Runs the looper and its clock while answers come back, drawing the screen so that pagers finish
+     * scrolling. A screen that keeps laying itself out fails here instead of holding the looper.
+     */
     private void settle() throws Exception {
         View root = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 150; i++) {
+            if (i % 10 == 0) {
+                Thread.sleep(20);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int tasks = 0; !looper.isIdle(); tasks++) {
+                assertTrue("the main looper never settles", tasks < 500);
+                looper.runOneTask();
+            }
             root.draw(canvas);
         }
     }
@@ -126,11 +142,20 @@ public class MainScreenTest extends AppTest {
         return null;
     }
 
-    /** Opens the home tab's page with this title. */
+    /** Opens the home tab's page with this title: the tab strip is scrolled to its tab and a finger taps it. */
     private void page(String title) throws Exception {
         for (int id = 1000; main.findViewById(id) != null; id++) {
-            if (title.equals(((TextView) main.findViewById(id)).getText().toString())) {
-                tap(id);
+            View tab = main.findViewById(id);
+            if (title.equals(((TextView) tab).getText().toString())) {
+                tab.requestRectangleOnScreen(new Rect(0, 0, tab.getWidth(), tab.getHeight()), true);
+                int[] at = new int[2];
+                tab.getLocationInWindow(at);
+                float x = at[0] + tab.getWidth() / 2f, y = at[1] + tab.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                View root = main.getWindow().getDecorView();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                settle();
                 return;
             }
         }
@@ -275,7 +300,7 @@ public class MainScreenTest extends AppTest {
         assertNull(started());
     }
 
-    /** Job 2: a page per category from the server lists that category's running shows, ten at a time. */
+    /** Job 2: a page per category from the server lists that category's running shows, ten at a time; a pull refreshes it. */
     @Test
     public void categoryPagesListTheirShowsAPageAtATime() throws Exception {
         for (int i = 1; i <= 11; i++) {
@@ -293,6 +318,10 @@ public class MainScreenTest extends AppTest {
         settle();
         assertEquals(12, rows(list));
         assertFalse(dream.getView().findViewById(R.id.footer_layout).isShown());
+        addShow("梦想新人王", "2", 9000, false);
+        pull(list);
+        assertEquals(10, rows(list)); // a refresh starts again from the first page
+        assertTrue(texts().contains("梦想新人王简介"));
         tapRow(dream, R.id.xListView, "说出你的梦想");
         assertDetailsOpened("3", "0");
     }
