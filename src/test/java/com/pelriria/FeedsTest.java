@@ -14,12 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.pelriria.activity.ImagePagerActivity;
 import com.pelriria.activity.MainActivity;
 import com.pelriria.activity.PrivateDayFeedActivity;
@@ -43,11 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +100,7 @@ public class FeedsTest extends AppTest {
         assertTrue(texts(pager).contains("2/2"));
         ViewPager pictures = (ViewPager) pager.findViewById(R.id.image_pager);
         for (int i = 0; i < pictures.getChildCount(); i++) {
-            assertNotNull(picture(pictures.getChildAt(i)));
+            assertNotNull(image(pictures.getChildAt(i)));
         }
 
         row(feed, "新的一周，加油！").findViewById(R.id.snsBtn).performClick();
@@ -224,7 +223,7 @@ public class FeedsTest extends AppTest {
 
         shadowOf(feed).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         waitFor(() -> texts(feed).contains("新买的相机拍的"));
-        java.awt.image.BufferedImage first = picture(row(feed, "新买的相机拍的").findViewById(R.id.image_1));
+        java.awt.image.BufferedImage first = image(row(feed, "新买的相机拍的").findViewById(R.id.image_1));
         assertTrue(widths.contains(first.getWidth() + "x" + first.getHeight()));
         assertNotNull(row(feed, "新买的相机拍的").findViewById(R.id.image_2));
         confirm(feed, "find_new_feed");
@@ -391,9 +390,8 @@ public class FeedsTest extends AppTest {
     }
 
     /** The picture Glide showed in the view, fetched again from its address. */
-    private static java.awt.image.BufferedImage picture(View view) throws Exception {
-        waitFor(() -> view.getTag() instanceof Request && ((Request) view.getTag()).isComplete());
-        return ImageIO.read(new URL((String) ReflectionHelpers.getField(view.getTag(), "model")));
+    private static java.awt.image.BufferedImage image(View view) throws Exception {
+        return ImageIO.read(new ByteArrayInputStream(loaded((ImageView) view)));
     }
 
     /** The screen the app started last, which must be of type. */
