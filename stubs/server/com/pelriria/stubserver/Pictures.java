@@ -47,6 +47,11 @@ final class Pictures {
                 image.setRGB(x, y, path.hashCode());
             }
         }
+        return png(image);
+    }
+
+    /** The image as a PNG file's bytes. */
+    static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);

@@ -1,10 +1,7 @@
 // Stands in for the app's back end: what a scanned QR code is (feed_scan_qr_code), and what scanning it does.
 package com.pelriria.stubserver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +41,7 @@ final class ScanEndpoints {
         String code = text.startsWith(request.baseUrl()) ? text.substring(request.baseUrl().length()) : text;
         int mark = code.indexOf('?');
         String path = mark < 0 ? code : code.substring(0, mark);
-        Map<String, String> query = query(mark < 0 ? "" : code.substring(mark + 1));
+        Map<String, String> query = StubRequest.form(mark < 0 ? "" : code.substring(mark + 1));
         if (path.equals("api/qrcode") && query.containsKey("text")) {
             return answer(request, store, user, query.get("text"));
         }
@@ -121,16 +118,5 @@ final class ScanEndpoints {
 
     private static String name(Map<String, String> user) {
         return user.get("realname") != null ? user.get("realname") : user.get("nickname");
-    }
-
-    private static Map<String, String> query(String text) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return query;
     }
 }

@@ -7,8 +7,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 /**
  * Spokesmen are users with an identity_id. Their votes are rows of "spokes_vote" (uid, votes,
@@ -395,10 +392,8 @@ final class SpokesmanEndpoints {
                     image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
                 }
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (WriterException | IOException e) {
+            return Pictures.png(image);
+        } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -41,13 +41,13 @@ public final class StubRequest {
             host = "127.0.0.1:" + exchange.getLocalAddress().getPort();
         }
         baseUrl = "http://" + host + "/";
-        parseForm(exchange.getRequestURI().getRawQuery());
+        params.putAll(form(exchange.getRequestURI().getRawQuery()));
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, boundary(type));
         } else if (body.length > 0) {
-            parseForm(new String(body, StandardCharsets.UTF_8));
+            params.putAll(form(new String(body, StandardCharsets.UTF_8)));
         }
     }
 
@@ -83,18 +83,21 @@ public final class StubRequest {
         return files.get(name);
     }
 
-    private void parseForm(String text) throws IOException {
+    /** The fields of a query or form text (a=1&b=2), decoded, in their order. */
+    static Map<String, String> form(String text) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
         if (text == null || text.isEmpty()) {
-            return;
+            return fields;
         }
         for (String pair : text.split("&")) {
             int equals = pair.indexOf('=');
             String key = equals < 0 ? pair : pair.substring(0, equals);
             String value = equals < 0 ? "" : pair.substring(equals + 1);
             if (!key.isEmpty()) {
-                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             }
         }
+        return fields;
     }
 
     private static String boundary(String contentType) throws IOException {
