@@ -67,6 +67,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // the process ends: a request still running answers no screen of the next test
+        DYWApplication.getInstance().getNoHttpRequest().stop();
+        DYWApplication.getInstance().getNoHttpDownLoad().stop();
         server.stop();
     }
 
@@ -84,7 +87,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (its clock too) until the condition holds, while requests come back. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }

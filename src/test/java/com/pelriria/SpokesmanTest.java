@@ -108,8 +108,9 @@ public class SpokesmanTest extends AppTest {
     public void myRankPanelLeadsToQrCodeAndFindMe() throws Exception {
         signIn("13800000003", "abc12345");
         SpokeManActivity page = spokesmanPage(2);
+        waitFor(() -> rows(page).equals(List.of("1 陈思 10", "2 孙晓 0")));
         page.findViewById(R.id.tv_weake).performClick();
-        waitFor(() -> texts(page).contains("孙晓"));
+        waitFor(() -> rows(page).equals(List.of("1 孙晓 25", "2 陈思 10")));
         page.findViewById(R.id.img_head).performClick();
         View panel = page.findViewById(R.id.linear_dialog);
         waitFor(panel::isShown);
@@ -365,8 +366,7 @@ public class SpokesmanTest extends AppTest {
         settle();
         main.findViewById(R.id.rl_spokes_shop).performClick();
         ShowMembershipPrivilegesActivity centre = next(ShowMembershipPrivilegesActivity.class);
-        waitFor(() -> texts(centre).contains("市场结构"));
-        assertTrue(texts(centre).containsAll(List.of("王大海", "33  总票数", "我的二维码", "代言人排行", "代言人名额", "分享人结构", "我的奖励", "服务中心")));
+        waitFor(() -> texts(centre).containsAll(List.of("市场结构", "王大海", "33  总票数", "我的二维码", "代言人排行", "代言人名额", "分享人结构", "我的奖励", "服务中心")));
         Object[][] entries = {{"我的二维码", MyQrCodeActivity.class}, {"代言人名额", MySpokesManPlaces.class},
                 {"代言人排行", SpokeManActivity.class}, {"市场结构", MarketStructureActivity.class},
                 {"分享人结构", ShareManStructureActivity.class}, {"服务中心", ShowServiceCenterActivity.class}};
