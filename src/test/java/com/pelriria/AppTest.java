@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -70,6 +72,11 @@ public abstract class AppTest {
         // the process ends: a request still running answers no screen of the next test
         DYWApplication.getInstance().getNoHttpRequest().stop();
         DYWApplication.getInstance().getNoHttpDownLoad().stop();
+        // and its windows close, so a picture that comes back later lays out no screen of it
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<View>(ReflectionHelpers.getField(windows, "mViews"))) {
+            windows.removeView(root, true);
+        }
         server.stop();
     }
 
