@@ -141,6 +141,12 @@ public class ChatTest extends AppTest {
         return main;
     }
 
+    /** Opens the friends tab as friendsTab does and picks this entry of its add menu. */
+    private void addMenu(String mobile, int entry) throws Exception {
+        friendsTab(mobile).findViewById(R.id.img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+    }
+
     private final Map<Activity, ActivityController<?>> opened = new HashMap<>();
 
     /** Builds the activity the app started last, which must be of this class. */
@@ -437,9 +443,7 @@ public class ChatTest extends AppTest {
     /** Groups: one made of chosen friends (none chosen is refused), its members, a new name, dissolved. */
     @Test
     public void createRenameAndDissolveAGroup() throws Exception {
-        MainActivity main = friendsTab("13800000001");
-        main.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_create_group_chat).performClick();
+        addMenu("13800000001", R.id.tv_create_group_chat);
         ShowChoseFriendsActivity choose = next(ShowChoseFriendsActivity.class);
         shows(choose, "陈思思");
         choose.findViewById(R.id.tvRight).performClick();
@@ -614,9 +618,7 @@ public class ChatTest extends AppTest {
     /** Adding friends: the user's own number, search by number (an unknown one finds nobody), contacts. */
     @Test
     public void findPeopleAndContacts() throws Exception {
-        MainActivity main = friendsTab("13800000001");
-        main.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_find_friend).performClick();
+        addMenu("13800000001", R.id.tv_find_friend);
         Show_FindFriendActivity find = next(Show_FindFriendActivity.class);
         shows(find, "10000001");
 
@@ -650,9 +652,7 @@ public class ChatTest extends AppTest {
     /** 周子航 shows his own code (找秀友); 林小雨 scans a photo of it (扫一扫) and his page opens. */
     @Test
     public void scanningAFriendsCodeOpensHisPage() throws Exception {
-        MainActivity his = friendsTab("13800000002");
-        his.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_find_friend).performClick();
+        addMenu("13800000002", R.id.tv_find_friend);
         Show_FindFriendActivity card = next(Show_FindFriendActivity.class);
         shows(card, "10000002");
         card.findViewById(R.id.scan_qr_code_img).performClick();
@@ -679,9 +679,7 @@ public class ChatTest extends AppTest {
 
     /** Signs in, starts the app and opens the scan screen from the friends tab's add menu. */
     private ZingCodeActivity scanScreen(String mobile) throws Exception {
-        MainActivity main = friendsTab(mobile);
-        main.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scan).performClick();
+        addMenu(mobile, R.id.tv_scan);
         return next(ZingCodeActivity.class);
     }
 
