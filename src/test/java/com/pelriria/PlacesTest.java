@@ -372,6 +372,39 @@ public class PlacesTest extends AppTest {
         waitFor(() -> inOrder(texts(list), "我的红包", "10.00", "抽奖红包", "+ 5.00", "投票红包"));
     }
 
+    /** A points prize adds its whole points, which the nice score list shows with the prize's record. */
+    @Test
+    public void wonPointsJoinThePoints() throws Exception {
+        for (Map<String, String> prize : server.store().rows("prize")) {
+            server.store().update("prize", prize.get("id"), Json.strings("name", "50积分", "value", "0", "point", "50"));
+        }
+        logIn("13800000001");
+        final ErnieActivity screen = lottery();
+        waitFor(() -> texts(screen).contains("50积分"));
+        move(20f, 3f, 9.8f);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您"));
+        final Activity list = Robolectric.buildActivity(MyRedPacketActivity.class,
+                new Intent().putExtra("settings", 2)).setup().get();
+        waitFor(() -> inOrder(texts(list), "170", "抽奖积分", "+ 50", "分享奖励"));
+    }
+
+    /** 再来一次 gives its draw back: the lottery opened next loads the count from before the draw. */
+    @Test
+    public void anotherGoGivesTheDrawBack() throws Exception {
+        for (Map<String, String> prize : server.store().rows("prize")) {
+            server.store().update("prize", prize.get("id"), Json.strings("name", "再来一次", "value", "0", "chance", "1"));
+        }
+        logIn("13800000001");
+        final ErnieActivity screen = lottery();
+        waitFor(() -> texts(screen).contains("再来一次"));
+        move(20f, 3f, 9.8f);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您"));
+        final TextView count = lottery().findViewById(R.id.tv_chance);
+        waitFor(() -> "2".equals(count.getText().toString()));
+    }
+
     @Test
     public void onlyAHardShakeWithChancesLeftDraws() throws Exception {
         logIn("13800000002"); // no draws left

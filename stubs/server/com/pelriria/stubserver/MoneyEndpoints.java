@@ -364,8 +364,11 @@ final class MoneyEndpoints {
 
     /** Changes the balance field by amount and records it. */
     static void pay(Store store, Map<String, String> user, String kind, BigDecimal amount, String action) {
-        store.update("user", user.get("id"), Json.strings(kind, text(decimal(user.get(kind)).add(amount))));
-        store.insert("money_log", Json.strings("uid", user.get("id"), "kind", kind, "amount", text(amount.abs()),
+        int scale = "point".equals(kind) ? 0 : 2; // points are whole
+        store.update("user", user.get("id"), Json.strings(kind,
+                decimal(user.get(kind)).add(amount).setScale(scale, RoundingMode.HALF_UP).toPlainString()));
+        store.insert("money_log", Json.strings("uid", user.get("id"), "kind", kind,
+                "amount", amount.abs().setScale(scale, RoundingMode.HALF_UP).toPlainString(),
                 "action", action, "type", amount.signum() < 0 ? "0" : "1", "datetime", String.valueOf(seconds())));
     }
 

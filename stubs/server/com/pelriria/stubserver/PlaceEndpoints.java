@@ -172,7 +172,8 @@ final class PlaceEndpoints {
         // ErnieActivity (JsonParseUtils.getErnieDrawMessage): one draw takes one of the user's
         // chances and wins a prize at random, kept in table draw; a prize of some value is a red
         // packet of that many yuan, added to the user's red packets (voucher, which
-        // MyRedPacketActivity and the Me tab show). data.index is its place in getPrize's list.
+        // MyRedPacketActivity and the Me tab show), its point is added to the user's points, and
+        // its chance is the draws it gives back. data.index is its place in getPrize's list.
         server.register("userErnieDraw", new Endpoint() {
             @Override
             public String answer(StubRequest request, Store store) {
@@ -188,12 +189,18 @@ final class PlaceEndpoints {
                         return Json.fail("2", "您没有抽奖次数了");
                     }
                     index = RANDOM.nextInt(prizes.size());
-                    store.update("user", user.get("id"), Json.strings("draw_chance", String.valueOf(chance - 1)));
-                    store.insert("draw", Json.strings("uid", user.get("id"), "prize", prizes.get(index).get("id"),
+                    Map<String, String> prize = prizes.get(index);
+                    store.update("user", user.get("id"), Json.strings("draw_chance",
+                            String.valueOf(chance - 1 + ShowEndpoints.number(prize.get("chance")))));
+                    store.insert("draw", Json.strings("uid", user.get("id"), "prize", prize.get("id"),
                             "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-                    BigDecimal value = new BigDecimal(prizes.get(index).get("value"));
+                    BigDecimal value = new BigDecimal(prize.get("value"));
                     if (value.signum() > 0) {
                         MoneyEndpoints.pay(store, user, "voucher", value, "抽奖红包");
+                    }
+                    long points = ShowEndpoints.number(prize.get("point"));
+                    if (points > 0) {
+                        MoneyEndpoints.pay(store, user, "point", BigDecimal.valueOf(points), "抽奖积分");
                     }
                 }
                 return Json.ok(Json.object("index", index));
