@@ -352,20 +352,29 @@ public class PlacesTest extends AppTest {
         assertEquals("1", server.store().row("user", user.get("id")).get("draw_chance"));
     }
 
-    /** A red packet won joins the user's red packets, which the prize's 查看红包 lists with the new total. */
-    @Test
-    public void wonRedPacketJoinsTheRedPackets() throws Exception {
+    /**
+     * Every place of the wheel holds the prize of these fields; 林小雨 (two draws) opens the
+     * lottery and shakes once. Answers the prize dialog's view once it shows.
+     */
+    private View drawWhereEveryPrizeIs(String... fields) throws Exception {
         for (Map<String, String> prize : server.store().rows("prize")) {
-            server.store().update("prize", prize.get("id"), Json.strings("name", "5元红包", "value", "5"));
+            server.store().update("prize", prize.get("id"), Json.strings(fields));
         }
         logIn("13800000001");
         final ErnieActivity screen = lottery();
-        waitFor(() -> texts(screen).contains("5元红包"));
+        waitFor(() -> texts(screen).contains(fields[1]));
         move(20f, 3f, 9.8f);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("查看红包"));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && AppStart.visibleTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("恭喜您", "查看红包")));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A red packet won joins the user's red packets, which the prize's 查看红包 lists with the new total. */
+    @Test
+    public void wonRedPacketJoinsTheRedPackets() throws Exception {
+        View prize = drawWhereEveryPrizeIs("name", "5元红包", "value", "5");
         ArrayList<View> view = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(view, "查看红包", View.FIND_VIEWS_WITH_TEXT);
+        prize.findViewsWithText(view, "查看红包", View.FIND_VIEWS_WITH_TEXT);
         view.get(0).performClick();
         Intent packets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final Activity list = Robolectric.buildActivity(MyRedPacketActivity.class, packets).setup().get();
@@ -375,15 +384,7 @@ public class PlacesTest extends AppTest {
     /** A points prize adds its whole points, which the nice score list shows with the prize's record. */
     @Test
     public void wonPointsJoinThePoints() throws Exception {
-        for (Map<String, String> prize : server.store().rows("prize")) {
-            server.store().update("prize", prize.get("id"), Json.strings("name", "50积分", "value", "0", "point", "50"));
-        }
-        logIn("13800000001");
-        final ErnieActivity screen = lottery();
-        waitFor(() -> texts(screen).contains("50积分"));
-        move(20f, 3f, 9.8f);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您"));
+        drawWhereEveryPrizeIs("name", "50积分", "value", "0", "point", "50");
         final Activity list = Robolectric.buildActivity(MyRedPacketActivity.class,
                 new Intent().putExtra("settings", 2)).setup().get();
         waitFor(() -> inOrder(texts(list), "170", "抽奖积分", "+ 50", "分享奖励"));
@@ -392,15 +393,7 @@ public class PlacesTest extends AppTest {
     /** 再来一次 gives its draw back: the lottery opened next loads the count from before the draw. */
     @Test
     public void anotherGoGivesTheDrawBack() throws Exception {
-        for (Map<String, String> prize : server.store().rows("prize")) {
-            server.store().update("prize", prize.get("id"), Json.strings("name", "再来一次", "value", "0", "chance", "1"));
-        }
-        logIn("13800000001");
-        final ErnieActivity screen = lottery();
-        waitFor(() -> texts(screen).contains("再来一次"));
-        move(20f, 3f, 9.8f);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您"));
+        drawWhereEveryPrizeIs("name", "再来一次", "value", "0", "chance", "1");
         final TextView count = lottery().findViewById(R.id.tv_chance);
         waitFor(() -> "2".equals(count.getText().toString()));
     }
