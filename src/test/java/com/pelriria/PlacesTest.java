@@ -349,7 +349,8 @@ public class PlacesTest extends AppTest {
         String prize = server.store().row("prize", draws.get(0).get("prize")).get("name");
         assertTrue(AppStart.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prize));
         assertTrue(texts(screen).contains("1"));
-        assertEquals("1", server.store().row("user", user.get("id")).get("draw_chance"));
+        // the draw took one of the two chances; 再来一次 gives it back
+        assertEquals("再来一次".equals(prize) ? "2" : "1", server.store().row("user", user.get("id")).get("draw_chance"));
     }
 
     /**
