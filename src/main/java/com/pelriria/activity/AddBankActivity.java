@@ -340,7 +340,9 @@ public class AddBankActivity extends LoadActivity{
         public void getIndex(int position) {
             Loger.e("selectInterfaces", position + "");
             // position must be a valid index into bankCards.
-            our_bank.setText(bankCards.get(position).getName());
+            if (our_bank != null) {
+                our_bank.setText(bankCards.get(position).getName());
+            }
             our_bank_id = bankCards.get(position).getId();
         }
     };
@@ -410,6 +412,9 @@ public class AddBankActivity extends LoadActivity{
         }
         // Cleared because the static value would outlive this screen.
         our_bank_id = "";
+        if (our_bank == findViewById(R.id.our_bank)) {
+            our_bank = null;
+        }
         super.onDestroy();
     }
 }
