@@ -190,6 +190,9 @@ public class MoneyTest extends AppTest {
         waitForTexts(amont, "中国工商银行");
         click(amont, "确认提交");
         assertEquals(app().getString(R.string.import_text_money), ShadowToast.getTextOfLatestToast());
+        type(amont, R.id.text_money, ".");
+        click(amont, "确认提交");
+        assertEquals(app().getString(R.string.import_text_money), ShadowToast.getTextOfLatestToast());
         type(amont, R.id.text_money, "100.01");
         click(amont, "确认提交");
         assertEquals(app().getString(R.string.cash_balance_lack), ShadowToast.getTextOfLatestToast());
@@ -275,7 +278,7 @@ public class MoneyTest extends AppTest {
         assertTrue("no " + text, click(dialog.getWindow().getDecorView(), text));
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (!v.isShown()) {
             return false;
         }

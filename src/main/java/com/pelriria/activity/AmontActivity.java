@@ -159,10 +159,10 @@ public class AmontActivity extends LoadActivity {
                 ScreenSwitch.switchActivity(context, AddBankActivity.class, null, 3);
                 break;
             case R.id.select_amount:
-                flag = true;
                 // With no cached cards, fetch them. flag makes the response open the picker when
                 // it arrives.
                 if (bankMessages == null || bankMessages.size() <= 0) {
+                    flag = true;
                     setDialog();
                     centerNetWork.getUserBankList(User.getInstance().getUid(),
                             User.getInstance().getSign());
@@ -200,7 +200,15 @@ public class AmontActivity extends LoadActivity {
                     }
                     // The check is strict. With maxMoney 100.00, an amount of 100 passes and 100.5
                     // is refused.
-                    if (maxMoney < Double.valueOf(text_money.getText().toString().trim())) {
+                    double inputMoney;
+                    try {
+                        inputMoney = Double.valueOf(text_money.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        CommToast.showToast(context, getResources().getString(R.string
+                                .import_text_money));
+                        return;
+                    }
+                    if (maxMoney < inputMoney) {
                         CommToast.showToast(context, getResources().getString(R.string
                                 .cash_balance_lack));
                         return;
@@ -352,6 +360,8 @@ public class AmontActivity extends LoadActivity {
                         LoadFailed();
                     }
                 } else if (rc.url.equals(URLConstant.GET_USER_BANK_LIST)) {
+                    boolean openPicker = flag;
+                    flag = false;
                     SimpleArrayMap<String, Object> map = JsonParseUtils.getUserBankList(rt
                             .responseData.toString().trim());
                     int error = (Integer) map.get("error");
@@ -364,7 +374,7 @@ public class AmontActivity extends LoadActivity {
                                 setShowselect(true);
                                 // Open the picker only when the user asked for it, not after the
                                 // automatic fetch.
-                                if (flag) {
+                                if (openPicker) {
                                     setBankMessages();
                                 }
                             } else {
@@ -406,6 +416,7 @@ public class AmontActivity extends LoadActivity {
                         .server_error));
             }
         } else {
+            flag = false;
             LoadFailed();
             CommToast.showToast(context, getResources().getString(R.string.server_error));
         }
