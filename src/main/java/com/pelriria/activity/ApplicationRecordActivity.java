@@ -116,8 +116,9 @@ public class ApplicationRecordActivity extends LoadActivity implements XListView
     @Override
     public void onRefresh() {
         flag = false;
-        page = 1;
-        setDate();
+        // page is reset only when page 1 arrives, so a failed refresh keeps the loaded pages.
+        netWork.mineApply(User.getInstance().getUid(), User.getInstance().getSign(),
+                "1", "" + limit);
     }
 
     @Override
@@ -161,6 +162,8 @@ public class ApplicationRecordActivity extends LoadActivity implements XListView
                    if(error == 0){
                        if (flag) {
                            page++;
+                       } else {
+                           page = 1;
                        }
                        LoadSuccess();
                        listloaded(map);
