@@ -154,6 +154,9 @@ public class ApplySpokeManActivity extends LoadActivity {
             myBroadCastReceiver = null;
         }
         handler.removeMessages(GET_SHARE_MAN_INFO_WHAT);
+        if (share_man_dialog != null && share_man_dialog.isShowing()) {
+            share_man_dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -203,7 +206,7 @@ public class ApplySpokeManActivity extends LoadActivity {
                 break;
             case R.id.img_scan_cancel:
                 if (share_man_dialog != null && share_man_dialog.isShowing()) {
-                    share_man_dialog.dismiss();
+                    share_man_dialog.cancel();
                 }
                 break;
 
