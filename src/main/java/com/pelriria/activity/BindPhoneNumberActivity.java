@@ -450,7 +450,11 @@ public class BindPhoneNumberActivity extends LoadActivity {
      * @param sleepTime 循环时间间隔(毫秒)
      */
     private void cuntDown(long totalTime, long sleepTime) {
-        // The timer is built only on the first call. Later calls restart that same instance.
+        // A running timer is cancelled and a new one is built with the given total.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (timer == null) {
             get_verification_code_btn.setEnabled(false);
             timer = new CountDownTimer(totalTime, sleepTime) {
@@ -506,6 +510,10 @@ public class BindPhoneNumberActivity extends LoadActivity {
     protected void onDestroy() {
         // Detach the callback so late network replies do not reach this activity.
         userNetWork.setCallBackResponseListener(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 }
