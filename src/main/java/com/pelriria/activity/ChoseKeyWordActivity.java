@@ -135,6 +135,9 @@ public class ChoseKeyWordActivity extends BaseActivityNoSlip {
                     // The same message object is kept across pages, so each page reopens at its
                     // own stored index.
                     type--;
+                    if (type == Identity && SpokeManActivity.identity == null) {
+                        type--;
+                    }
                     initData();
                 }
                 break;
@@ -143,6 +146,9 @@ public class ChoseKeyWordActivity extends BaseActivityNoSlip {
                     new CommToast(context, "到底部了").showLoading();
                 } else {
                     type++;
+                    if (type == Identity && SpokeManActivity.identity == null) {
+                        type++;
+                    }
                     initData();
                 }
                 break;
