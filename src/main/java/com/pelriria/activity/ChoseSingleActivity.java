@@ -366,6 +366,7 @@ public class ChoseSingleActivity extends BaseActivity {
                     mCurrentProvince = mProvinceData[pCurrent];
                     if (province.equals(mCurrentProvince.getName())) {
                         ScreenSwitch.finish_down_in_out(this);
+                        return;
                     }
                     bundle.putString(SHOW_PROVINCE, mCurrentProvince.getName());
                     bundle.putString(PROVINCE_CODE, mCurrentProvince.getCode());
@@ -382,6 +383,7 @@ public class ChoseSingleActivity extends BaseActivity {
                     mCurrentCity = mCityData[pCurrent];
                     if (city.equals(mCurrentCity.getName())) {
                         ScreenSwitch.finish_down_in_out(this);
+                        return;
                     }
                     bundle.putString(SHOW_CITY, mCurrentCity.getName());
                     bundle.putString(CITY_CODE, mCurrentCity.getCode());
@@ -390,6 +392,7 @@ public class ChoseSingleActivity extends BaseActivity {
                     mCurrentDistrict = mDistrictData[dCurrent];
                     if (district.equals(mCurrentDistrict.getName())) {
                         ScreenSwitch.finish_down_in_out(this);
+                        return;
                     }
                     bundle.putString(SHOW_DISTRICT, mCurrentDistrict.getName());
                 }
