@@ -142,6 +142,7 @@ public class ClickFindMeActivity extends LoadActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Loger.e("JSONException", e.toString());
+						LoadFailed();
 					}
 				}
 			}, tips);
