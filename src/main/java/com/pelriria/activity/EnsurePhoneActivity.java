@@ -200,7 +200,11 @@ public class EnsurePhoneActivity extends LoadActivity {
 	 *            定时间隔
 	 */
 	private void cuntDown(long length, long intervaltime) {
-		// The timer is built only when none exists. Later calls restart the existing one.
+		// Any running timer is cancelled, and a new one is built with the given length.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (timer == null) {
 			// 初始化时，让button灰色不可点击
 			get_verification_code_btn.setEnabled(false);
@@ -267,6 +271,9 @@ public class EnsurePhoneActivity extends LoadActivity {
 	    } else if (getPhoneLastLength > 0 && getPhoneLastLength < 11) { 
 			CommToast.showToast(mContext,
 					getString(R.string.can_not_get_because_input_error));
+	    } else if (getPhoneLastLength > 0) {
+			CommToast.showToast(mContext,
+					getString(R.string.please_enter_the_correct_phone_number));
         } else {
 
 			CommToast.showToast(mContext,
@@ -309,6 +316,10 @@ public class EnsurePhoneActivity extends LoadActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // Detaches this activity as the response listener once it is destroyed.
         userNetWork.setCallBackResponseListener(null);
         if (myBroadCastReceiver != null) {
