@@ -338,6 +338,9 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (id < 0) {
+                    return;
+                }
                 if (User.getInstance().isLogin(mContext)) {
                     ActivityManager.getInstance();
                     // Uses id, not position: position also counts the list's header rows, while id
@@ -647,10 +650,9 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
         flag = false;
         // Refresh restarts paging and fires all four requests at once, so their responses may come
         // back in any order.
-        page = 1;
         setUserInfo();
         setData();
-        setEntryData();
+        netWork.overviewVote_record(uid, id, "1", limit + "");
         setShowCharity();
     }
 
@@ -671,6 +673,8 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
     public void listloaded(SimpleArrayMap<String, Object> simpleArray) {
         if (flag) {
             page++;
+        } else {
+            page = 1;
         }
         if (page > 1) {
             ArrayList<EntryPage.Vote> list = (ArrayList<EntryPage.Vote>) simpleArray.get("list");
