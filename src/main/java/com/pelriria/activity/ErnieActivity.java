@@ -180,6 +180,9 @@ public class ErnieActivity extends LoadActivity {
 									}else{
 										LoadFailed();
 									}
+								}else{
+									CommToast.showToast(context, message);
+									LoadFailed();
 								}
 							}
 						} else if (requestConfig.url.equals(URLConstant.USER_ERNIE_DRAW)) {
@@ -225,6 +228,8 @@ public class ErnieActivity extends LoadActivity {
 						// error on a draw reply shows nothing.
 						if(requestConfig.url.equals(URLConstant.GET_USER_DRAW_NUM) || requestConfig.url.equals(URLConstant.GET_PRIZE)){
 	    					LoadFailed();
+	    				}else if(requestConfig.url.equals(URLConstant.USER_ERNIE_DRAW)){
+	    					isErnie = false;
 	    				}
 					}
 				}
@@ -519,6 +524,10 @@ public class ErnieActivity extends LoadActivity {
 			dialog = null;
 		}
 		prizeDialog =null;
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
     
     private void playBeepSoundAndVibrate() {
