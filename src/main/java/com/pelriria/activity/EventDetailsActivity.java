@@ -650,6 +650,7 @@ public class EventDetailsActivity extends LoadActivity {
                     cancelProgress();
                     if (error == 0) {
                         CommToast.showToast(mContext, getString(R.string.event_detail_exitToast));
+                        setShowCharity();
                     } else {
                         CommToast.showToast(mContext, message);
                     }
