@@ -222,6 +222,7 @@ public class LoginActivity extends LoadActivity {
 													unionid,
 													"102");
 								} else {
+									cancelDialog();
 									CommToast.showToast(
 											context,
 											context.getString(R.string.wechat_aouth_failed));
@@ -488,6 +489,9 @@ public class LoginActivity extends LoadActivity {
                                 userInfo = (UserInfo) map.get("userInfo");
                                 eventNetWork.getMyVoteInfo(data.getString("uid"),
                                         data.getString("sign"), "5");
+                            } else {
+                                cancelDialog();
+                                CommToast.showToast(context, message);
                             }
                         } else if (rc.url.equals(URLConstant.GET_MY_VOTE_INFO)) {
                             map = JsonParseUtils.getManInfo(rt.responseData.toString().trim());
