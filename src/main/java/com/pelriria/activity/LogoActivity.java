@@ -197,6 +197,9 @@ public class LogoActivity extends LoadActivity implements ILoadingListening {
 
 	@Override
 	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
