@@ -444,6 +444,9 @@ public class MainActivity extends LoadActivity {
 			loginBroadCast = null;
 		}
 		DYWApplication.MainActivityIsDestroy = true;
+		if (pointText == findViewById(R.id.point)) {
+			pointText = null;
+		}
 	}
 
 	@Override
@@ -468,7 +471,9 @@ public class MainActivity extends LoadActivity {
 				Loger.e("", "登出了");
 
 				if (showFriendFragment != null) {
-					ft.remove(showFriendFragment);
+					getSupportFragmentManager().beginTransaction()
+							.remove(showFriendFragment)
+							.commitAllowingStateLoss();
 					showFriendFragment.logout();
 				}
 				User.getInstance().Logout(context);
