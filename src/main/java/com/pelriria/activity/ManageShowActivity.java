@@ -217,6 +217,9 @@ public class ManageShowActivity extends LoadActivity{
             bitmap.recycle();
             bitmap = null;
         }
+        if (pointText != null && pointText == findViewById(R.id.point)) {
+            pointText = null;
+        }
         super.onDestroy();
     }
 
