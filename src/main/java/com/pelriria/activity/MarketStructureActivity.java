@@ -132,8 +132,13 @@ public class MarketStructureActivity extends LoadActivity implements
 								list.clear();
 							}
 							if (listData.size() ==0) {
-								tv_no_data.setVisibility(View.VISIBLE);
+								listView.setPullLoadEnable(false);
+								if (list.isEmpty()) {
+									tv_no_data.setVisibility(View.VISIBLE);
+								}
+								adapter.refreshData(list);
 							} else {
+								tv_no_data.setVisibility(View.GONE);
 								// A short page means the end of the data. Only a full page
 								// advances page. For example, 20 rows move page 1 to 2 and enable
 								// load-more; 7 rows leave page at 1 and disable it.
