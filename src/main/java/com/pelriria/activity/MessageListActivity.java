@@ -182,11 +182,12 @@ public class MessageListActivity extends LoadActivity implements XListView.IXLis
 		});
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(//
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		// The empty view is added to the list's parent only while the list has none. This method
+		// Any empty view the list already has is replaced in the list's parent. This method
 		// also runs again when a response has no item list.
-		if (lv_message_list.getEmptyView() == null) {
-			((ViewGroup) lv_message_list.getParent()).addView(emptyView);
+		if (lv_message_list.getEmptyView() != null) {
+			((ViewGroup) lv_message_list.getParent()).removeView(lv_message_list.getEmptyView());
 		}
+		((ViewGroup) lv_message_list.getParent()).addView(emptyView);
 		lv_message_list.setEmptyView(emptyView);
 	}
 
@@ -200,6 +201,9 @@ public class MessageListActivity extends LoadActivity implements XListView.IXLis
 		try {
 			if (!isDestroy) {
 				if (!isSuccess) {
+					if (action != 1 && rc.url.equals(URLConstant.FEED_MESSAGE_LIST)) {
+						page--;
+					}
 					LoadFailed();
 				} else {
 					if (rc.url.equals(URLConstant.FEED_MESSAGE_LIST)) {
