@@ -346,6 +346,8 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
         // Balance mode fetches here rather than in setAdapter, so its figure is reloaded each time
         // the screen comes back, such as after returning from top-up.
         if (key == 1) {
+            loadflag = false;
+            page = 1;
             balanceInitData();
         }
         super.onResume();
@@ -371,13 +373,15 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
         // A pull refresh starts again from page 1, so the success response replaces the list
         // instead of appending.
         loadflag = false;
-        page = 1;
         if (key == 0) {
-            redPacketInitData();
+            centerNetWork.getUserVoucher(User.getInstance().getUid(), User
+                    .getInstance().getSign(), "1", limit + "");
         } else if (key == 2) {
-            niceScoreInitData();
+            centerNetWork.getUserPoint(User.getInstance().getUid(), User
+                    .getInstance().getSign(), "1", limit + "");
         } else if (key == 1) {
-            balanceInitData();
+            centerNetWork.userBalance(User.getInstance().getUid(), User
+                    .getInstance().getSign(), "1", limit + "");
         }
     }
 
@@ -501,6 +505,8 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
                             // appends instead of replacing. A failed load-more leaves page
                             // unchanged, so the next load-more asks for the same page again.
                             page++;
+                        } else {
+                            page = 1;
                         }
                         loadSueess();
                         // Without a "voucher" value the amount shows as zero with the currency
@@ -541,6 +547,8 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
                     if (error2 == 0) {
                         if (loadflag) {
                             page++;
+                        } else {
+                            page = 1;
                         }
                         loadSueess();
                         if (array2.get("point") == null) {
@@ -580,6 +588,8 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
                     if (error3 == 0) {
                         if (loadflag) {
                             page++;
+                        } else {
+                            page = 1;
                         }
                         loadSueess();
                         if (array3.get("money") == null) {
