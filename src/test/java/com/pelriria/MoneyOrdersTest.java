@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.pelriria.activity.ApplySpokeManActivity;
 import com.pelriria.activity.CheckedActivity;
@@ -22,6 +23,7 @@ import com.pelriria.activity.WaitPayingAgentPayActivity;
 import com.pelriria.activity.WaitingForReceivingActivity;
 import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.base.User;
+import com.pelriria.start.AppStart;
 import com.pelriria.stubserver.Json;
 
 import org.junit.Test;
@@ -85,6 +87,31 @@ public class MoneyOrdersTest extends AppTest {
         assertEquals("1", server.store().row("user", "41").get("quota"));
         assertEquals("201", server.store().row("order", "1").get("status"));
         assertEquals("205", server.store().row("order", "2").get("status"));
+    }
+
+    /** Paying for the first request after declining the second takes out the one paid for. */
+    @Test
+    public void payingAfterDecliningALaterRequest() throws Exception {
+        Map<String, String> dealer = logIn("13800000041");
+        User.getInstance().userInfo.setRole(Integer.parseInt(dealer.get("role")));
+        PaidForActivity requests = open(PaidForActivity.class, null);
+        waitForTexts(requests, "赵敏", "孙浩然");
+        ViewGroup rows = (ViewGroup) requests.findViewById(R.id.xListView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppStart.visibleTexts(rows.getChildAt(i)).contains("孙浩然")) {
+                click(rows.getChildAt(i), "不代付");
+            }
+        }
+        waitFor(() -> !texts(requests).contains("孙浩然"));
+        click(requests, "代付");
+        SelectPayforTypeActivity type = follow(SelectPayforTypeActivity.class);
+        waitForTexts(type, "可备货名额");
+        click(type, "确认代付");
+        clickDialog("确定");
+        waitFor(type::isFinishing);
+        shadowOf(requests).receiveResult(type.getIntent(), Activity.RESULT_OK,
+                shadowOf(type).getResultIntent());
+        assertFalse(texts(requests).contains("赵敏"));
     }
 
     /** Paying for someone takes a place: without one the request stays waiting. */

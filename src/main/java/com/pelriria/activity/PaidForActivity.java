@@ -192,8 +192,7 @@ public class PaidForActivity extends LoadActivity implements IXListViewListener 
 	@Override
 	public void onRefresh() {
 		flag = false;
-		page = 1;
-		setData();
+		centerStoreNetWork.getPayRequestList(User.getInstance().getUid(), User.getInstance().getSign(), "1", limit+"", "3");
 	}
 
 	@Override
@@ -235,6 +234,8 @@ public class PaidForActivity extends LoadActivity implements IXListViewListener 
 						// instead of replacing the list.
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 						if (page == 1) {
@@ -355,6 +356,7 @@ public class PaidForActivity extends LoadActivity implements IXListViewListener 
 				d.putString("sid", list.get(i).getUid());
 				d.putString("orderid", list.get(i).getOrder_id());
 				d.putInt("position", i);
+				number = i;
 				ScreenSwitch.switchActivity(mContext, SelectPayforTypeActivity.class, d, PAIDFOR_ACTION);
 			} else {
 				myDialog = MyDialog.getInstance().showPaidDialog(mContext, list.get(i).getName(),
