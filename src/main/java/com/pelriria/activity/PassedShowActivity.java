@@ -137,8 +137,7 @@ public class PassedShowActivity extends LoadActivity implements IXListViewListen
 	@Override
 	public void onRefresh() {
 		flag = false;
-		page = 1;
-		setDate();
+		netWork.mineHistory(User.getInstance().getUid(), User.getInstance().getSign(), "1", limit + "");
 	}
 
 	@Override
@@ -197,6 +196,8 @@ public class PassedShowActivity extends LoadActivity implements IXListViewListen
 						// its rows.
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 						listloaded(map);
