@@ -182,15 +182,14 @@ public class PermissionSelectActivity extends LoadActivity implements AdapterVie
         // Persisted on every tap under the same "permissionPosition" key the back handler uses.
         UtilSharedPreference.saveInt(mContext,"permissionPosition", currentPosition);
 
-        // At most one row stays checked. Other rows are cleared and the tapped row is flipped, so
-        // tapping a checked row again unchecks it.
+        // Exactly one row stays checked. Other rows are cleared and the tapped row is checked, so
+        // the checked row always matches currentPosition.
         for (int i = 0; i < mPermissionItems.size(); i++) {
             PermissionItem item = mPermissionItems.get(i);
             if (position != i) {
                 item.setChecked(false);
             } else {
-                boolean selected = item.isChecked();
-                item.setChecked(!selected);
+                item.setChecked(true);
             }
         }
 
