@@ -341,6 +341,7 @@ public class PrivateDayFeedActivity extends LoadActivity implements XListView.IX
 
                             @Override
                             public void loadError(String[] path) {
+                                recycleDialog();
                                 CommToast.showToast(mContext, "压缩图片失败");
                             }
                         }, 100);
@@ -590,6 +591,9 @@ public class PrivateDayFeedActivity extends LoadActivity implements XListView.IX
                 recycleDialog();
             } else {
                 if (!isSuccess) {
+                    if (action == 0 && (rc.url.equals(URLConstant.FEED_DYNAMIC_MINE) || rc.url.equals(URLConstant.FEED_DYNAMIC_OTHER))) {
+                        page--;
+                    }
                     circleLv_user.stopRefresh();
                     circleLv_user.stopLoadMore();
                     recycleDialog();
@@ -878,6 +882,7 @@ public class PrivateDayFeedActivity extends LoadActivity implements XListView.IX
         if (mFeedNetWork != null) {
             mFeedNetWork.setCallBackResponseListener(null);
         }
+        recycleDialog();
         // Clears the whole ImageUtils.saveDir on every destroy.
         ImageUtils.clearDirectory(new File(ImageUtils.saveDir));
         super.onDestroy();
