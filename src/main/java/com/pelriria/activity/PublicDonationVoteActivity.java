@@ -206,6 +206,7 @@ public class PublicDonationVoteActivity extends LoadActivity {
 				// the custom amount and the grid choice never count at the same time.
 				if (s.length() == 0) {
 					money = list.get(posit);
+					flag = true;
 					if (money == 1) {
 						vote = 9;
 					} else {
