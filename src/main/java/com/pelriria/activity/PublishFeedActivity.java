@@ -152,9 +152,13 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 			// 失败
 			case PROCESS_ERROR:
 				CommToast.showToast(mContext, "添加图片失败,请重试");
-				ImageInfo imageInfo = (ImageInfo) msg.obj;
+				List<ImageInfo> failedItems = (List<ImageInfo>) msg.obj;
 				if (upLoadItems != null && upLoadItems.size() > 0) {
-					upLoadItems.remove(imageInfo);
+					upLoadItems.removeAll(failedItems);
+					mImageItems.removeAll(failedItems);
+					for (ImageInfo failed : failedItems) {
+						pickList.remove(failed.getPath());
+					}
 				}
 				dismiss(dialog);
 				adapter.setDataList(upLoadItems);
@@ -415,6 +419,8 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 			loadDialog.show();
 			// 有图片,先上传图片，再发送
 			if (mImageItems.size() > 0 && pickList.size() > 0) {
+				upLoadCount = 0;
+				urlBuilder = null;
 				// One upload per picked path, each posted on the main handler after 50 ms. The
 				// replies come back through response(), which posts the feed after the last one. A
 				// path with no processed "big" file is skipped and the progress dialog is closed.
@@ -441,7 +447,7 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 
 				// 发送请求
 				// content 的长度不能超过700
-				if (content.length() < maxLen) {
+				if (content.length() <= maxLen) {
 					// The server value is one-based: the first entry in the permission list
 					// (selectPosition 0) is sent as 1.
 					int permission = selectPosition + 1;
@@ -614,6 +620,7 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 		upLoadItems.clear();
 		loadCount = 0;
 		final int length = mImageItems.size();
+		final List<ImageInfo> failedItems = new CopyOnWriteArrayList<ImageInfo>();
 		// Every selected image goes into upLoadItems up front. Only images without a "big" copy
 		// are sent to the single-thread executor, so they are processed one at a time, in order.
 		// Images that already have one are counted at once on this thread.
@@ -636,35 +643,39 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 							@Override
 							public void loadSuccess(String[] path) {
 								// loadCount is shared by both callbacks and the already-processed
-								// branch. Whichever path brings it to length decides which message
-								// is sent: success, error (with that item), or over.
-								loadCount++;
-								showProgress(loadCount, length);
-								if (loadCount == length) {
-									mHandler.obtainMessage(PROCESS_SUCCESS).sendToTarget();
-								}
+								// branch. Whichever path brings it to length sends success or
+								// over, or error with every failed item when any failed.
+								countProcessed(length, PROCESS_SUCCESS, failedItems);
 							}
 
 							@Override
 							public void loadError(String[] path) {
-								loadCount++;
-								showProgress(loadCount, length);
-								if (loadCount == length) {
-									// Only the item whose callback completed the count is passed
-									// along, so only that one is removed from upLoadItems by the
-									// handler.
-									mHandler.obtainMessage(PROCESS_ERROR, item).sendToTarget();
-								}
+								// Every failed item is kept, so all of them are removed from
+								// the lists by the handler once the count completes.
+								failedItems.add(item);
+								countProcessed(length, PROCESS_SUCCESS, failedItems);
 							}
 						}, 100);
 					}
 				});
 			} else {
-				loadCount++;
-				showProgress(loadCount, length);
-				if (loadCount == length) {
-					mHandler.obtainMessage(PROCESS_OVER).sendToTarget();
-				}
+				countProcessed(length, PROCESS_OVER, failedItems);
+			}
+		}
+	}
+
+	private void countProcessed(int length, int what, List<ImageInfo> failedItems) {
+		int count;
+		synchronized (this) {
+			count = ++loadCount;
+		}
+		showProgress(count, length);
+		Handler handler = mHandler;
+		if (count == length && null != handler) {
+			if (failedItems.isEmpty()) {
+				handler.obtainMessage(what).sendToTarget();
+			} else {
+				handler.obtainMessage(PROCESS_ERROR, new ArrayList<ImageInfo>(failedItems)).sendToTarget();
 			}
 		}
 	}
@@ -723,16 +734,15 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 								String subStr = urlStr.substring(0, urlStr.length() - 1);
 								Loger.i(TAG, urlStr);
 								// 上传图片成功
-								if (content.length() < maxLen) {
+								if (content.length() <= maxLen) {
 									mFeedNetWork.postFeed(selectPosition + 1, content, subStr);
 								} else {
 									dismiss(loadDialog);
 									CommToast.showToast(mContext, "字数已经超过700字限制");
 								}
-								// Resets the builder and the pick list after the feed is posted,
+								// Resets the builder after the feed is posted,
 								// so the next batch does not carry old URLs.
 								urlBuilder = null;
-								pickList.clear();
 							}
 						} else {
 							dismiss(loadDialog);
@@ -940,6 +950,7 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		singleThreadExecutor.shutdownNow();
 		if (null != dialog) {
 			dialog.dismiss();
 		}
