@@ -218,7 +218,7 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                 // The listener's return value is kept as the starting position. The listener
                 // replaces location on the first non-null fix and then unregisters itself, so
                 // later fixes do not reach this screen.
-                lastLocation = locationService.setLocateListener(new ILocateListener() {
+                lastLocation = locationService.setLocateListener(locateListener = new ILocateListener() {
 
                     @Override
                     public void result(BDLocation intent) {
@@ -448,13 +448,16 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
     private BDLocation location;
     private BDLocation lastLocation;
     private LocationService locationService;
+    private ILocateListener locateListener;
 
     private void doSearch(String keyword) {
         _keyWord = keyword;
 
-        // Blank input sends no request and only closes the loading dialog. Callers trim typed text
-        // before passing it in.
+        // Blank input sends no request; it closes the loading dialog and ends any pull animation.
+        // Callers trim typed text before passing it in.
         if (_keyWord.length() == 0) {
+            pullableListView.stopRefresh();
+            pullableListView.stopLoadMore();
             recycleDialog();
             return;
         }
@@ -555,6 +558,9 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                                         lastLocation = location;
                                         page = 1;
                                         centerList.clear();
+                                        if (mDeliveryShopInfoAdapter != null) {
+                                            mDeliveryShopInfoAdapter.clearCheckState();
+                                        }
                                     } else {
                                         page++;
                                     }
@@ -775,7 +781,11 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
     private void centerInitData() {
         hisListView.setVisibility(View.GONE);
         pullableListView.setVisibility(View.VISIBLE);
-        centerAdapter.refreshData(centerList);
+        if (centerAdapter != null) {
+            centerAdapter.refreshData(centerList);
+        } else {
+            mDeliveryShopInfoAdapter.refreshData(centerList);
+        }
         if (centerList.size() == 0) {
             initEmptyView();
         } else {
@@ -830,6 +840,7 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                     UtilSharedPreference.setList(context, listLog, "search_key_spokeman");
                     break;
                 case 1002:
+                case 1004:
                     UtilSharedPreference.setList(context, listLog, "search_key_center");
                     break;
                 case 1003:
@@ -892,6 +903,7 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                 UtilSharedPreference.setList(context, listLog, "search_key_spokeman");
                 break;
             case 1002:
+            case 1004:
                 UtilSharedPreference.setList(context, listLog, "search_key_center");
                 break;
             case 1003:
@@ -925,6 +937,7 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                 UtilSharedPreference.setList(context, new ArrayList<>(), "search_key_spokeman");
                 break;
             case 1002:
+            case 1004:
                 UtilSharedPreference.setList(context, new ArrayList<>(), "search_key_center");
                 break;
             case 1003:
@@ -973,6 +986,9 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
         super.onDestroy();
         // Closes a dialog that is still showing when the screen goes away.
         recycleDialog();
+        if (locationService != null && locateListener != null) {
+            locationService.remove(locateListener);
+        }
     }
 
     private void recycleDialog() {
