@@ -83,15 +83,15 @@ public class SetNewPwdActivity extends LoadActivity {
         if (!isDestroy) {
             String json = rt.responseData.toString();
             String msg = "", errorCode = "";
-            // If parsing fails, msg and errorCode stay "", so an empty toast appears and the
-            // screen stays open.
+            // If parsing fails, errorCode stays "" and the screen stays open; when no message is
+            // present the response text is shown instead.
             try {
                 JSONObject jObject = new JSONObject(json);
-                msg = jObject.getString("message");
-                errorCode = jObject.getString("error");
+                msg = jObject.optString("message");
+                errorCode = jObject.optString("error");
             } catch (JSONException e) {
             }
-            CommToast.showToast(context, msg);
+            CommToast.showToast(context, msg.isEmpty() ? json : msg);
             // 修改成功
             if (errorCode.equals("0")) {
                 // The ordered broadcast "com.dyw.pwd_success" goes out before finishing, so
