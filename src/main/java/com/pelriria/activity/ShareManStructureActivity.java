@@ -456,7 +456,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_FANS:
 							currentFansLoadList = listData;
 							if (fansRefreshMode == 1) {
-								allFansList = listData;
+								allFansList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allFansList.addAll(listData);
 							}
@@ -464,7 +464,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_PEOPLE:
 							currentPeopleLoadList = listData;
 							if (peopleRefreshMode == 1) {
-								allPeopleList = listData;
+								allPeopleList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allPeopleList.addAll(listData);
 							}
@@ -472,7 +472,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_BUSINESS:
 							currentBusinessLoadList = listData;
 							if (businessRefreshMode == 1) {
-								allBusinessList = listData;
+								allBusinessList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allBusinessList.addAll(listData);
 							}
@@ -480,7 +480,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_SHOP:
 							currentShopLoadList = listData;
 							if (shopRefreshMode == 1) {
-								allShopList = listData;
+								allShopList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allShopList.addAll(listData);
 							}
