@@ -310,9 +310,9 @@ public class ShowFeedActivity extends LoadActivity implements XListView.IXListVi
 					CommToast.showToast(mContext, "评论内容不能为空...", Toast.LENGTH_SHORT);
 					return;
 				} else {
-					// The untrimmed length must be strictly below maxLen, so a 700-character text
-					// is refused here with the limit toast, although the watcher allows it.
-					if (et_comment.getText().toString().length() < maxLen) {
+					// The untrimmed length must not exceed maxLen, the same limit the watcher
+					// enforces.
+					if (et_comment.getText().toString().length() <= maxLen) {
 						/**
 						 * 发布评论
 						 */
@@ -807,6 +807,9 @@ public class ShowFeedActivity extends LoadActivity implements XListView.IXListVi
 				return;
 			}
 			if (!isSuccess) {
+				if (rc.url.equals(URLConstant.FEED_TIMELINE) && action != 1 && page > 1) {
+					page--;
+				}
 				mFeedListView.stopRefresh();
 				mFeedListView.stopLoadMore();
 				recycleDialog();
