@@ -223,7 +223,7 @@ public class ShowFeedDetailActivity extends LoadActivity implements
 		case R.id.tv_right:
 			MobclickAgent.onEvent(mContext, "Moments_share");
 			ShareUtil mShareUtil = new ShareUtil(mContext);
-			// tv_right is only made visible once datas holds at least one feed, so index 0 exists
+			// tv_right is visible only while datas holds at least one feed, so index 0 exists
 			// when this runs.
 			mShareUtil.setShareInfo(datas.get(0), false);
 			break;
@@ -233,9 +233,9 @@ public class ShowFeedDetailActivity extends LoadActivity implements
 				CommToast.showToast(mContext, "评论内容不能为空...", Toast.LENGTH_SHORT);
 				return;
 			}
-			// Untrimmed text of maxLen or more characters is refused here, so at most 699
-			// characters are sent.
-			if (et_comment.getText().toString().length() >= maxLen) {
+			// Untrimmed text over maxLen characters is refused here, the same limit the watcher
+			// enforces.
+			if (et_comment.getText().toString().length() > maxLen) {
 				CommToast.showToast(mContext, "字数已经超过" + maxLen + "字限制");
 				return;
 			}
@@ -551,6 +551,8 @@ public class ShowFeedDetailActivity extends LoadActivity implements
 		if (datas.size() > 0) {
 			tv_right.setVisibility(View.VISIBLE);
 			tv_right.setText(getString(R.string.find_feed_share));
+		} else {
+			tv_right.setVisibility(View.GONE);
 		}
 
 	}
