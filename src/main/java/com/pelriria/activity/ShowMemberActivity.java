@@ -192,7 +192,7 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
         tpisViewConfig.isShowLoading = false;
         netWork = new AdvocacyShowNetWork(context, this, tpisViewConfig);
         // The entry_false panel is shown only when status is "1".
-        if (status.equals("1")) {
+        if ("1".equals(status)) {
             entry_false.setVisibility(View.VISIBLE);
         } else {
             entry_false.setVisibility(View.GONE);
@@ -403,7 +403,8 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
                         // positions in step with what adapter.refrushData receives.
                         list = (List<ShowMember>) map.get("list");
                         for (ShowMember friend : list) {
-                            String sortString = characterParser.getSelling(friend.getName()).substring(0, 1).toUpperCase();
+                            String pinyin = characterParser.getSelling(friend.getName());
+                            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                             // 正则表达式，判断首字母是否是英文字母
                             if (sortString.matches("[A-Z]")) {
