@@ -89,7 +89,11 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 	@Override
 	public void reLoad() {
 		Loading();
-		setEventList();
+		if (flag) {
+			onLoadMore();
+		} else {
+			setEventList();
+		}
 	}
 	
 	private void initView() {
@@ -200,8 +204,11 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 		// A refresh resets to page 1, so the next successful response replaces the list instead of
 		// appending to it.
 		flag = false;
-		page = 1;
-		setEventList();
+		if (isCharity.equals("0")) {//非公益
+			netWork.shownoncharitylist(id, "1", ""+limit);
+		} else if (isCharity.equals("1")) {//公益
+			netWork.showcharitylist(id, "1", ""+limit);
+		}
 	}
 	
 	@Override
@@ -221,6 +228,8 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 		if (flag) {//加载更多
 			// flag is still true from onLoadMore, so this is the only place page moves forward.
 			page++;
+		} else {
+			page = 1;
 		}
 		// Pages after the first are appended, and page 1 replaces the whole list.
 		if (page > 1) {
