@@ -339,6 +339,7 @@ public class SpokeBackActivity extends LoadActivity {
                                     info = (MySpokeBackInfo) params.get("info");
                                     if (info == null) {
                                         CommToast.showToast(context, "数据异常");
+                                        failed();
                                         return;
                                     } else {
                                         showMySpokeBackDialog();
@@ -356,6 +357,7 @@ public class SpokeBackActivity extends LoadActivity {
                             }
                         }
                     } catch (Exception e) {
+                        CommToast.showToast(context, "数据异常");
                     }
                     // Closes the loading dialog once the response is handled, including after a
                     // failed request or an exception while parsing.
