@@ -372,6 +372,10 @@ public class SpokeManActivity extends LoadActivity {
                                             }
                                             refrushDialog();
                                         }
+                                    } else {
+                                        if (dialog != null && dialog.isShowing()) {
+                                            dialog.cancel();
+                                        }
                                     }
                                 } else {
                                     CommToast.showToast(mContext, message);
@@ -412,6 +416,12 @@ public class SpokeManActivity extends LoadActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Loger.e("JSONException", e.toString());
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.cancel();
+                        }
+                        if (rc.url.equals(URLConstant.GET_CONFIG_IDENTUTY)) {
+                            LoadFailed();
+                        }
                     }
                 }
 
