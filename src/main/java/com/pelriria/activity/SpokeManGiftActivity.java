@@ -183,6 +183,7 @@ public class SpokeManGiftActivity extends LoadActivity {
                     promptMessage = promptMessage + ":" + jsonStr;
                 }
                 CommToast.showToast(context, promptMessage);
+                LoadFailed();
             }
 
         } else {
