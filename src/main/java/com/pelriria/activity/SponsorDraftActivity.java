@@ -200,9 +200,9 @@ public class SponsorDraftActivity extends LoadActivity {
 			sponsorDraft = new SponsorDraft();
 			sponsorDraft.setName(event_name.getText().toString());
 			sponsorDraft.setPrize(slogan.getText().toString());
-			// The crop is attached only when the picker filled list. A crop reached through
-			// onEvent does not change list.
-			if (list != null && list.size() >= 1) {
+			// The crop is attached when the picker filled list or a crop result was received,
+			// including a crop reached through onEvent, which does not change list.
+			if ((list != null && list.size() >= 1) || (mCropFile != null && mCropFile.exists())) {
 				sponsorDraft.setImage(mCropFile);
 			}else {
 				sponsorDraft.setImage(null);
