@@ -240,8 +240,8 @@ public class SponsorDraftFourActivity extends LoadActivity {
 			try {
 				if (rc.url.equals(URLConstant.SHOW_APPLY)) {
 					SimpleArrayMap<String ,Object> data = AdvocacyShowJson.showApply(rt.responseData.toString().trim());
-					// A missing or non-Integer "error" throws. The catch only logs it, so the user
-					// gets no feedback.
+					// A missing or non-Integer "error" throws. The catch logs it and tells the user
+					// the request failed.
 					int error = (Integer) data.get("error");
 					String message =""+ data.get("message");
 					
@@ -257,6 +257,7 @@ public class SponsorDraftFourActivity extends LoadActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommToast.showToast(mContext, "提交失败，请重试！");
 			}
 		}
 	}
