@@ -136,6 +136,9 @@ public class SponsorDraftThreeActivity extends LoadActivity implements XListView
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+        if (categoryList == null) {
+            categoryList = new ArrayList<>();
+        }
         initView();
     }
 
