@@ -101,7 +101,9 @@ public class SweepYardsReceivingActivity extends LoadActivity {
             if(errorCord.equals("请求超时，网络不好或者服务器不稳定") && rc.url.equals(URLConstant.GET_USER_ENTRY_STATUS)){
                 Message msg = Message.obtain();
                 msg.what = GET_STATUS;
-                handler.sendMessageDelayed(msg, 1000);
+                if (!isDestroy) {
+                    handler.sendMessageDelayed(msg, 1000);
+                }
             }else {
                 LoadFailed();
             }
@@ -153,6 +155,12 @@ public class SweepYardsReceivingActivity extends LoadActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
