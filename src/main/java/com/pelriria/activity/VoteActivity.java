@@ -606,8 +606,8 @@ public class VoteActivity extends LoadFullScreenActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1005 with RESULT_OK reloads the data.
-        if (requestCode == 1005 && RESULT_OK == resultCode) {
+        // Only request code 1005 or VoteCode with RESULT_OK reloads the data.
+        if ((requestCode == 1005 || requestCode == VoteCode) && RESULT_OK == resultCode) {
             initData();
         }
     }
@@ -634,9 +634,10 @@ public class VoteActivity extends LoadFullScreenActivity {
                 if (User.getInstance().userInfo.getRole() == 1) {
                     tv_to_be_spoke.setText(getResources().getText(R.string.to_be_spoke_man));
                 } else {
-                    tv_to_be_spoke.setText("我的海报");
+                    tv_to_be_spoke.setText("我的代言码");
                 }
-                getUserDrawNum();
+                if (null != voteInfo)
+                    getUserDrawNum();
                 // This only takes effect for an ordered broadcast. It keeps lower-priority
                 // receivers from handling the same login action.
                 abortBroadcast();

@@ -177,7 +177,7 @@ public class VoteByMoneyActivity extends LoadFullScreenActivity {
 				bundle.putSerializable("info", voteSucceedInfo);
 				ScreenSwitch.switchActivity(context, VoteSucceedActivity.class, bundle);
 				
-				ScreenSwitch.finish(context);
+				ScreenSwitch.finish(context, null, RESULT_OK);
 			}
 			@Override
 			public void onError(String message) {
