@@ -148,6 +148,11 @@ public class VoteByMoneyActivity extends LoadFullScreenActivity {
 						DissmissDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(rc.url.equals(URLConstant.GET_VOTE_PRICE)){
+							LoadFailed();
+						}else{
+							DissmissDialog();
+						}
 					}
 				}}, tips);
 		}
