@@ -127,6 +127,7 @@ public class WaitingForReceivingActivity extends LoadActivity {
     @Override
     public void response(boolean isSuccess, RequestConfig rc, ResponseResult rt) {
         if (!isSuccess) {
+            cancelDialog();
             LoadFailed();
         } else {
             if (isDestroy) {
@@ -160,11 +161,13 @@ public class WaitingForReceivingActivity extends LoadActivity {
                         sendBroadcast(new Intent("com.dyw.ApplySpokeManStateChange"));
                     }
                 } else {
+                    cancelDialog();
                     CommToast.showToast(context, msg);
                     LoadFailed();
                 }
 
             } catch (JSONException e) {
+                cancelDialog();
                 LoadFailed();
                 Loger.e("RegisterActivity", e.getMessage());
                 String s = "数据解析错误";
