@@ -77,8 +77,12 @@ public class WebActivity extends LoadActivityNoSlidp implements ILoadURLListener
 
     public void loadURL() {
         String url = getParams(URL);
-        getParams(POST_DATA);
-        mWebView.loadUrl(url);
+        String postData = getParams(POST_DATA);
+        if (!postData.equals("")) {
+            mWebView.postUrl(url, encodePostData(postData));
+        } else {
+            mWebView.loadUrl(url);
+        }
     }
 
     @Override
@@ -147,7 +151,7 @@ public class WebActivity extends LoadActivityNoSlidp implements ILoadURLListener
         if (progress == 100) {
             mProgressBar.setVisibility(View.GONE);
         } else {
-            if (View.INVISIBLE == mProgressBar.getVisibility()) {
+            if (View.VISIBLE != mProgressBar.getVisibility()) {
                 mProgressBar.setVisibility(View.VISIBLE);
             }
             mProgressBar.setProgress(progress);
@@ -244,6 +248,9 @@ public class WebActivity extends LoadActivityNoSlidp implements ILoadURLListener
                 try {
                     JSONObject obj = new JSONObject(DYWAutoLoginArgument);
                     String functionName = obj.getString("callback");
+                    if (!functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                        return;
+                    }
                     mWebView.loadUrl("javascript:" + functionName + "('" + token + "','" + apiParams + "')");
                 } catch (JSONException e) {
                     e.printStackTrace();
