@@ -132,15 +132,22 @@ public class DeliveryShopInfoAdapter extends BaseAdapter {
 		if (Tools.isNotNull(centerStore.getTitle())) {
 			holder.search_center_titlename.setText(centerStore.getTitle());
 			holder.search_center_store_name.setText(centerStore.getTitle());
+		} else {
+			holder.search_center_titlename.setText("");
+			holder.search_center_store_name.setText("");
 		}
 		if (Tools.isNotNull(centerStore.getDistance())) {
 			holder.search_center_store_dis.setText(mContext
 					.getString(R.string.distance)
 					+ formatNumber(centerStore.getDistance())
 					+ mContext.getString(R.string.kilometer));
+		} else {
+			holder.search_center_store_dis.setText("");
 		}
 		if (Tools.isNotNull(centerStore.getAddress())) {
 			holder.search_center_store_address.setText(centerStore.getAddress());
+		} else {
+			holder.search_center_store_address.setText("");
 		}
 
 		return convertView;
