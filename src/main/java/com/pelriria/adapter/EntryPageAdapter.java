@@ -84,7 +84,7 @@ public class EntryPageAdapter extends BaseAdapter {
                     html = "推荐代言人,投&nbsp;&nbsp;<font color='#ff8508'>" + draft.getVoteCount() + "</font>&nbsp;&nbsp;票";
                     break;
                 case 4:
-                    html = "消费,&nbsp;&nbsp;<font color='#ff8508'>投&nbsp;&nbsp;<font color='#ff8508'>" + draft.getVoteCount() + "</font>&nbsp;&nbsp;票";
+                    html = "消费,&nbsp;&nbsp;投&nbsp;&nbsp;<font color='#ff8508'>" + draft.getVoteCount() + "</font>&nbsp;&nbsp;票";
                     break;
             }
             holder.voteCount.setText(Html.fromHtml(html));
