@@ -63,9 +63,8 @@ public class FlagDraftGridViewAdapter extends BaseAdapter {
             holder = (ReferralsDraftHolder) view.getTag();
         }
 
-        // Binding runs only when the whole list fits within size. With a longer list, each cell is
-        // returned without new data.
-        if (list != null && list.size() <= size) {
+        // Binding runs for every position within the list; getCount caps the cells at size.
+        if (list != null && position < list.size()) {
             HotDraft draft = list.get(position);
             Tools.getImageRound(mContext, holder.referrals_img, draft.getImg(), 3, mContext.getResources().getDrawable(R.mipmap.default_icon));
             holder.referrals_tv.setText(draft.getTitle());
