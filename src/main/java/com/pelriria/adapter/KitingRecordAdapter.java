@@ -67,7 +67,7 @@ public class KitingRecordAdapter extends BaseAdapter {
 			kitingholder.kiting_time.setText(UtilSharedPreference.getDateTime(macttfd.getDatetime()));
 			kitingholder.kiting_money.setText(macttfd.getAmount());
 			// Status "1", "2" and "3" select application_already, withdraw_deposit and
-			// Withdrawal_of_failure. Any other code sets no status text. getStatus must be
+			// Withdrawal_of_failure. Any other code clears the status text. getStatus must be
 			// non-null because equals is called on it.
 			if(macttfd.getStatus().equals("1")){
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.application_already));
@@ -75,6 +75,8 @@ public class KitingRecordAdapter extends BaseAdapter {
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.withdraw_deposit));
 			}else if(macttfd.getStatus().equals("3")){
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.Withdrawal_of_failure));
+			}else{
+				kitingholder.kiting_apply_state.setText("");
 			}
 		}
 		return convertView;
