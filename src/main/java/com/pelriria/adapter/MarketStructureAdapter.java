@@ -87,6 +87,8 @@ public class MarketStructureAdapter extends BaseAdapter {
 		//isView为0时隐藏+
 		if(isView==0){
 			viewHolder.img_point.setVisibility(View.GONE);
+		}else{
+			viewHolder.img_point.setVisibility(View.VISIBLE);
 		}
 		viewHolder.img_point.setOnClickListener(new View.OnClickListener() {
 			@Override
