@@ -90,13 +90,17 @@ public class MessageListAdapter extends BaseAdapter {
         //显示喜欢和评论的type
         int type = messageItem.getType();
         // Type 1 shows the comment text and hides the favor icon; type 2 does the reverse. A
-        // comment with empty content changes neither view.
+        // comment with empty content hides both views.
         if (type == COMMENT_TYPE) {
             //评论
             if (Tools.isNotNull(messageItem.getContent())) {
                 holder.tv_comment.setVisibility(View.VISIBLE);
                 holder.iv_favor.setVisibility(View.GONE);
                 holder.tv_comment.setText(messageItem.getContent());
+            } else {
+                holder.tv_comment.setText("");
+                holder.tv_comment.setVisibility(View.GONE);
+                holder.iv_favor.setVisibility(View.GONE);
             }
         } else if (type == FAVOR_TYPE) {
             //喜欢
@@ -129,6 +133,8 @@ public class MessageListAdapter extends BaseAdapter {
         //昵称
         if (Tools.isNotNull(messageItem.getNickname())) {
             holder.tv_message_nick_name.setText(messageItem.getNickname());
+        } else {
+            holder.tv_message_nick_name.setText("");
         }
         //时间
         if (messageItem.getCreate_time() != 0) {
