@@ -86,18 +86,22 @@ public class NearByFriendAdapter extends BaseAdapter {
         } else {
             holder = (NearByFriendHolder) convertView.getTag();
         }
-        // Each field is set only when present, so a recycled row keeps the previous user's value
-        // for any field this user lacks.
+        // Each field is set from this user, or cleared to its default when absent, so a recycled
+        // row shows nothing of the previous user.
         if (list != null) {
             NearByUserInfo userInfo = list.get(position);
             //头像
             if (Tools.isNotNull(userInfo.getAvatar())) {
                 Tools.getImage(mContext, holder.iv_nearby_friend_avatar,
                         userInfo.getAvatar(), mContext.getResources().getDrawable(R.mipmap.defaultpic));
+            } else {
+                holder.iv_nearby_friend_avatar.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.defaultpic));
             }
             //昵称
             if (Tools.isNotNull(userInfo.getNickname())) {
                 holder.tv_nearby_friend_nick.setText(userInfo.getNickname());
+            } else {
+                holder.tv_nearby_friend_nick.setText("");
             }
             //距离
             if (Tools.isNotNull(userInfo.getDistance())) {
@@ -105,10 +109,14 @@ public class NearByFriendAdapter extends BaseAdapter {
                 // The distance string is rounded to two places and followed by the kilometer unit,
                 // e.g. "1.234" shows as 1.23 and "2" as 2.0.
                 holder.tv_nearby_friend_distance.setText(formatNumber(userInfo.getDistance()) + mContext.getString(R.string.kilometer));
+            } else {
+                holder.tv_nearby_friend_distance.setText("");
             }
             //个性签名
             if (Tools.isNotNull(userInfo.getSignature())) {
                 holder.tv_nearby_friend_signature.setText(userInfo.getSignature());
+            } else {
+                holder.tv_nearby_friend_signature.setText("");
             }
         }
         return convertView;
