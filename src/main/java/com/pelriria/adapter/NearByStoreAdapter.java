@@ -86,37 +86,49 @@ public class NearByStoreAdapter extends BaseAdapter {
         } else {
             holder = (NearByStoreHolder) convertView.getTag();
         }
-        // Text fields are only written when present, so a recycled row keeps the last store's text
-        // in any field this store leaves empty.
+        // Fields this store leaves empty are cleared, so a recycled row never keeps the last
+        // store's values.
         if (list != null) {
             NearByStore store = list.get(position);
             //店主的名字
             if (Tools.isNotNull(store.getNickname())) {
                 holder.tv_nearby_store_owner.setText(store.getNickname());
+            } else {
+                holder.tv_nearby_store_owner.setText("");
             }
             //店名
             if (Tools.isNotNull(store.getTitle())) {
                 holder.tv_nearby_store_name.setText(store.getTitle());
+            } else {
+                holder.tv_nearby_store_name.setText("");
             }
             //电话
             if (Tools.isNotNull(store.getMobile())) {
                 holder.tv_nearby_store_phone_number.setText(store.getMobile());
+            } else {
+                holder.tv_nearby_store_phone_number.setText("");
             }
             //距离
             if (Tools.isNotNull(store.getDistance())) {
                 // Shows the distance label, the value rounded to two places and the unit, e.g.
                 // "0.456" gives 0.46.
                 holder.tv_nearby_store_distance.setText(mContext.getString(R.string.distance) + formatNumber(store.getDistance()) + mContext.getString(R.string.kilometer));
+            } else {
+                holder.tv_nearby_store_distance.setText("");
             }
             //地址
             if (Tools.isNotNull(store.getAddress())) {
                 holder.tv_nearby_store_address.setText(store.getAddress());
+            } else {
+                holder.tv_nearby_store_address.setText("");
             }
             //相册
             if (Tools.isNotNull(store.getLogo())) {
                 // The logo uses default_bg as its placeholder, not the default picture used for
                 // avatars.
                 Tools.getImage(mContext, holder.iv_nearby_store_album, store.getLogo(), mContext.getResources().getDrawable(R.drawable.default_bg));
+            } else {
+                holder.iv_nearby_store_album.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_bg));
             }
             //是否是mall  1：是
             if (store.getOpenMall() == 1) {
