@@ -290,13 +290,19 @@ public class PrivateFeedAdapter extends BaseAdapter implements
 			if (Tools.isNotNull(url_title)) {
 				holder.tv_text_url_content.setText(url_title);
 				
+			} else {
+				holder.tv_text_url_content.setText("");
 			}
 			if (Tools.isNotNull(url_count)) {
 				holder.tv_text_url_comment.setText(url_count);
 				
+			} else {
+				holder.tv_text_url_comment.setText("");
 			}
 			if(Tools.isNotNull(url_img)){
 				Tools.getImage(mContext, holder.iv_text_url, url_img,mContext.getResources().getDrawable(R.drawable.default_bg));
+			} else {
+				holder.iv_text_url.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_bg));
 			}
 			break;
 		}
