@@ -24,8 +24,8 @@ public class PublicDonationVoteAdapter extends BaseAdapter {
 	private List<Integer> list;
 	private OnItemClickListener listener;
 	/**
-	 * Filled once per created cell, in creation order. The click handler indexes it by position,
-	 * so each cell must be built once, in position order, and never recycled.
+	 * Filled once per created cell, in creation order. Each cell carries the position it is
+	 * currently bound to, and the click handler matches cells by that position.
 	 */
 	private ArrayList<TextView> viewList = new ArrayList<TextView>();
 	public PublicDonationVoteAdapter(Context context, List<Integer> list,OnItemClickListener _listener) {
@@ -73,6 +73,7 @@ public class PublicDonationVoteAdapter extends BaseAdapter {
 			int sources = list.get(position);
 			
 			checkedholder.one_monery.setText(sources + "元");
+			checkedholder.one_monery.setTag(R.id.one_monery, position);
 			
 			// A value of 1 starts in the selected style, and every other value starts unselected.
 			if(sources==1){
@@ -92,8 +93,8 @@ public class PublicDonationVoteAdapter extends BaseAdapter {
 					for(int i=0;i<viewList.size();i++){
 						viewList.get(i).setBackgroundResource(R.drawable.btn_entry_right);
 						viewList.get(i).setTextColor(mContext.getResources().getColor(R.color.gray_back));
-						if(i==position){
-							viewList.get(position).setBackgroundResource(R.drawable.btn_entry_left);
+						if(Integer.valueOf(position).equals(viewList.get(i).getTag(R.id.one_monery))){
+							viewList.get(i).setBackgroundResource(R.drawable.btn_entry_left);
 							viewList.get(i).setTextColor(0xffffffff);
 						}
 					}
