@@ -61,23 +61,33 @@ public class SearchAdapter extends BaseAdapter {
 		if(list != null){
 			CenterStore centerStore = list.get(position);
 			// Each field is set only when Tools.isNotNull accepts its value. Otherwise that view
-			// is left unchanged.
+			// is cleared.
 			if(Tools.isNotNull(centerStore.getTitle())){
 				searchHolder.search_center_titlename.setText(centerStore.getTitle());
+			}else{
+				searchHolder.search_center_titlename.setText("");
 			}
 			if(Tools.isNotNull(centerStore.getName())){
 				searchHolder.search_center_store_name.setText(centerStore.getName());
+			}else{
+				searchHolder.search_center_store_name.setText("");
 			}
 			if(Tools.isNotNull(centerStore.getPhone())){
 				searchHolder.search_center_store_mobile.setText(centerStore.getPhone());
+			}else{
+				searchHolder.search_center_store_mobile.setText("");
 			}
 			if(Tools.isNotNull(centerStore.getDistance())){
 				// The distance line is the distance string, the formatted number, then the
 				// kilometer string.
 				searchHolder.search_center_store_dis.setText(mContext.getString(R.string.distance)+formatNumber(centerStore.getDistance())+mContext.getString(R.string.kilometer));
+			}else{
+				searchHolder.search_center_store_dis.setText("");
 			}
 			if(Tools.isNotNull(centerStore.getAddress())){
 				searchHolder.search_center_store_address.setText(centerStore.getAddress());
+			}else{
+				searchHolder.search_center_store_address.setText("");
 			}
 		}
 		return convertView;
