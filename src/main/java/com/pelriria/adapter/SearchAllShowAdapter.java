@@ -115,12 +115,18 @@ public class SearchAllShowAdapter extends BaseAdapter {
 				Tools.getImageRound(mContext, holder.iv_show_search_album,
 						showItem.getImg(), mContext.getResources()
 								.getDrawable(R.mipmap.defaultpic));
+			} else {
+				holder.iv_show_search_album.setImageResource(R.mipmap.defaultpic);
 			}
 			if (Tools.isNotNull(showItem.getTitle())) {
 				holder.tv_show_search_title.setText(showItem.getTitle());
+			} else {
+				holder.tv_show_search_title.setText("");
 			}
 			if (Tools.isNotNull(showItem.getSubTitle())) {
 				holder.tv_show_search_subtitle.setText(showItem.getSubTitle());
+			} else {
+				holder.tv_show_search_subtitle.setText("");
 			}
 			// The count is wrapped in HTML so Html.fromHtml colors only the number. &nbsp; keeps
 			// the spaces around it. For example, 12 votes gives 共&nbsp;<font
