@@ -107,10 +107,15 @@ public class SearchShowUserAdapter extends BaseAdapter {
 						holder.iv_search_activity_user_avatar,
 						showItem.getAvatar(), mContext.getResources()
 								.getDrawable(R.mipmap.defaultpic));
+			} else {
+				holder.iv_search_activity_user_avatar
+						.setImageResource(R.mipmap.defaultpic);
 			}
 			if (Tools.isNotNull(showItem.getName())) {
 				holder.tv_search_activity_user_name
 						.setText(showItem.getName());
+			} else {
+				holder.tv_search_activity_user_name.setText("");
 			}
 			// The vote count is followed by 票, so 5 displays as 5票.
 			holder.tv_search_activity_user_vote_count
