@@ -264,7 +264,7 @@ public class ShowChatAdapter extends BaseAdapter {
                 }
             }
 
-            if (message.isSelf()) {
+            if (message.isSelf() && viewHolder.ivMsgStatus != null) {
                 // The resend icon is clickable only while it shows, and it reports this row's
                 // position to the listener.
                 if (message.status() == TIMMessageStatus.SendFail){
@@ -457,6 +457,11 @@ public class ShowChatAdapter extends BaseAdapter {
                             public void onSuccess(byte[] data) {
                                 if (mContext != null) {
                                     SaveMap(filePath, data);
+                                    if (!new File(filePath).exists()) {
+                                        viewHolder.ivContent.setVisibility(View.VISIBLE);
+                                        viewHolder.ivContent.setImageResource(R.drawable.default_bg);
+                                        return;
+                                    }
 
                                     viewHolder.ivContent.setVisibility(View.VISIBLE);
 
@@ -565,9 +570,12 @@ public class ShowChatAdapter extends BaseAdapter {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream fops = new FileOutputStream(file);
-            fops.write(bytes);
-            fops.flush();
-            fops.close();
+            try {
+                fops.write(bytes);
+                fops.flush();
+            } finally {
+                fops.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -639,6 +647,7 @@ public class ShowChatAdapter extends BaseAdapter {
         }
         if (status == TIMMessageStatus.Sending) {
             viewHolder.pbSending.setVisibility(View.VISIBLE);
+            viewHolder.tvContent.setOnLongClickListener(null);
         } else {
             viewHolder.pbSending.setVisibility(View.GONE);
             // The long-click menu and touch tracking are attached only once the message is no
@@ -926,9 +935,12 @@ public class ShowChatAdapter extends BaseAdapter {
                                         file.getParentFile().mkdirs();
                                     }
                                     FileOutputStream fops = new FileOutputStream(file);
-                                    fops.write(bytes);
-                                    fops.flush();
-                                    fops.close();
+                                    try {
+                                        fops.write(bytes);
+                                        fops.flush();
+                                    } finally {
+                                        fops.close();
+                                    }
                                     Log.d(TAG, "voice status:" + mIsVoicePalying);
                                     // The old player is stopped and released before mPlayer is
                                     // replaced, since mPlayer is the only reference to it.
@@ -980,8 +992,16 @@ public class ShowChatAdapter extends BaseAdapter {
 
                                 } catch (IllegalArgumentException e) {
                                     Log.e(TAG, "ptt paly  failed" + e.toString());
+                                    if (mPlayer != null && !mIsVoicePalying) {
+                                        mPlayer.release();
+                                        mPlayer = null;
+                                    }
                                 } catch (IOException e) {
                                     Log.e(TAG, "ptt paly  failed" + e.toString());
+                                    if (mPlayer != null && !mIsVoicePalying) {
+                                        mPlayer.release();
+                                        mPlayer = null;
+                                    }
                                 }
                             }
                         }
