@@ -172,6 +172,8 @@ public class ShowFeedAdapter extends BaseAdapter {
         String headImg = feedItem.getAvatar();
         if (Tools.isNotNull(headImg)) {
             Tools.getImage(mContext, holder.headIv, headImg, mContext.getResources().getDrawable(R.mipmap.defaultpic));
+        } else {
+            holder.headIv.setImageResource(R.mipmap.defaultpic);
         }
         final String name = feedItem.getNickname();
         holder.headIv.setOnClickListener(new View.OnClickListener() {
@@ -413,9 +415,10 @@ public class ShowFeedAdapter extends BaseAdapter {
         final String content = feedItem.getContent();
         if (TextUtils.isEmpty(content)) {
             holder.contentTv.setText("");
+            holder.contentTv.setOnLongClickListener(null);
         } else {
             SpannableString spannableString = EmojiUtil.getInstace().getSpannableString(mContext, content, 20);
-            holder.contentTv.setText(spannableString.toString());
+            holder.contentTv.setText(spannableString);
             holder.contentTv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
