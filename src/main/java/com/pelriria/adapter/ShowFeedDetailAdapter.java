@@ -377,9 +377,10 @@ public class ShowFeedDetailAdapter extends BaseAdapter {
 		final String content = feedItem.getContent();
 		if (TextUtils.isEmpty(content)) {
 			holder.contentTv.setText("");
+			holder.contentTv.setOnLongClickListener(null);
 		} else {
 			SpannableString spannableString = EmojiUtil.getInstace().getSpannableString(mContext, content, 18);
-			holder.contentTv.setText(spannableString.toString());
+			holder.contentTv.setText(spannableString);
 			// The listener is attached only for non-empty content. Returning false leaves the long
 			// press unconsumed.
 			holder.contentTv.setOnLongClickListener(new OnLongClickListener() {
@@ -525,7 +526,7 @@ public class ShowFeedDetailAdapter extends BaseAdapter {
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("nid", uid);
-					bundle.putString("name", name);
+					bundle.putString("name", commentItem.getNickname());
 					ScreenSwitch.switchActivity(mContext, PrivateDayFeedActivity.class, bundle);
 				}
 
@@ -534,6 +535,7 @@ public class ShowFeedDetailAdapter extends BaseAdapter {
 			holder.commentAdapter.setDatas(comments);
 			holder.commentAdapter.notifyDataSetChanged();
 			holder.commentList.setVisibility(View.VISIBLE);
+			holder.iv_comment_detail.setVisibility(View.VISIBLE);
 		} else {
 			// Only the comment decoration is hidden here. The like decoration is handled by
 			// handleLikes.
