@@ -133,7 +133,7 @@ public class ShowMemberAdapter extends BaseAdapter {
         // with the plain name.
         if (friend.getManageStatus().equals("0")) {//群成员
             nickName += friend.getName();
-            viewHolder.imageSelect.setVisibility(View.VISIBLE);
+            viewHolder.imageSelect.setVisibility(status.equals("1") ? View.VISIBLE : View.GONE);
         } else if (friend.getManageStatus().equals("1")) {//创建者
             viewHolder.imageSelect.setVisibility(View.INVISIBLE);
             nickName += friend.getName() + "<font color='#ff8508'>(创建者)</font>";
@@ -146,10 +146,10 @@ public class ShowMemberAdapter extends BaseAdapter {
             });
         } else if (friend.getManageStatus().equals("2")) {//管理员
             nickName += friend.getName() + "(管理员)";
-            viewHolder.imageSelect.setVisibility(View.VISIBLE);
+            viewHolder.imageSelect.setVisibility(status.equals("1") ? View.VISIBLE : View.GONE);
         } else {
             nickName += friend.getName();
-            viewHolder.imageSelect.setVisibility(View.VISIBLE);
+            viewHolder.imageSelect.setVisibility(status.equals("1") ? View.VISIBLE : View.GONE);
         }
         // The name is parsed as HTML so that the creator suffix can be coloured.
         viewHolder.tvNickName.setText(Html.fromHtml(nickName));
