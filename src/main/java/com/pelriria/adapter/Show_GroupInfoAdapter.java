@@ -50,8 +50,9 @@ public class Show_GroupInfoAdapter extends BaseAdapter {
 				//加上删除
 				howMuch = size > maxDataSize ? maxDataSize + 2 : size + 2 ;
 			}else{
-				howMuch = size > maxDataSize ? maxDataSize + 2 : size + 1 ;
+				howMuch = size > maxDataSize ? maxDataSize + 1 : size + 1 ;
 			}
+			size = Math.min(size, maxDataSize);
 		}
 		return howMuch;
 	}
