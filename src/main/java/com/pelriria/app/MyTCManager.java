@@ -187,7 +187,7 @@ public class MyTCManager {
                             break;
                         }
                     } catch (Exception e) {
-
+                        Log.e(tag, "system message handling failed", e);
                     }
                 }
 
