@@ -2,6 +2,8 @@ package com.pelriria.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,8 +155,28 @@ public class BaseWebView extends WebView{
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(mContext)
+                        .setMessage(origin + " wants to use your location")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -194,8 +216,9 @@ public class BaseWebView extends WebView{
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                onReceivedError(view);
+                if (request.isForMainFrame()) {
+                    onReceivedError(view);
+                }
             }
 
             private void onReceivedError(WebView view){
