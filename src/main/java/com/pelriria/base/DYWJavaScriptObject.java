@@ -20,6 +20,7 @@ public class DYWJavaScriptObject {
     public void DYW_autoLogin(String argument){
         Loger.d("DYWJavaScriptObject", "DYW_autoLogin  argument:" + argument);
         Intent intent = new Intent(BROADCAST_ACTION);
+        intent.setPackage(mContxt.getPackageName());
         intent.putExtra("argument", argument);
         mContxt.sendBroadcast(intent);
     }
