@@ -119,8 +119,14 @@ public class ContactsFriendItem implements Serializable {
                 // An item whose first char is "@" is ordered after the other. When the second
                 // item's is "#", the first is ordered after it. These checks run before the plain
                 // comparison.
+                if (s1.getFristChar().equals(s2.getFristChar())) {
+                    return 0;
+                }
                 if (s1.getFristChar().equals("@") || s2.getFristChar().equals("#")) {
                     return 1;
+                }
+                if (s2.getFristChar().equals("@") || s1.getFristChar().equals("#")) {
+                    return -1;
                 }
                 // String.compareTo orders by UTF-16 code unit, so it is case-sensitive.
                 return s1.getFristChar().compareTo(s2.getFristChar());
