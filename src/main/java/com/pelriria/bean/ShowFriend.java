@@ -98,10 +98,14 @@ public class ShowFriend implements Serializable {
             public int compare(Object o1, Object o2) {
                 ShowFriend a1 = (ShowFriend) o1;
                 ShowFriend a2 = (ShowFriend) o2;
-                if (!a1.getFristChar().equals("@") && !a2.getFristChar().equals("#")) {
-                    return a1.getFristChar().compareTo(a2.getFristChar());
-                } else {
+                if (a1.getFristChar().equals(a2.getFristChar())) {
+                    return 0;
+                } else if (a1.getFristChar().equals("@") || a2.getFristChar().equals("#")) {
                     return 1;
+                } else if (a2.getFristChar().equals("@") || a1.getFristChar().equals("#")) {
+                    return -1;
+                } else {
+                    return a1.getFristChar().compareTo(a2.getFristChar());
                 }
             }
         };
