@@ -108,10 +108,14 @@ public class ShowMember implements Serializable {
             public int compare(Object o1, Object o2) {
                 ShowMember a1 = (ShowMember) o1;
                 ShowMember a2 = (ShowMember) o2;
-                if (!a1.getFristChar().equals("@") && !a2.getFristChar().equals("#")) {
-                    return a1.getFristChar().compareTo(a2.getFristChar());
-                } else {
+                if (a1.getFristChar().equals(a2.getFristChar())) {
+                    return 0;
+                } else if (a1.getFristChar().equals("@") || a2.getFristChar().equals("#")) {
                     return 1;
+                } else if (a2.getFristChar().equals("@") || a1.getFristChar().equals("#")) {
+                    return -1;
+                } else {
+                    return a1.getFristChar().compareTo(a2.getFristChar());
                 }
             }
         };
