@@ -41,9 +41,9 @@ public class AlbumLayout extends ViewGroup {
             // E.g. width 300, 3 columns, spacing 6: (300 - 2*6) / 3 = 96 px per cell.
             childWidth = childHeight = (int) ((width - (columns - 1) * spacing) / (float) columns);
             // Rounded up: 7 children in 3 columns need 3 rows. With no children rows is 0 and the
-            // height comes out as minus the spacing.
+            // height comes out as 0.
             int rows = (int) Math.ceil(count / (float) columns);
-            int height = rows * childHeight + (rows - 1) * spacing;
+            int height = rows * childHeight + Math.max(0, rows - 1) * spacing;
             // Two columns: height is cut to two thirds, in step with onLayout, which shrinks
             // two-column cells the same way. Integer division comes first, e.g. 200 gives 66 * 2 =
             // 132.
