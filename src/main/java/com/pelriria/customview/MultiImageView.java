@@ -96,13 +96,13 @@ public class MultiImageView extends LinearLayout {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		// Only an EXACTLY spec yields a non-zero width here.
+		// Only an EXACTLY or AT_MOST spec yields a non-zero width here.
 		if (specMode == MeasureSpec.EXACTLY) {
 			// We were told how big to be
 			result = specSize;
 		} else if (specMode == MeasureSpec.AT_MOST) {
-			// Take the minimum of the two passed values
-			result = Math.min(result, specSize);
+			// Take the most we are allowed
+			result = specSize;
 		}
 		return result;
 	}
