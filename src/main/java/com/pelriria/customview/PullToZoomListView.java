@@ -37,7 +37,7 @@ public class PullToZoomListView extends ListView {
 			mLastY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getY() - mLastY;
+			float dy = mLastY == -1 ? 0 : ev.getY() - mLastY;
 			mLastY = ev.getY();
 			View first = getChildAt(0);
 			if (getHeaderViewsCount() > 0 && getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0) {
@@ -56,6 +56,7 @@ public class PullToZoomListView extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			mLastY = -1;
 			if (mZoomView != null && mZoomView.getHeight() > mZoomBaseHeight) {
 				final View view = mZoomView;
 				ValueAnimator animator = ValueAnimator.ofInt(view.getHeight(), mZoomBaseHeight);
