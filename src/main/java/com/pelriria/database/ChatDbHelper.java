@@ -32,6 +32,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
         // this static id.
         id = userId;
         // Each call builds a fresh helper and replaces the shared instance.
+        if (instance != null) {
+            instance.close();
+        }
         instance = new ChatDbHelper(DYWApplication.getInstance());
         instance.getWritableDatabase();
         return instance;
