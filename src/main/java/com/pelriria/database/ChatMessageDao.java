@@ -364,7 +364,7 @@ public class ChatMessageDao {
                     dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()) +
                     " WHERE  " + System_ID + " = ? ", new String[]{systemId});
             while (cursor.moveToNext()) {
-                byte[] messageData = cursor.getBlob(cursor.getColumnIndex(System_ID));
+                byte[] messageData = cursor.getBlob(cursor.getColumnIndex(System_Message));
                 systemMessage = SystemMessage.getObject(messageData);
             }
             cursor.close();
@@ -576,6 +576,8 @@ public class ChatMessageDao {
                 byte[] messageData = cursor.getBlob(cursor.getColumnIndex(System_Message));
                 systemMessage = SystemMessage.getObject(messageData);
             }
+            cursor.close();
+            db.close();
         }
         return systemMessage;
     }
@@ -593,6 +595,7 @@ public class ChatMessageDao {
         // empty, and the result is then 0.
         cursor.moveToFirst();
         Long result = cursor.getLong(0);
+        cursor.close();
         return result;
     }
 
