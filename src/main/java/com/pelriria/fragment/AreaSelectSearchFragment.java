@@ -167,6 +167,9 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
 	}
 
 	private void registerBroadCast() {
+		if (recevice != null) {
+			context.unregisterReceiver(recevice);
+		}
 		recevice = new MyBroadCastRecevice();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dyw.braodcaset.area");
@@ -269,6 +272,9 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
 		if (recevice != null) {
 			context.unregisterReceiver(recevice);
 			recevice = null;
+		}
+		if (locationService != null) {
+			locationService.remove(mLocateListener);
 		}
 		if (dialogLoading != null) {
 			if (dialogLoading.isShowing()) {
@@ -403,6 +409,7 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
 		this.address = address;
 		if (refreshMode == 1) {
 			if (mBDLocation != null) {
+				lastDLocation = mBDLocation;
 				latitude = "" + mBDLocation.getLatitude();
 				longitude = "" + mBDLocation.getLongitude();
 			}
@@ -428,7 +435,6 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
                     String errorCode = object.getString("error");
                     String msg = object.getString("message");
                     if(errorCode.equals("0")) {
-                        page++;
 
                         JSONArray dataArray = object.getJSONArray("data");
                         // The rows are cleared only after a successful refresh, so a failed
@@ -462,6 +468,7 @@ public class AreaSelectSearchFragment extends LoadFragment implements XListView.
                             center.setAddress(data.getString("address"));
                             centerList.add(center);
                         }
+                        page++;
 						list.addAll(centerList);
                         refreshData(list);
 
