@@ -181,12 +181,14 @@ public class AutoLocationFragment extends LoadFragment implements
 			String msg = object.getString("message");
 
 			if (errorCode.equals("0")) {
-				page++;
 				LoadSuccess();
 				JSONArray dataArray = object
 						.getJSONArray("data");
 				if (refreshMode == 1) {
 					list.clear();
+					if (deliveryShopInfoAdapter != null) {
+						deliveryShopInfoAdapter.clearCheckState();
+					}
 					// Pins the coordinates of the first page, so load-more pages query the same
 					// point even if mBDLocation changes.
 					lastDLocation = mBDLocation;
@@ -211,6 +213,7 @@ public class AutoLocationFragment extends LoadFragment implements
 					centerList.add(center);
 				}
 
+				page++;
 				list.addAll(centerList);
 				refreshData(list);
 
@@ -270,5 +273,11 @@ public class AutoLocationFragment extends LoadFragment implements
 	public void reLoad() {
 		Loading();
 		initData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		locationService.remove(mLocateListener);
+		super.onDestroyView();
 	}
 }
