@@ -185,9 +185,9 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
                 vpUrl.addAll(showBanner_dysx);//代言秀
                 banners = banner;//专题
                 refrushData();
-                // The footer image is set only when the cached list has at least one entry.
-                if (banner.size() > 0) {//专题
-                    Tools.getImage(context, footer_featured_img, banner.get(0).getImg(), getResources().getDrawable(R.mipmap.event_btg));
+                // The footer image is set only when the cached list has at least two entries.
+                if (banner.size() > 1) {//专题
+                    Tools.getImage(context, footer_featured_img, banner.get(1).getImg(), getResources().getDrawable(R.mipmap.event_btg));
                 }
                 LoadSuccess();
 
@@ -308,9 +308,9 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
                     //跳转至H5页面 yellow theme
                     Bundle data = new Bundle();
                     data.putString(WebActivity.THEME, WebActivity.THEME_YELLOW);
-                    data.putString(WebActivity.URL, banners.get(0).getAction_url());
+                    data.putString(WebActivity.URL, banners.get(1).getAction_url());
                     data.putString(WebActivity.POST_DATA, "");
-                    data.putString(WebActivity.TITLE_TEXT, banners.get(0).getTitle());
+                    data.putString(WebActivity.TITLE_TEXT, banners.get(1).getTitle());
                     ScreenSwitch.switchActivity(context, WebActivity.class, data);
                 }
             }
@@ -482,6 +482,7 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
                         ArrayList<HotDraft> list = (ArrayList<HotDraft>) map.get("list");
                         int size = list.size();
                         if (size > 6) {
+                            hotList = new ArrayList<>();
                             for (int i = 0; i < 6; i++) {
                                 hotList.add(list.get(i));
                             }
@@ -634,6 +635,9 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
             // Detaches this fragment from the network callbacks so late responses do not reach
             // destroyed views.
             netWork.setCallBackResponseListener(null);
+        }
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
         }
 
         super.onDestroy();
