@@ -322,6 +322,8 @@ public class MainScreenTest extends AppTest {
         pull(list);
         assertEquals(10, rows(list)); // a refresh starts again from the first page
         assertTrue(texts().contains("梦想新人王简介"));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // the banner above the rows is no show
+        assertNull(started());
         tapRow(dream, R.id.xListView, "说出你的梦想");
         assertDetailsOpened("3", "0");
     }

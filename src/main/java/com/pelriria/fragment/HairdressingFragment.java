@@ -98,6 +98,16 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 		// initView must come first, because initHistoryData fills the adapters it creates.
 		initView();
 		initHistoryData();
+		if (fragmentFlag && prestrain) {
+			if (firstflag) {
+				inData();
+			} else {
+				setBanner();
+				setBenefitData();
+				setDraftData();
+			}
+			prestrain = false;
+		}
 		return view; 		
 	}
 	
@@ -280,6 +290,9 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    // As in the grid, the id is used as the index into publiclist, not the position.
+			    if (id < 0) {
+			    	return;
+			    }
 			    HotDraft hotDraft = publiclist.get((int) id);
 		        
 		        Bundle bundle = new Bundle();
@@ -320,9 +333,8 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 		firstflag=false;
 		prestrain=false;
 		flag=false;
-		page=1;
 		setBanner();
-		setBenefitData();
+		netWork.non_charity_list(type+"","1",limit+"");
 		setDraftData();
 	}
 	
@@ -431,6 +443,8 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 			// has arrived and a failed request can be retried.
 			if(flag){
 				page++;
+			}else{
+				page=1;
 			}
 			@SuppressWarnings("unchecked")
 			ArrayList<HotDraft> lists=(ArrayList<HotDraft>) map.get("list");
@@ -510,6 +524,9 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 			// Clearing the listener keeps replies that arrive after destroy from reaching this
 			// fragment's views.
 			netWork.setCallBackResponseListener(null);
+		}
+		if (runnable != null) {
+			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
 	}
