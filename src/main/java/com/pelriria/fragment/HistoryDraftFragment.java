@@ -99,6 +99,10 @@ public class HistoryDraftFragment extends LoadFragment implements XListView.IXLi
 		// cache.
 		initView();
 		initHistoryData();
+		if (prestrain && getUserVisibleHint()) {
+			inData();
+			prestrain = false;
+		}
 		return view;
 	}
 
@@ -189,6 +193,9 @@ public class HistoryDraftFragment extends LoadFragment implements XListView.IXLi
 					int position, long id) {
 				// Uses id, not position, as the index into hotList. The header view shifts
 				// positions, so this relies on the adapter's item id being the row index.
+				if (id < 0) {
+					return;
+				}
 				HotDraft hotData = hotList.get((int) id);
 				Bundle bundle = new Bundle();
 				bundle.putString("isCharity", hotData.getIsCharity());
@@ -250,6 +257,8 @@ public class HistoryDraftFragment extends LoadFragment implements XListView.IXLi
 						// same page.
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						ArrayList<HotDraft> showList = (ArrayList<HotDraft>) simpleArrayMap
 								.get("list");
@@ -311,8 +320,7 @@ public class HistoryDraftFragment extends LoadFragment implements XListView.IXLi
 		// Clearing prestrain stops a later visibility change from sending a second first fetch.
 		prestrain = false;
 		flag = false;
-		page = 1;
-		setHotData();
+		netWork.showhistory("1", limit + "");
 	}
 
 	@Override
