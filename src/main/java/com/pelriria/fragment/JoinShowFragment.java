@@ -144,13 +144,15 @@ public class JoinShowFragment extends LoadFragment implements
 
 	public void onRefresh() {
 		flag = false;
-		page = 1;
-		setDate();
+		netWork.partake(User.getInstance().getUid(), User.getInstance()
+				.getSign(), User.getInstance().getUid(), "1", limit + "");
 	}
 
 	@Override
 	public void onLoadMore() {
 		flag = true;
+		// Pull-to-refresh stays off until this reply arrives, so the two replies cannot cross.
+		xListView.setPullRefreshEnable(false);
 		// Requests page + 1 but leaves page alone. response() advances it only on success.
 		netWork.partake(User.getInstance().getUid(), User.getInstance()
 				.getSign(), User.getInstance().getUid(), (page + 1) + "", limit
@@ -193,6 +195,7 @@ public class JoinShowFragment extends LoadFragment implements
 			ResponseResult responseResult) {
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
+		xListView.setPullRefreshEnable(true);
 		if (success) {
 			try {
 				if (config.url.equals(URLConstant.GET_PARTAKE)) {
@@ -207,6 +210,8 @@ public class JoinShowFragment extends LoadFragment implements
 						// Incremented before listloaded so it sees the new page number.
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 						listloaded(map);
