@@ -159,9 +159,10 @@ public class MeFragment extends LoadFragment {
             case R.id.ll_face_score:
 //                我的F兑换按钮监听事件
                 UmengTools.onEvent(mContext, "MyRedeem");
+                UserInfo info = userInfo != null ? userInfo : User.getInstance().userInfo;
                 bundle.clear();
-                bundle.putString("user_level", userInfo.getLevel() + "");
-                bundle.putString("user_name", userInfo.getNickname());
+                bundle.putString("user_level", info.getLevel() + "");
+                bundle.putString("user_name", info.getNickname());
                 bundle.putInt("settings", 2);//2表示是普通的我的F兑换界面
                 ScreenSwitch.switchActivity(mContext, MyRedPacketActivity.class, bundle);
                 break;
@@ -259,7 +260,7 @@ public class MeFragment extends LoadFragment {
 
     public void loseDialog(String msg) {
 //签到失败提示弹出框
-        if (loseDialog == null) {
+        if (loseDialog == null || !loseDialog.isShowing()) {
             loseDialog = MyDialog.getInstance().showSigninLoserDialog(mContext, msg);
             loseDialog.setCanceledOnTouchOutside(true);
             loseDialog.show();
@@ -358,13 +359,15 @@ public class MeFragment extends LoadFragment {
                     }
                 }
             } catch (Exception e) {
-                // Only a user-info failure switches the page to the failed state. Every exception,
-                // from either request, also opens the sign-in failure dialog.
+                // Only a user-info failure switches the page to the failed state. Only an exception
+                // from the sign-in request opens the sign-in failure dialog.
                 if (rc.url.equals(URLConstant.GET_USER_INFO)) {
                     LoadFailed();
                 }
                 e.printStackTrace();
-                loseDialog("签到异常");
+                if (!rc.url.equals(URLConstant.GET_USER_INFO)) {
+                    loseDialog("签到异常");
+                }
             }
         } else {
 //            网络请求失败
