@@ -114,18 +114,16 @@ public class NearByFriendFragment extends LoadFragment implements XListView.IXLi
 			}
 		}
 
-		// page moves forward here, before the response for that page has arrived.
-		if (action == 1) {
-			page = 1;
-		} else {
-			page++;
-		}
+		// page moves forward only once the response for the requested page has arrived.
+		int requestPage = action == 1 ? 1 : page + 1;
 		if (LocationService.mLocation != null) {
 			double latitude = LocationService.mLocation.getLatitude();
 			double longitude = LocationService.mLocation.getLongitude();
-			mFeedNetWork.getNearByPeople("" + latitude, "" + longitude, sex, page,
+			mFeedNetWork.getNearByPeople("" + latitude, "" + longitude, sex, requestPage,
 					limit);
 		} else {
+			lv_nearby_friend.stopRefresh();
+			lv_nearby_friend.stopLoadMore();
 			LoadFailed();
 		}
 	}
@@ -162,10 +160,11 @@ public class NearByFriendFragment extends LoadFragment implements XListView.IXLi
 
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// Only the first call adds an empty view to the list's parent; later calls only rebind it.
-		if (lv_nearby_friend.getEmptyView() == null) {
-			((ViewGroup) lv_nearby_friend.getParent()).addView(emptyView);
+		// A previously added empty view is removed from the list's parent before the new one is added.
+		if (lv_nearby_friend.getEmptyView() != null) {
+			((ViewGroup) lv_nearby_friend.getParent()).removeView(lv_nearby_friend.getEmptyView());
 		}
+		((ViewGroup) lv_nearby_friend.getParent()).addView(emptyView);
 		lv_nearby_friend.setEmptyView(emptyView);
 	}
 
@@ -209,6 +208,8 @@ public class NearByFriendFragment extends LoadFragment implements XListView.IXLi
 						if (action == 1) {
 							page = 1;
 							datas.clear();
+						} else {
+							page++;
 						}
 						datas.addAll(items);
 
@@ -224,10 +225,11 @@ public class NearByFriendFragment extends LoadFragment implements XListView.IXLi
 					}
 				} else {
 					// A non-zero error code shows the server message only in debug builds;
-					// otherwise the screen stays as it was.
+					// in every build the load is marked as failed.
 					if (DYWApplication.getInstance().getIsDebuger()) {
 						CommToast.showToast(mContext, message);
 					}
+					LoadFailed();
 				}
 			}
 		} catch (JSONException e) {
@@ -237,6 +239,8 @@ public class NearByFriendFragment extends LoadFragment implements XListView.IXLi
 			if (DYWApplication.getInstance().getIsDebuger()) {
 				string_error = string_error + ":" + rt.responseData.toString();
 			}
+			CommToast.showToast(mContext, string_error);
+			LoadFailed();
 		}
 	}
 
