@@ -103,9 +103,10 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 
 		emptyView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		if (lv_nearby_store.getEmptyView() == null) {
-			((ViewGroup)lv_nearby_store.getParent()).addView(emptyView);
+		if (lv_nearby_store.getEmptyView() != null) {
+			((ViewGroup)lv_nearby_store.getParent()).removeView(lv_nearby_store.getEmptyView());
 		}
+		((ViewGroup)lv_nearby_store.getParent()).addView(emptyView);
 		lv_nearby_store.setEmptyView(emptyView);
 	}
 	private void setOnClickListener() {
@@ -145,6 +146,12 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 			double longitude = LocationService.mLocation.getLongitude();
 			mFeedNetWork.getNearByShop("" + latitude,
 					"" + longitude,page,limit,0);
+		} else {
+			lv_nearby_store.stopRefresh();
+			lv_nearby_store.stopLoadMore();
+			if (action == 0) {
+				page--;
+			}
 		}
 	}
 	//重新刷新
@@ -162,6 +169,9 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 			if (isDestroy) {
 				LoadFailed();
 			} else if (!isSuccess) {
+				if (action == 0) {
+					page--;
+				}
 				LoadFailed();
 			} else if (rc.url.equals(URLConstant.FEED_NEARBY_SHOP)) {
 
@@ -193,9 +203,13 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 						refreshData();
 					}
 				} else {
+					if (action == 0) {
+						page--;
+					}
 					if(DYWApplication.getInstance().getIsDebuger()){
 						CommToast.showToast(mContext, message);
 					}
+					LoadFailed();
 				}
 			}
 		} catch (JSONException e) {
@@ -208,6 +222,10 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 				string_error = string_error + ":" + rt.responseData.toString();
 			}
 			CommToast.showToast(mContext, string_error);
+			if (action == 0) {
+				page--;
+			}
+			LoadFailed();
 		}
 	}
 
