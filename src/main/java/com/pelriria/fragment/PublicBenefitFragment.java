@@ -84,7 +84,26 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 		context = getActivity();
 		initView();
 		initHistoryData();
+		if (fragmentFlag && prestrain) {
+			if (firstflag) {
+				inData();
+			} else {
+				setBanner();
+				setBenefitData();
+				setDraftData();
+				setLoveCount();
+			}
+			prestrain = false;
+		}
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (runnable != null) {
+			handler.removeCallbacks(runnable);
+		}
+		super.onDestroyView();
 	}
 
 	private void initView() {
@@ -296,6 +315,9 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// In the XListView the position also counts the header rows, so the item id is
 				// used to index publiclist.
+				if (id < 0) {
+					return;
+				}
 				HotDraft hotDraft = publiclist.get((int) id);
 				Bundle bundle = new Bundle();
 				bundle.putString("isCharity",hotDraft.getIsCharity());
@@ -328,11 +350,10 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 	public void onRefresh() {
 		firstflag = false;
 		prestrain = false;
-		page = 1;
 		flag = false;
 		setBanner();
 		setDraftData();
-		setBenefitData();
+		netWork.charity_list("1", ""+limit);
 		setLoveCount();
 	}
 
@@ -442,6 +463,8 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 						// advance the page only for load-more requests
 						if(this.flag){
 							page ++;
+						}else{
+							page = 1;
 						}
 						@SuppressWarnings("unchecked")
 						ArrayList<HotDraft>list = (ArrayList<HotDraft>) map.get("list");
