@@ -222,6 +222,9 @@ public class RankNewJoinFragment extends LoadFragment implements XListView.IXLis
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 						Loger.e("JSONException", ex.toString());
+						if (!(isCashSuccess && isCashHeaderSuccess)) {
+							LoadFailed();
+						}
 					}
 				}
 
