@@ -605,9 +605,9 @@ public class RankingFragment extends LoadFragment implements XListView.IXListVie
 				// shares currentItem.
 				currentItem = position;
 
-				// This relies on points holding one dot per banner, as rebuilt by initPoint from
-				// vpUrl.
-				for (int i = 0; i < vpUrl.size(); i++)
+				// Loops over the dots, which initPoint rebuilds from vpUrl and may lag behind a
+				// newer banner list.
+				for (int i = 0; i < points.size(); i++)
 				{
 					if (position == i)
 					{
@@ -789,6 +789,11 @@ public class RankingFragment extends LoadFragment implements XListView.IXListVie
 	public void onResume()
 	{
 		super.onResume();
+		if (runnable != null)
+		{
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 5000);
+		}
 	}
 
 	@Override
@@ -801,6 +806,10 @@ public class RankingFragment extends LoadFragment implements XListView.IXListVie
 	public void onPause()
 	{
 		super.onPause();
+		if (runnable != null)
+		{
+			handler.removeCallbacks(runnable);
+		}
 	}
 
 	@Override
