@@ -266,10 +266,9 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
         // With an empty singleList nothing is cleared at all, including the system table.
         if(TMMessageManager.singleList.size()!=0)
         {
-            // isSuccess is reassigned on every group deletion, so after the loop it holds the
-            // result of the last one. The single-chat pass below runs only when it is true, or
-            // when there were no groups.
-            boolean isSuccess=false;
+            // Group deletion results do not change isSuccess, so the single-chat pass below always
+            // runs. After that pass it holds the result of the last single-chat deletion.
+            boolean isSuccess=true;
             // Successful deletions are collected first and removed afterwards, so the index loop
             // over groupList is not shifted while it runs.
             List<ShowConversation> listIndex=new ArrayList<ShowConversation>();
@@ -280,8 +279,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             }else{
                 for(int i=0;i<TMMessageManager.groupList.size();i++)
                 {
-                    isSuccess=MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),TMMessageManager.groupList.get(i).getMessage().getConversation().getType(),TMMessageManager.groupList.get(i).getMessage().getConversation().getPeer());
-                    if(isSuccess)
+                    if(MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),TMMessageManager.groupList.get(i).getMessage().getConversation().getType(),TMMessageManager.groupList.get(i).getMessage().getConversation().getPeer()))
                     {
                         listIndex.add(TMMessageManager.groupList.get(i));
                     }
@@ -322,7 +320,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                     conversation=TMMessageManager.singleList.get(i);
                     // The system row is built with a null message, so it is skipped here and
                     // cleared separately below.
-                    if(conversation.getMessage()!=null)
+                    if(conversation.getMessage()!=null&&conversation.getbGroupMsg()==0)
                     {
                         isSuccess=MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),conversation.getMessage().getConversation().getType(),conversation.getMessage().getConversation().getPeer());
                         if(isSuccess)
