@@ -118,6 +118,7 @@ public class ShowSpokesFragment extends LoadFragment {
         featuredFragment = FeaturedFragment.createFeagment(null);  // 代言秀
         publicBenefitFragment = PublicBenefitFragment.createFeagment(null);  // 公益秀
         historyDraftFragment = HistoryDraftFragment.createFeagment(null); // 选秀回顾
+        vp_list.clear();
         vp_list.add(featuredFragment);
         vp_list.add(publicBenefitFragment);
 
