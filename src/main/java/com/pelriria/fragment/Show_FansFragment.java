@@ -46,6 +46,7 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 	private List<ShowFollowAndFan> list = new ArrayList<ShowFollowAndFan>();
 	private int page = 1;
 	private int abc = 1;
+	private int fansCount;
 	private final int MAX_SIZE = 20;
 	private Dialog dialogAttention;
 	private int position; // 关注请求时记录position
@@ -225,6 +226,7 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 					String code = map.get("error") + "";
 					String s = map.get("message") + "";
 					int count = (Integer) map.get("count");
+					fansCount = count;
 					if (Show_FollowAndFansActivity.mContext != null)
 					{
 						Show_FollowAndFansActivity.mContext.refrushTitle(0, count);
@@ -411,7 +413,7 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 					if (item.getUid().equals(uid))
 					{
 						item.setRelationship(relationShip);
-						adapter.upDataItem(position,viewHolder);
+						adapter.refrushData(list);
 						break;
 					}
 				}
@@ -422,16 +424,15 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 					if (item.getUid().equals(uid))
 					{
 						item.setRelationship(relationShip);
-						adapter.upDataItem(position,viewHolder);
+						adapter.refrushData(list);
 						break;
 					}
 				}
 			}
 			if (Show_FollowAndFansActivity.mContext != null)
 			{
-				// The title here uses the local row count, not the server count used after a list
-				// load.
-				Show_FollowAndFansActivity.mContext.refrushTitle(0, list.size());
+				// The title here uses the server count from the last list load.
+				Show_FollowAndFansActivity.mContext.refrushTitle(0, fansCount);
 			}
 		}
 
