@@ -42,6 +42,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 
 	private int page = 1;
 	private int abc = 1;
+	private int followCount;// 关注总数
 	private final int pageCount = 20;// 每页个数
 	private ShowFriendNetWork net;
 	private LoadingDialog dialog;
@@ -180,7 +181,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			if (rt == null) return;
-			if ( ! isSuccess)
+			if ( ! isSuccess && ! rc.url.equals(URLConstant.CANCEL_ATTENTION))
 			{
 				LoadFailed();
 			} else if (rc.url.equals(URLConstant.ATTENTION_LIST))
@@ -189,8 +190,9 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 				String code = "" + map.get("error");
 				String s = "" + map.get("message");
 				int count = (Integer) map.get("count");
-				// The title shows the total count from the server here, but after local changes it
-				// shows list.size().
+				// The title shows the total count from the server here. Unfollowing, following
+				// again and blacklisting adjust that total.
+				followCount = count;
 				if(Show_FollowAndFansActivity.mContext != null) Show_FollowAndFansActivity.mContext.refrushTitle(count, 0);
 				if (code.equals("0"))
 				{
@@ -364,6 +366,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 					{
 						item.setRelationship(relationShip);
 						list.add(item);
+						followCount++;
 						// Each removal is followed by break, so the for-each iterator never runs
 						// again after the list has changed.
 						removeItems.remove(item);
@@ -379,6 +382,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 						item.setRelationship(relationShip);
 						removeItems.add(item);
 						list.remove(item);
+						followCount--;
 						adapter.refrushData(list);
 						break;
 					}
@@ -386,7 +390,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 			}
 			if(Show_FollowAndFansActivity.mContext != null)
 			{
-				Show_FollowAndFansActivity.mContext.refrushTitle(list.size(),0);
+				Show_FollowAndFansActivity.mContext.refrushTitle(followCount,0);
 			}
 
 		}
@@ -401,11 +405,12 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 					if(item.getUid().equals(id))
 					{
 						list.remove(item);
+						followCount--;
 						adapter.refrushData(list);
 						break;
 					}
 				}
-				if(Show_FollowAndFansActivity.mContext != null) Show_FollowAndFansActivity.mContext.refrushTitle(list.size(),0);
+				if(Show_FollowAndFansActivity.mContext != null) Show_FollowAndFansActivity.mContext.refrushTitle(followCount,0);
 				
 			}
 			
