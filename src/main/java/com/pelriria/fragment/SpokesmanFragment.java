@@ -240,6 +240,8 @@ public class SpokesmanFragment extends LoadFragment implements View.OnClickListe
                     if (DYWApplication.getInstance().getIsDebuger()) {
                         s += ":" + jsonStr;
                     }
+                    LoadFailed();
+                    CommToast.showToast(context, s);
                 }
             }
         }
