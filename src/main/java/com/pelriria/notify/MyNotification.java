@@ -181,6 +181,8 @@ public class MyNotification {
                 intent.setClass(context, MainActivity.class);
                 intents[0] = intent;
             }
+        } else {
+            return;
         }
         PendingIntent pendintent = PendingIntent.getActivities(context, notifyId,
                 intents, PendingIntent.FLAG_UPDATE_CURRENT);
