@@ -269,6 +269,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
         // initAll runs from both onCreate and onNewIntent, so every piece of per-conversation
         // state is reset here before the new extras are read.
         isFriend = true;
+        chatInfo = null;
         sendUsers.clear();
         page = 0;
         list.clear();
@@ -576,8 +577,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                 // On the first page the result is applied at once. On later pages the refresh
                 // header stays up for about two seconds from the request. If the query returned
                 // after 500 ms, postTime is 2000 - 500 = 1500.
-                long postTime = page == 0 ? 0 : (2000 - (now - time));
-                if (now - time < 2000)
+                long postTime = page == 0 ? 0 : Math.max(0, 2000 - (now - time));
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -590,8 +590,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
             @Override
             public void onSuccess(final List<TIMMessage> msgs) {
                 long now = System.currentTimeMillis();
-                long postTime = page == 0 ? 0 : (2000 - (now - time));
-                if (now - time < 2000)
+                long postTime = page == 0 ? 0 : Math.max(0, 2000 - (now - time));
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -623,11 +622,11 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
         for (TIMMessage message : comparatorMessageList(msgs)) {
             // Displayed messages carry a Custom element with sender data beside the content
             // element, as addSendUserMap and reSend read them. A message with only one element is
-            // deleted through the manager, and the return ends this whole pass, so the list and
-            // the adapter are left as they were.
+            // deleted through the manager and skipped, and the pass goes on with the next
+            // message.
             if (message.getElementCount() == 1) {
                 MyTCManager.getInstance().deMessage(message);
-                return;
+                continue;
             } else {
                 if (message.getConversation().getType() == TIMConversationType.C2C
                         || message.getConversation().getType() == TIMConversationType.Group) {
@@ -977,6 +976,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                         // 1920 px tall screen that is 640 px. The same threshold switches the
                         // cancel hint while moving.
                         if (statrY - endY > Tools.getScreenHeight(context) / 3) {
+                            stopRecording();
                             tvVoice.setText(context.getResources().getString(R.string.show_chat_click_say));
                             imageRecode.setVisibility(View.GONE);
                             tvVoice.setBackgroundResource(R.drawable.chat_tv_voice_up);
@@ -1510,16 +1510,24 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
             // The whole file is read into memory, and its length is cast to int.
             fileData = new byte[(int) f.length()];
 
+            DataInputStream dis = null;
             try {
-                DataInputStream dis = new DataInputStream(new FileInputStream(f));
+                dis = new DataInputStream(new FileInputStream(f));
                 dis.readFully(fileData);
-                dis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 fileData = null;
             } catch (IOException e) {
                 e.printStackTrace();
                 fileData = null;
+            } finally {
+                if (dis != null) {
+                    try {
+                        dis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return fileData;
@@ -1625,7 +1633,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                         e.printStackTrace();
                         continue;
                     }
-                    break;
+                    continue;
                 }
             }
             if (msgs.size() != 0)
