@@ -402,7 +402,7 @@ public class ShowChoseFriendsActivity extends LoadActivity implements XListView.
                                 // Sorts by the first letter of the nickname's pinyin. A name whose
                                 // first character gives no A-Z letter, such as a leading digit, is
                                 // grouped under "#".
-                                String sortString = pinyin.substring(0, 1).toUpperCase();
+                                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
                                 //正则表达式，判断首字母是否是英文字母
                                 if (sortString.matches("[A-Z]")) {
                                     friend.setFristChar(sortString.toUpperCase());
@@ -571,6 +571,8 @@ public class ShowChoseFriendsActivity extends LoadActivity implements XListView.
             } else {
                 LoadFailed();
             }
+        } else {
+            LoadFailed();
         }
     }
 
