@@ -544,6 +544,9 @@ public class ShowDetailsInfo extends LoadActivity{
         }else{
             list.addAll(listPhotoes);
         }
+        for(int i = list.size();i<images.size();i++){
+            images.get(i).setVisibility(View.INVISIBLE);
+        }
         for(int i = 0;i<list.size();i++){
             images.get(i).setVisibility(View.VISIBLE);
             Tools.getImageRound(context,images.get(i), list.get(i));
