@@ -153,6 +153,8 @@ public class ShowDetailsInfoSetting extends LoadActivity {
                             // friend as deleted before the screen closes.
                             ShowModifyRelationManager.getInstance().modifyRelationShip(uid, 0);
                             ScreenSwitch.finish(context);
+                        } else {
+                            CommToast.showToast(context, "删除失败");
                         }
                     }
                 } else if (rc.url.equals(URLConstant.SET_BLACK_LIST)) {//设置黑名单
