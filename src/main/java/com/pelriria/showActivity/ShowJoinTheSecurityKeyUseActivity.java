@@ -202,9 +202,9 @@ public class ShowJoinTheSecurityKeyUseActivity extends LoadActivity {
      */
     @Override
     public void response(boolean isSuccess, RequestConfig rc, ResponseResult rt) {
+        cancelDialog();
         if (isSuccess) {
             try {
-                cancelDialog();
                 if (rc.url.equals(URLConstant.CHECK_SAFE_CODE)) {
                     //检测支付密码
                     SimpleArrayMap<String, Object> map = JsonParseUtils.checkSafeCode(rt.responseData.toString().trim());
