@@ -158,7 +158,7 @@ public class ShowPendingActivity extends LoadActivity{
                             ScreenSwitch.finish(context);
                         }else if(error.equals("8060802")){
                             ChatMessageDao dao = ChatMessageDao.getChatMessageDao(User.getInstance().getUid());
-                            dao.upDataSystemMessageIsAgree(this.message.getMid(),1);
+                            dao.upDataSystemMessageIsAgree(this.message.getMid(),2);
                             this.message.setAgree(2);
                             ScreenSwitch.finish(context);
                         }else{
