@@ -150,8 +150,8 @@ public class Show_AllGroupMemberActivity extends LoadActivity {
 							}
 						}
 						for (ShowFriend friend : SourceDateList) {
-							String pinyin = characterParser.getSelling(friend.getNickName());
-							String sortString = pinyin.substring(0, 1).toUpperCase();
+							String pinyin = characterParser.getSelling(friend.getNickName() == null ? "" : friend.getNickName());
+							String sortString = (pinyin == null || pinyin.isEmpty()) ? "#" : pinyin.substring(0, 1).toUpperCase();
 							// 正则表达式，判断首字母是否是英文字母
 							if (sortString.matches("[A-Z]")) {
 								friend.setFristChar(sortString.toUpperCase());
@@ -246,7 +246,13 @@ public class Show_AllGroupMemberActivity extends LoadActivity {
 				Bundle bundle = intent.getExtras();
 				Bundle b = bundle.getBundle("add_member");
 				ArrayList<ShowFriend> list = (ArrayList<ShowFriend>) b.getSerializable("add_member_list");
+				for (ShowFriend friend : list) {
+					String pinyin = characterParser.getSelling(friend.getNickName() == null ? "" : friend.getNickName());
+					String sortString = (pinyin == null || pinyin.isEmpty()) ? "#" : pinyin.substring(0, 1).toUpperCase();
+					friend.setFristChar(sortString.matches("[A-Z]") ? sortString : "#");
+				}
 				SourceDateList.addAll(list);
+				SourceDateList = ShowFriend.compare(SourceDateList);
 				adapter.refrushData(SourceDateList);
 			}
 		}
