@@ -283,7 +283,7 @@ public class Show_ContactsActivity extends LoadActivity {
 			Loger.e("JSONException", e.toString());
 			// Only this URL reports a load failure on bad JSON. Every other request just closes
 			// the dialog.
-			if (rc.url.equals(URLConstant.QUERY_USER_REGISTER_STATE_FROM_CONTACTS_NUMBER)) {
+			if (rc.url.equals(URLConstant.CONTACTS_FRIENDS)) {
 				LoadFailed();
 			} else {
 				cancelDialog();
@@ -307,7 +307,7 @@ public class Show_ContactsActivity extends LoadActivity {
 				item.setContact(contacts.get(item.getContact().getPhoneNum()));
 			}
 			String pinyin = characterParser.getSelling(item.getContact().getDes());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortString = sortString.toUpperCase();
 			} else {
