@@ -309,7 +309,9 @@ public class Show_GroupInfoActivity extends LoadActivity {
 				return;
 			}
 			if (!isSuccess) {
-				LoadFailed();
+				if (rc.url.equals(URLConstant.GET_GROUP_INFO)) {
+					LoadFailed();
+				}
 				return;
 			}
 			if (rc.url.equals(URLConstant.GET_GROUP_INFO)) {
@@ -374,6 +376,8 @@ public class Show_GroupInfoActivity extends LoadActivity {
 					/** 走删除本地群信息和聊天数据库的接口 */
 					GroupChatManager.getInstance().eixtGroup(User.getInstance().getUid(), groupId);
 					ScreenSwitch.finish(mContext);
+				} else {
+					CommToast.showToast(mContext, message);
 				}
 			}
 		} catch (JSONException e) {
@@ -543,6 +547,7 @@ public class Show_GroupInfoActivity extends LoadActivity {
 					ArrayList<ShowGroupMemberInfo> memberInfos = (ArrayList<ShowGroupMemberInfo>) bundle
 							.getSerializable("sub_member_list");
 					showGroupInfo.setMembers(memberInfos);
+					memberList = memberInfos;
 					int count = 0;
 					count = bundle.getInt("delete_member_size");
 					if(count<0){
