@@ -118,8 +118,8 @@ public class Show_ShowFriendActivity extends LoadActivity {
 							for (ShowFriend friend : SourceDateList) {
 								// Friends are grouped by the upper-cased first character of
 								// getSelling(nickname); anything outside A to Z goes under "#".
-								sortString = characterParser.getSelling(
-										friend.getNickName()).substring(0, 1)
+								String pinyin = characterParser.getSelling(friend.getNickName());
+								sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1)
 										.toUpperCase();
 								// 正则表达式，判断首字母是否是英文字母
 								if (sortString.matches("[A-Z]")) {
@@ -182,6 +182,7 @@ public class Show_ShowFriendActivity extends LoadActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (TextUtils.isEmpty(s.toString())) {
+					tv_no_result.setVisibility(View.GONE);
 					adapter.updateListView(SourceDateList);
 				} else {
 					filterData(s.toString().toUpperCase());
