@@ -160,9 +160,13 @@ public class BankListPreference {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(lis);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(lis);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public ArrayList<Banner> getBannerInfos(Context context, String name) throws IOException, ClassNotFoundException {
@@ -170,12 +174,16 @@ public class BankListPreference {
         // If the file is absent, this returns whatever list was cached by an earlier read, which
         // starts out as an empty list, never null.
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(
-                    file));
-            // Banner and the list contents must stay serializable and compatible; otherwise
-            // readObject throws for files written by an older class shape.
-            banners = (ArrayList<Banner>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                // Banner and the list contents must stay serializable and compatible; otherwise
+                // readObject throws for files written by an older class shape.
+                banners = (ArrayList<Banner>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
         return banners;
     }
@@ -186,18 +194,26 @@ public class BankListPreference {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(lis);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(lis);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public ArrayList<HotDraft> getShowEventInfos(Context context, String name) throws IOException, ClassNotFoundException {
         File file = new File(context.getFilesDir(), name);
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(
-                    file));
-            hotDrafts = (ArrayList<HotDraft>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                hotDrafts = (ArrayList<HotDraft>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
         return hotDrafts;
     }
@@ -208,18 +224,26 @@ public class BankListPreference {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(lis);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(lis);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public ArrayList<CategoryList> getCategoryInfos(Context context, String name) throws IOException, ClassNotFoundException {
         File file = new File(context.getFilesDir(), name);
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(
-                    file));
-            categoryList = (ArrayList<CategoryList>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                categoryList = (ArrayList<CategoryList>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
         return categoryList;
     }
