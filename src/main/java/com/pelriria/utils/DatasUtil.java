@@ -63,6 +63,7 @@ public class DatasUtil {
         Calendar calendarToday = Calendar.getInstance();
         calendarToday.set(calendarToday.get(Calendar.YEAR), calendarToday.get(Calendar.MONTH),
                 calendarToday.get(Calendar.DATE), 0, 0, 0);
+        calendarToday.set(Calendar.MILLISECOND, 0);
         long today = calendarToday.getTimeInMillis();
         long tomorrow = today + DateUtils.DAY_IN_MILLIS;
         long tomorrowNext = tomorrow + DateUtils.DAY_IN_MILLIS;
