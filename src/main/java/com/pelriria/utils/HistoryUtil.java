@@ -38,11 +38,15 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        // The list and every element must be Serializable, or writeObject throws
-        // NotSerializableException.
-        oos.writeObject(banners);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            // The list and every element must be Serializable, or writeObject throws
+            // NotSerializableException.
+            oos.writeObject(banners);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -59,11 +63,16 @@ public class HistoryUtil {
         List<Banner> banners = null;
         File file = new File(context.getFilesDir(), "Serializable_activity_banner.txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            // The cast is unchecked. A file holding another type fails only when its elements are
-            // used.
-            banners = (List<Banner>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                // The cast is unchecked. A file holding another type fails only when its elements are
+                // used.
+                banners = (List<Banner>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return banners;
@@ -83,9 +92,13 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(rankings);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(rankings);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -101,9 +114,14 @@ public class HistoryUtil {
         List<Ranking> rankings = null;
         File file = new File(context.getFilesDir(), "Serializable_activity_spoke_man.txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            rankings = (List<Ranking>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                rankings = (List<Ranking>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return rankings;
@@ -124,9 +142,13 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(rankings);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(rankings);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -142,9 +164,14 @@ public class HistoryUtil {
         List<Ranking> rankings = null;
         File file = new File(context.getFilesDir(), "Serializable_activity_spoke_back.txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            rankings = (List<Ranking>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                rankings = (List<Ranking>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return rankings;
@@ -164,9 +191,13 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(sticks);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(sticks);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -182,9 +213,14 @@ public class HistoryUtil {
         List<Stick> sticks = new ArrayList<>();
         File file = new File(context.getFilesDir(), "Serializable_activity_stick.txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            sticks = (List<Stick>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                sticks = (List<Stick>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return sticks;
@@ -202,9 +238,13 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(sticks);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(sticks);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -219,9 +259,14 @@ public class HistoryUtil {
         List<ShowConversation> sticks = new ArrayList<>();
         File file = new File(context.getFilesDir(), "Serializable_activity_system.txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            sticks = (List<ShowConversation>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                sticks = (List<ShowConversation>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return sticks;
@@ -241,9 +286,17 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(feeds);
-        oos.close();
+        try {
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(feeds);
+                oos.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -261,9 +314,13 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(feedInfo);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(feedInfo);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public static FeedInfo getFeedInfo(Context context,int nid) throws IOException, ClassNotFoundException {
@@ -272,9 +329,14 @@ public class HistoryUtil {
         FeedInfo feeds = new FeedInfo();
         File file = new File(context.getFilesDir(), Constants.Save.FeedInfo + nid + ".txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            feeds = (FeedInfo) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                feeds = (FeedInfo) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return feeds;
@@ -292,9 +354,14 @@ public class HistoryUtil {
         List<FeedItem> feeds = new ArrayList<>();
         File file = new File(context.getFilesDir(), "Serializable_feed_item_" + nid + ".txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            feeds = (List<FeedItem>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                feeds = (List<FeedItem>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return feeds;
@@ -307,18 +374,27 @@ public class HistoryUtil {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(feeds);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(feeds);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public static List<FeedItem> getPublishFeeds(Context context,int nid) throws IOException, ClassNotFoundException {
         List<FeedItem> feeds = new ArrayList<>();
         File file = new File(context.getFilesDir(), "Serializable_publish_item_" + nid + ".txt");
         if (file != null && file.exists()) {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            feeds = (List<FeedItem>) is.readObject();
-            is.close();
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                feeds = (List<FeedItem>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         }
 
         return feeds;
