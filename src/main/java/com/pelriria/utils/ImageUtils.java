@@ -165,8 +165,11 @@ public class ImageUtils {
 		try {
 			new File(saveDir).mkdirs();
 			FileOutputStream fos = new FileOutputStream(target);
-			out.writeTo(fos);
-			fos.close();
+			try {
+				out.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			new File(target).delete();
 			listener.loadError(new String[]{filePath});
