@@ -2473,7 +2473,7 @@ public class JsonParseUtils {
                 int ralationship = date.getInt("relationship");
                 detail.setRelationship(ralationship);
             } else {
-                detail.setOpen_shop(0);
+                detail.setRelationship(0);
             }
 
             if (date.has("number")) {
@@ -2814,10 +2814,10 @@ public class JsonParseUtils {
                         String groupName = friendObj.getString("groupNickName");
                         // The section letter is the first character of the nickname's spelling
                         // from characterParser, upper-cased. A–Z is kept and anything else files
-                        // under "#". For example, "bob" gives "B" and "1st" gives "#". getSelling
-                        // must return at least one character, because substring(0, 1) throws on an
-                        // empty string.
-                        String firstChar = characterParser.getSelling(member.getNickName()).substring(0, 1).toUpperCase();
+                        // under "#". For example, "bob" gives "B" and "1st" gives "#"; an empty
+                        // nickname also files under "#".
+                        String pinyin = characterParser.getSelling(member.getNickName());
+                        String firstChar = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
                         if (firstChar.matches("[A-Z]")) {
                             member.setFristChar(firstChar.toUpperCase());
                         } else {
@@ -3608,7 +3608,7 @@ public class JsonParseUtils {
                     if (obj.has("moment_id")) {
                         messageItem.setMoment_id(obj.getInt("moment_id"));
                     } else {
-                        messageItem.setComment_id(0);
+                        messageItem.setMoment_id(0);
                     }
                     if (obj.has("moment_album")) {
                         messageItem.setMoment_album(obj.getString("moment_album"));
