@@ -111,6 +111,8 @@ public class ShareManStructAdapter extends BaseAdapter{
 
         if(isView == 0){
             holder.img_point.setVisibility(View.GONE);
+        }else{
+            holder.img_point.setVisibility(View.VISIBLE);
         }
 
         holder.img_point.setOnClickListener(new View.OnClickListener() {
