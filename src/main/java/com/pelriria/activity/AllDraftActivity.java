@@ -119,8 +119,7 @@ public class AllDraftActivity extends LoadActivity implements XListView.IXListVi
     public void onRefresh() {
         flag=false;
         // Refresh starts again from the first page, and the result replaces the list.
-        page = 1;
-        draftData();
+        advocacyShowNetWork.showlist("1",""+limit);
     }
 
     @Override
@@ -149,6 +148,8 @@ public class AllDraftActivity extends LoadActivity implements XListView.IXListVi
                         LoadSuccess();
                         if(flag){
                             page++;
+                        }else{
+                            page = 1;
                         }
                         ArrayList<HotDraft> list = (ArrayList<HotDraft>) map.get("list");
                         // After the first page, results are appended; page 1 replaces the list.
