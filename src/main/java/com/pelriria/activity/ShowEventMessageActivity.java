@@ -241,6 +241,8 @@ public class ShowEventMessageActivity extends LoadActivity implements XListView.
                         // page at 1.
                         if (flag) {
                             page++;
+                        } else {
+                            page = 1;
                         }
                         LoadSuccess();
                         listloaded(resultMap);
@@ -276,8 +278,7 @@ public class ShowEventMessageActivity extends LoadActivity implements XListView.
     public void onRefresh() {
 
         flag = false;
-        page = 1;
-        initData();
+        netWork.apply_list(User.getInstance().getUid(),User.getInstance().getSign(),showId, "1", limit+"");
     }
 
     @Override
