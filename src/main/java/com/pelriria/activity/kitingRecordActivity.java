@@ -134,8 +134,7 @@ public class kitingRecordActivity extends LoadActivity implements XListView.IXLi
 	public void onRefresh() {
 		flag = false;
 		// A refresh restarts from page 1. listloaded then replaces the list instead of appending.
-		page = 1;
-		setData();
+		centerNetWork.getWithdrawHistory(User.getInstance().getUid(), User.getInstance().getSign(), "1", limit + "");
 	}
 
 	@Override
@@ -198,6 +197,8 @@ public class kitingRecordActivity extends LoadActivity implements XListView.IXLi
 					if (error == 0) {
 						if (flag) { //如果数据是加载更多就把加载的页数加1
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 						listloaded(map);
