@@ -148,8 +148,8 @@ XListView.IXListViewListener {
 	@Override
 	public void onRefresh() {
 		flag = false;
-		page = 1;
-		setDate();
+		centerStoreNetWork.getPayRequestList(User.getInstance().getUid(),
+				User.getInstance().getSign(), "1", "" + limit, "2");
 
 	}
 
@@ -216,6 +216,8 @@ XListView.IXListViewListener {
 					if (error == 0) {
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 
