@@ -154,8 +154,8 @@ public class ManageShowFragment extends LoadFragment implements
 
 	public void onRefresh() {
 		flag = false;
-		page = 1;
-		setDate();
+		netWork.manage_list(User.getInstance().getUid(), User.getInstance()
+				.getSign(), "1", limit + "");
 	}
 
 	@Override
@@ -209,6 +209,8 @@ public class ManageShowFragment extends LoadFragment implements
 						// load-more keeps page as it was.
 						if (flag) {
 							page++;
+						} else {
+							page = 1;
 						}
 						LoadSuccess();
 						listloaded(map);
