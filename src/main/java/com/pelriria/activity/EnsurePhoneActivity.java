@@ -263,15 +263,15 @@ public class EnsurePhoneActivity extends LoadActivity {
 	 * 检测点击获取验证码状态
 	 */
 	private void checkGetVerificationCodeState() {
-	   int getPhoneLastLength = edit_input_number.getText().length();
+	   int phoneLength = edit_input_number.getText().length();
 		// 如果不足11位但有值,如果输入内容非空弹出提示框
 	    if (Tools.isMobileNO(edit_input_number.getText().toString())) { 
 			userNetWork.mobilePasswordCode(edit_input_number.getText()
 					.toString());
-	    } else if (getPhoneLastLength > 0 && getPhoneLastLength < 11) { 
+	    } else if (phoneLength > 0 && phoneLength < 11) { 
 			CommToast.showToast(mContext,
 					getString(R.string.can_not_get_because_input_error));
-	    } else if (getPhoneLastLength > 0) {
+	    } else if (phoneLength > 0) {
 			CommToast.showToast(mContext,
 					getString(R.string.please_enter_the_correct_phone_number));
         } else {

@@ -106,11 +106,11 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
     }
 
     private void initView() {
-        TpisViewConfig tv = new TpisViewConfig(mContext);
+        TpisViewConfig config = new TpisViewConfig(mContext);
         // Both network helpers share this config, so neither shows its own loading view.
-        tv.isShowLoading = false;
-        netWork = new AdvocacyShowNetWork(mContext, this, tv);
-        net = new EventNetWork(mContext, this, tv);
+        config.isShowLoading = false;
+        netWork = new AdvocacyShowNetWork(mContext, this, config);
+        net = new EventNetWork(mContext, this, config);
         right_text = (TextView) findViewById(R.id.right_text);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.main_show));

@@ -342,10 +342,10 @@ public class RegisterActivity extends LoadActivity {
 	}
 
 	@Override
-	public void response(boolean b, RequestConfig requestConfig, ResponseResult responseResult) {
+	public void response(boolean isSuccess, RequestConfig requestConfig, ResponseResult responseResult) {
 		// Callbacks that arrive after the page is destroyed are dropped. "error" and "message" are
 		// required; if either is missing, the catch below shows a parse-error toast.
-		if (b&& !isDestroy) {
+		if (isSuccess&& !isDestroy) {
 			String responseData = responseResult.responseData.toString();
 			try {
 				JSONObject json = new JSONObject(responseData);

@@ -221,9 +221,9 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
                 lastLocation = locationService.setLocateListener(locateListener = new ILocateListener() {
 
                     @Override
-                    public void result(BDLocation intent) {
-                        if(intent!=null){
-                            location = intent;
+                    public void result(BDLocation newLocation) {
+                        if(newLocation!=null){
+                            location = newLocation;
                             locationService.remove(this);
                         }
                     }

@@ -155,13 +155,13 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View view,
-					int i, long l) {
+					int position, long rowId) {
 				Bundle bundle = new Bundle();
 				bundle.putString("isCharity", isCharity);
 				bundle.putString("id", id);
-				// This uses the row id l rather than the position i, since i would also count any
+				// This uses rowId rather than position, since position would also count any
 				// header rows the list adds.
-				bundle.putString("uid", list.get((int)l).getUid());
+				bundle.putString("uid", list.get((int)rowId).getUid());
 				// The EVENT_DETAILS request code lets onActivityResult pass a RESULT_OK back to
 				// this screen's caller.
 				ScreenSwitch.switchActivity(mContext, EntryPageActivity.class, bundle, EventDetailsActivity.EVENT_DETAILS);
@@ -224,7 +224,7 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 	}
 	
 	public void listloaded(SimpleArrayMap<String, Object> map) {
-		ArrayList<ShowRankingList> list2;
+		ArrayList<ShowRankingList> nextPage;
 		if (flag) {//加载更多
 			// flag is still true from onLoadMore, so this is the only place page moves forward.
 			page++;
@@ -233,8 +233,8 @@ public class ShowRankingActivity extends LoadActivity implements XListView.IXLis
 		}
 		// Pages after the first are appended, and page 1 replaces the whole list.
 		if (page > 1) {
-			list2 = (ArrayList<ShowRankingList>) map.get("list");
-			list.addAll(list2);
+			nextPage = (ArrayList<ShowRankingList>) map.get("list");
+			list.addAll(nextPage);
 		} else {
 			list = (ArrayList<ShowRankingList>) map.get("list");
 		}

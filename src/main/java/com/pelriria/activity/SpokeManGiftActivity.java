@@ -148,28 +148,28 @@ public class SpokeManGiftActivity extends LoadActivity {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String errorCode = jsonObject.getString("error");
                 String msg =jsonObject.getString("message");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 if (errorCode.equals("0")){
                     LoadSuccess();
-                    if (jsonObject1.getString("goods_pay_status").equals(NON_PAYMENT)) {
+                    if (data.getString("goods_pay_status").equals(NON_PAYMENT)) {
                         goods_pay_status_tv.setText(R.string.non_payment);
-                    } else if (jsonObject1.getString("goods_pay_status").equals(ALREADY_PAYMENT)) {
+                    } else if (data.getString("goods_pay_status").equals(ALREADY_PAYMENT)) {
                         goods_pay_status_tv.setText(R.string.already_payment);
                     }
                     // goods_pay_time is in seconds. Appending "000" gives milliseconds, e.g.
                     // "1500000000" becomes "1500000000000".
-                    goods_pay_time_tv.setText(UtilSharedPreference.getDateTime(jsonObject1.getString("goods_pay_time") + "000"));
-                    if (jsonObject1.getString("ship_type").equals(NO_SELECTED)) {
+                    goods_pay_time_tv.setText(UtilSharedPreference.getDateTime(data.getString("goods_pay_time") + "000"));
+                    if (data.getString("ship_type").equals(NO_SELECTED)) {
                         ship_type_tv.setText(R.string.no_selected);
-                    } else if (jsonObject1.getString("ship_type").equals(EXPRESS)) {
+                    } else if (data.getString("ship_type").equals(EXPRESS)) {
                         ship_type_tv.setText(R.string.express);
-                    } else if (jsonObject1.getString("ship_type").equals(SINCE)) {
+                    } else if (data.getString("ship_type").equals(SINCE)) {
                         ship_type_tv.setText(R.string.since);
                     }
-                    goods_title_tv.setText(jsonObject1.getString("goods_title"));
-                    goods_price_tv.setText(jsonObject1.getString("goods_price"));
-                    goods_price_total_tv.setText(jsonObject1.getString("goods_price"));
-                    Tools.getImage(context, goods_img, jsonObject1.getString(GOODS_IMG),
+                    goods_title_tv.setText(data.getString("goods_title"));
+                    goods_price_tv.setText(data.getString("goods_price"));
+                    goods_price_total_tv.setText(data.getString("goods_price"));
+                    Tools.getImage(context, goods_img, data.getString(GOODS_IMG),
                             getResources().getDrawable(R.mipmap.see_more));
                 }else{
                     CommToast.showToast(context,msg);

@@ -97,8 +97,8 @@ public class SweepYardsReceivingActivity extends LoadActivity {
     public void response(boolean isSuccess, RequestConfig rc,
                          ResponseResult rt) {
         if (!isSuccess) {
-            String errorCord = rt.responseData.toString();
-            if(errorCord.equals("请求超时，网络不好或者服务器不稳定") && rc.url.equals(URLConstant.GET_USER_ENTRY_STATUS)){
+            String failureText = rt.responseData.toString();
+            if(failureText.equals("请求超时，网络不好或者服务器不稳定") && rc.url.equals(URLConstant.GET_USER_ENTRY_STATUS)){
                 Message msg = Message.obtain();
                 msg.what = GET_STATUS;
                 if (!isDestroy) {

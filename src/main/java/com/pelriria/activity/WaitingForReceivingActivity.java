@@ -181,10 +181,10 @@ public class WaitingForReceivingActivity extends LoadActivity {
 
     private void showContactCustomerServiceDialog() {
         View view = View.inflate(context, R.layout.dialog_contact_customer_service, null);
-        final Dialog ll_dialog = new AlertDialog.Builder(context).create();
-        ll_dialog.show();
-        ll_dialog.getWindow().setContentView(view);
-        Window dialogWindow = ll_dialog.getWindow();
+        final Dialog contactDialog = new AlertDialog.Builder(context).create();
+        contactDialog.show();
+        contactDialog.getWindow().setContentView(view);
+        Window dialogWindow = contactDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER); // 居中显示
         lp.width = (int) (Tools.getScreenWidth(context) * 0.8); // 宽度
@@ -194,7 +194,7 @@ public class WaitingForReceivingActivity extends LoadActivity {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ll_dialog.dismiss();
+                contactDialog.dismiss();
             }
         });
         TextView tv_dial = (TextView) view.findViewById(R.id.tv_dial);
