@@ -581,19 +581,19 @@ public class ShareManStructureActivity extends LoadActivity implements
 
 		if (bundle != null) {
 			if (bundle.getString("mid") != null) {
-				mid = (String) bundle.getString("mid");
+				mid = bundle.getString("mid");
 			}
 
 			if (bundle.getString("avatar") != null) {
 				Tools.getImageCirle(mContext, share_man_struct_head,
-						(String) bundle.getString("avatar"));
+						bundle.getString("avatar"));
 			} else {
 				Tools.getImageCirle(mContext, share_man_struct_head, User
 						.getInstance().userInfo.getAvatar());
 			}
 
 			if (bundle.getString("name") != null) {
-				share_man_struct_name.setText((String) bundle.getString("name"));
+				share_man_struct_name.setText(bundle.getString("name"));
 			} else {
 				share_man_struct_name.setText(User.getInstance().userInfo
 						.getNickname());

@@ -122,7 +122,7 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
         recyclerview.setLayoutManager(linearLayoutManager);
         // The horizontal strip shows the current selection. Tapping an entry there deselects that
         // member in the main list.
-        adapterTop = new ShowMemberRecyclerAdapter(context, (List<ShowMember>) listTop, new ShowMemberRecyclerAdapter.OnItemClickListening() {
+        adapterTop = new ShowMemberRecyclerAdapter(context, listTop, new ShowMemberRecyclerAdapter.OnItemClickListening() {
             @Override
             public void onClick(View view, int position) {
                 // The member is deselected in adapter before it is removed from listTop, so the
@@ -142,7 +142,7 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         listView.setNoMore();
-        adapter = new ShowMemberAdapter(context, (List<ShowMember>) list,new OnChatClickListener() {
+        adapter = new ShowMemberAdapter(context, list,new OnChatClickListener() {
             @Override
             public void onClick(View view, int position, TIMElem finalElemHeader) {
                 //修改选择状态
@@ -154,7 +154,7 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
                 }
                 // Each tap rebuilds listTop from the adapter's selected list, so the strip always
                 // mirrors the adapter and never collects duplicates.
-                List<ShowMember> slectedList = (List<ShowMember>) adapter.getSelectedList();
+                List<ShowMember> slectedList = adapter.getSelectedList();
                 listTop.clear();
                 listTop.addAll(slectedList);
                 refrushRecyclerView();
@@ -415,7 +415,7 @@ public class ShowMemberActivity extends LoadActivity implements XListView.IXList
                         }
                         // The list returned by compare replaces the field and is what the adapter
                         // shows.
-                        list = ShowMember.compare((List<ShowMember>) list);
+                        list = ShowMember.compare(list);
                         adapter.refrushData(list);
                         LoadSuccess();
                     } else {
