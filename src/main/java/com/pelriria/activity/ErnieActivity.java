@@ -317,8 +317,7 @@ public class ErnieActivity extends LoadActivity {
     	// stops after exactly 16 + stopIndex steps. That is two full laps of 8 plus stopIndex, so
     	// the highlight ends on stopIndex. Changing speed, StartSpeed or the prize count without
     	// redoing this sum makes it land on a different prize.
-    	int abc = (views.length-1)*speed+views.length*speed*1+StartSpeed+stopIndex*speed;  
-    	return abc;
+    	return (views.length-1)*speed+views.length*speed*1+StartSpeed+stopIndex*speed;  
     }
     
     /**

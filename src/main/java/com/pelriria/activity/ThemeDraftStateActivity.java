@@ -75,8 +75,7 @@ public class ThemeDraftStateActivity extends LoadActivity implements ILoadURLLis
 	}
 
 	private byte[] encodePostData(String postData) {
-		byte[] encode = postData.getBytes();
-		return encode;
+		return postData.getBytes();
 	}
 
 	@Override
