@@ -156,7 +156,7 @@ public class ChoseKeyWordActivity extends BaseActivityNoSlip {
                 Intent intent = new Intent();
                 intent.putExtra("message", message);
                 // The edited ChoseMessage goes back under the "message" extra.
-                ScreenSwitch.finishNormal(context, intent, 16);
+                ScreenSwitch.finishNormal(context, intent, SpokeManActivity.RCode);
                 break;
         }
     }

@@ -462,11 +462,11 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
                     if (eventDetails.getIsParticipated().equals("0")) {
                         if (User.getInstance().ISLOGIN) {
                             // Joining needs role 2 or higher; otherwise the create-show dialog is
-                            // offered. Result code 10000 is handled in onActivityResult.
+                            // offered. The JOINSHOW request code is handled in onActivityResult.
                             if (User.getInstance().userInfo.getRole() >= 2) {
                                 bundle.putString("id", id);
                                 ScreenSwitch.switchActivity(mContext, JoinShowActivity.class,
-                                        bundle, 10000);
+                                        bundle, JoinShowActivity.JOINSHOW);
                             } else {
                                 tostDialog(getString(R.string.event_detail_toastDialog));
                             }
@@ -613,7 +613,7 @@ public class EntryPageActivity extends LoadActivity implements XListView.IXListV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {// 确认
-            if (requestCode == 10000) {
+            if (requestCode == JoinShowActivity.JOINSHOW) {
                 // A result can come back while the activity is finishing, and showing a dialog
                 // then would fail on the dead window.
                 if (!isFinishing()) {

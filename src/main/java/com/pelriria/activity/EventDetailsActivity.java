@@ -286,9 +286,9 @@ public class EventDetailsActivity extends LoadActivity {
                         if (User.getInstance().userInfo.getRole() >= 2) {
                             bundle.clear();
                             bundle.putString("id", id);
-                            // The request code 10000 is checked in onActivityResult to show the
+                            // The JOINSHOW request code is checked in onActivityResult to show the
                             // join success dialog.
-                            ScreenSwitch.switchActivity(mContext, JoinShowActivity.class, bundle, 10000);
+                            ScreenSwitch.switchActivity(mContext, JoinShowActivity.class, bundle, JoinShowActivity.JOINSHOW);
                         } else {
                             tostDialog(getString(R.string.event_detail_toastDialog));
                         }
@@ -470,7 +470,7 @@ public class EventDetailsActivity extends LoadActivity {
                 // This is a RESULT_OK from the ranking screen, opened with EVENT_DETAILS in
                 // gotoRanking(), and it closes this screen as well.
                 ScreenSwitch.finish(this);
-            } else if (requestCode == 10000) {
+            } else if (requestCode == JoinShowActivity.JOINSHOW) {
                 // 报名成功
                 if (!isFinishing()) {
                     dialog = MyDialog
@@ -504,7 +504,7 @@ public class EventDetailsActivity extends LoadActivity {
                 }
             }
 
-        } else if (requestCode == 1001) {
+        } else if (requestCode == MANAGE_SHOW_ACTIVITY) {
             // This branch is reached only when the manage screen returns with a result other than
             // RESULT_OK. It reloads the details.
             setShowCharity();

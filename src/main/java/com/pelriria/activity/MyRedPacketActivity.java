@@ -122,7 +122,7 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
             // Balance mode leaves through the three-argument finish, the same as the back image in
             // initView; keep both paths matching.
             if (key == 1) {
-                ScreenSwitch.finish(this, null, -1);
+                ScreenSwitch.finish(this, null, RESULT_OK);
             } else {
                 ScreenSwitch.finish(this);
             }
@@ -214,7 +214,7 @@ public class MyRedPacketActivity extends LoadActivity implements XListView.IXLis
             @Override
             public void onClick(View v) {
                 if (key == 1) {
-                    ScreenSwitch.finish(MyRedPacketActivity.this, null, -1);
+                    ScreenSwitch.finish(MyRedPacketActivity.this, null, RESULT_OK);
                 } else {
                     ScreenSwitch.finish(MyRedPacketActivity.this);
                 }

@@ -70,10 +70,10 @@ public class MySpokesManPlaces extends LoadActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Key code 4 is KeyEvent.KEYCODE_BACK. Back leaves through ScreenSwitch.finish like the
-		// back image does. Returning true consumes the event.
-		if(keyCode==4){
-			ScreenSwitch.finish(this,null,-1);
+		// Back leaves through ScreenSwitch.finish like the back image does. Returning true
+		// consumes the event.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			ScreenSwitch.finish(this,null,RESULT_OK);
 			flag=true;
 		}else{
 			flag = super.onKeyDown(keyCode, event);
@@ -88,7 +88,7 @@ public class MySpokesManPlaces extends LoadActivity {
 
 			@Override
 			public void onClick(View v) {
-				ScreenSwitch.finish(MySpokesManPlaces.this,null,-1);
+				ScreenSwitch.finish(MySpokesManPlaces.this,null,RESULT_OK);
 			}
 		});
 		tv_title.setText("我的代言人名额");

@@ -339,8 +339,7 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 		// 添加权限点击事件
 		case R.id.rl_add_permission:
 			Intent intent = new Intent(this, PermissionSelectActivity.class);
-			// Request code 3 matches RESULT_SELECT_PERMISSION in onActivityResult.
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, RESULT_SELECT_PERMISSION);
 			break;
 		// 分享到微信
 		case R.id.rl_add_share:

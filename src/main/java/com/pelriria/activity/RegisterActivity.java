@@ -161,7 +161,7 @@ public class RegisterActivity extends LoadActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the result code is tested, not the request code. The returned Intent must carry the
 		// WeChat token extras read in checkRegisterState.
-		if (resultCode == 100){
+		if (resultCode == BindWeChatActivity.RESULT_CODE){
 			weChatAouthData = data;
 			whichJump = jumpToRegister;
 			checkRegisterState();

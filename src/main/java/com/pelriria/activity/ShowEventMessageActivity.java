@@ -294,7 +294,7 @@ public class ShowEventMessageActivity extends LoadActivity implements XListView.
     @Override
     public void onDestroy() {
 
-        ScreenSwitch.finish(this, null,-1);
+        ScreenSwitch.finish(this, null,RESULT_OK);
 
         if (netWork != null) {
             // Detaches this activity as the response listener before teardown.

@@ -54,7 +54,7 @@ public class SponsorDraftActivity extends LoadActivity {
 	private File mCropFile;
 	
 	/**
-	 * The next step starts with the literal 1111, so this value must stay equal to it.
+	 * Request code for the next step, SponsorDraftTwoActivity.
 	 */
 	public static final int SPONSORDRAFT = 1111;
 
@@ -209,7 +209,7 @@ public class SponsorDraftActivity extends LoadActivity {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("sponsorDraft", sponsorDraft);
-			ScreenSwitch.switchActivity(mContext, SponsorDraftTwoActivity.class, bundle, 1111);
+			ScreenSwitch.switchActivity(mContext, SponsorDraftTwoActivity.class, bundle, SPONSORDRAFT);
 			
 			break;
 		default:
