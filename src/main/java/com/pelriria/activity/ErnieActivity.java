@@ -68,7 +68,7 @@ public class ErnieActivity extends LoadActivity {
 	private Dialog prizeDialog;
 	
 	private final int StartSpeed = 10;//初始启动间隔为10ms
-	private int time = 10;
+	private int time = StartSpeed;
 	private final int speed = 15;//速度为15
 	private final int cylinder = 2;//绕两圈
 	private EventNetWork net;
@@ -162,7 +162,7 @@ public class ErnieActivity extends LoadActivity {
 									// The layout holds exactly 8 prize views. Any other count
 									// shows the load-failed page rather than leaving views without
 									// data.
-									if(listPrize.size()==8){//页面写死了8个礼品，只能接受8个礼品
+									if(listPrize.size()==PrizeSize){//页面写死了8个礼品，只能接受8个礼品
 										list.clear();
 										for (int i=0;i<listPrize.size();i++){
 											Ernie ernie = new Ernie();

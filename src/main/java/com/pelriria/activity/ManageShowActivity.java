@@ -476,10 +476,10 @@ public class ManageShowActivity extends LoadActivity{
             non_joinevent.setBackgroundResource(R.mipmap.select_btg);
             allowAddFlag=true;
         }
-        if(is_verify == 0){
+        if(is_verify == NONISVERIFY){
             addShowFlag=false;
             add_show.setBackgroundResource(R.mipmap.unselect_btg);
-        }else if(is_verify == 1){
+        }else if(is_verify == ISVERIFY){
             add_show.setBackgroundResource(R.mipmap.select_btg);
             addShowFlag=true;
         }

@@ -886,8 +886,8 @@ public class SearchActivity extends LoadActivity implements XListView.IXListView
             editText.setText(his);
             editText.setSelection(his.length());
             page = 1;
-            // 1 equals ACTION_RF, so tapping a history entry starts a fresh search from page 1.
-            action = 1;
+            // Tapping a history entry starts a fresh search from page 1.
+            action = ACTION_RF;
             showLoading();
 
             doSearch(his);

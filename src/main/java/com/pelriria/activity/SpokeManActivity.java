@@ -853,7 +853,7 @@ public class SpokeManActivity extends LoadActivity {
                     return;
                 }
                 Bundle bundleCity = new Bundle();
-                bundleCity.putInt("type", 1);
+                bundleCity.putInt("type", ChoseKeyWordActivity.City);
                 bundleCity.putSerializable("message", message);
                 ScreenSwitch.startActivity(mContext, ChoseKeyWordActivity.class,
                         bundleCity, ChoseIdentify);
@@ -864,7 +864,7 @@ public class SpokeManActivity extends LoadActivity {
                     return;
                 }
                 Bundle bundleIdentity = new Bundle();
-                bundleIdentity.putInt("type", 2);
+                bundleIdentity.putInt("type", ChoseKeyWordActivity.Identity);
                 bundleIdentity.putSerializable("message", message);
                 ScreenSwitch.startActivity(mContext, ChoseKeyWordActivity.class,
                         bundleIdentity, ChoseIdentify);

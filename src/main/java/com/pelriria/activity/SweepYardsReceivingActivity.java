@@ -132,7 +132,7 @@ public class SweepYardsReceivingActivity extends LoadActivity {
                             JSONObject jsonObject = object.getJSONObject("data");
                             String status = jsonObject.getString("status");
                             if(status.equals("207") || status.equals("103")) {
-                                handler.removeMessages(1);
+                                handler.removeMessages(GET_STATUS);
                                 ScreenSwitch.finish(context);
                                 sendBroadcast(new Intent("com.dyw.ApplySpokeManStateChange"));
                                 sendBroadcast(new Intent("com.dyw.ApplySpokeManBroadCase"));
