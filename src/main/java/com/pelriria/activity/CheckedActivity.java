@@ -132,10 +132,10 @@ public class CheckedActivity extends LoadActivity {
 		switch (v.getId()) {
 		// Tab taps switch pages, and onPageSelected then updates the tab colors.
 		case R.id.has_been_paid:
-			vp_rank.setCurrentItem(0);
+			vp_rank.setCurrentItem(NewJoinFragmentIndex);
 			break;
 		case R.id.has_been_cancel:
-			vp_rank.setCurrentItem(1);
+			vp_rank.setCurrentItem(CashbackFragmentIndex);
 			break;
 		default:
 			break;

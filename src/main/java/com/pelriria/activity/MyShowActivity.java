@@ -136,10 +136,10 @@ public class MyShowActivity extends LoadActivity {
 		switch (v.getId()) {
 		case R.id.has_been_paid:
 				// Indexes must follow the add order in initFragment.
-				vp_rank.setCurrentItem(0);
+				vp_rank.setCurrentItem(NewJoinFragmentIndex);
 			break;
 		case R.id.has_been_cancel:
-				vp_rank.setCurrentItem(1);
+				vp_rank.setCurrentItem(CashbackFragmentIndex);
 			break;
 		case R.id.right_img:
 			showPopupWindow();

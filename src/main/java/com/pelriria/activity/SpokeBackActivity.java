@@ -264,11 +264,10 @@ public class SpokeBackActivity extends LoadActivity {
                 }
                 break;
             case R.id.tv_new:
-                // 0 and 1 match NewJoinFragmentIndex and CashbackFragmentIndex.
-                vp_rank.setCurrentItem(0);
+                vp_rank.setCurrentItem(NewJoinFragmentIndex);
                 break;
             case R.id.tv_back:
-                vp_rank.setCurrentItem(1);
+                vp_rank.setCurrentItem(CashbackFragmentIndex);
                 break;
             default:
                 break;
