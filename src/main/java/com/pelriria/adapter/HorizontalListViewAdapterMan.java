@@ -104,8 +104,8 @@ public class HorizontalListViewAdapterMan extends BaseAdapter {
             });
         } else if (1 == getItemViewType(position)) {
             // Shift by one for the leading header cell, so position 1 maps to list index 0.
-            Ranking _object = list.get(position - 1);
-            final Rank user = _object.getRank();
+            Ranking ranking = list.get(position - 1);
+            final Rank user = ranking.getRank();
             viewHolder.tv_name.setText(user.getName());
             viewHolder.tv_rank.setText(user.getRank() + "");
             // The crown is hidden explicitly for other ranks because a recycled view may have

@@ -62,36 +62,36 @@ public class HotDraftListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ReferralsDraftHolder ReferralsDraftHolder;
+        ReferralsDraftHolder holder;
         if (convertView == null) {
-            ReferralsDraftHolder = new ReferralsDraftHolder();
+            holder = new ReferralsDraftHolder();
             convertView = mInflater.inflate(R.layout.listview_hotdraft, parent, false);
-            ReferralsDraftHolder.hot_img = (ImageView) convertView.findViewById(R.id.hot_img);
-            ReferralsDraftHolder.hot_tv = (TextView) convertView.findViewById(R.id.hot_tv);
-            ReferralsDraftHolder.hot_context = (TextView) convertView.findViewById(R.id.hot_context);
-            ReferralsDraftHolder.hot_poll = (TextView) convertView.findViewById(R.id.hot_poll);
-            ReferralsDraftHolder.hotdraft_lin = (LinearLayout) convertView.findViewById(R.id.hotdraft_lin);
-            convertView.setTag(ReferralsDraftHolder);
+            holder.hot_img = (ImageView) convertView.findViewById(R.id.hot_img);
+            holder.hot_tv = (TextView) convertView.findViewById(R.id.hot_tv);
+            holder.hot_context = (TextView) convertView.findViewById(R.id.hot_context);
+            holder.hot_poll = (TextView) convertView.findViewById(R.id.hot_poll);
+            holder.hotdraft_lin = (LinearLayout) convertView.findViewById(R.id.hotdraft_lin);
+            convertView.setTag(holder);
         } else {
-            ReferralsDraftHolder = (ReferralsDraftHolder) convertView.getTag();
+            holder = (ReferralsDraftHolder) convertView.getTag();
         }
         if (null != list) {
-            HotDraft mac = list.get(position);
+            HotDraft draft = list.get(position);
             //设置图片到imageView
-            Tools.getImageRound(mContext, ReferralsDraftHolder.hot_img, mac.getImg(), 3, mContext.getResources().getDrawable(R.mipmap.default_icon));
-            ReferralsDraftHolder.hot_context.setText(mac.getSubTitle());
-            ReferralsDraftHolder.hot_tv.setText(mac.getTitle());
+            Tools.getImageRound(mContext, holder.hot_img, draft.getImg(), 3, mContext.getResources().getDrawable(R.mipmap.default_icon));
+            holder.hot_context.setText(draft.getSubTitle());
+            holder.hot_tv.setText(draft.getTitle());
             String html = "";
             // isCharity "1" picks the charity wording for the count, and any other value picks the
             // vote wording. The value must be non-null because equals is called on it.
-            if (mac.getIsCharity().equals("1")) {
-                html = "共&nbsp;<font color='#ff8508'>" + mac.getVoteCount() + "</font>&nbsp;份爱心";
+            if (draft.getIsCharity().equals("1")) {
+                html = "共&nbsp;<font color='#ff8508'>" + draft.getVoteCount() + "</font>&nbsp;份爱心";
             } else {
-                html = "共&nbsp;<font color='#ff8508'>" + mac.getVoteCount() + "</font>&nbsp;票";
+                html = "共&nbsp;<font color='#ff8508'>" + draft.getVoteCount() + "</font>&nbsp;票";
             }
             // fromHtml renders the font tag so only the count is coloured, with non-breaking
             // spaces on both sides.
-            ReferralsDraftHolder.hot_poll.setText(Html.fromHtml(html));
+            holder.hot_poll.setText(Html.fromHtml(html));
         }
         return convertView;
     }

@@ -59,21 +59,21 @@ public class KitingRecordAdapter extends BaseAdapter {
 			kitingholder = (KitingHolder) convertView.getTag();
 		}
 		if (null != list) {
-			KitingRecord macttfd = list.get(position);
-			kitingholder.kiting_bank_name.setText(macttfd.getBank_name());
-			kitingholder.kiting_card_no.setText(macttfd.getCard_number());
+			KitingRecord record = list.get(position);
+			kitingholder.kiting_bank_name.setText(record.getBank_name());
+			kitingholder.kiting_card_no.setText(record.getCard_number());
 			// The raw datetime is formatted through UtilSharedPreference.getDateTime before
 			// display.
-			kitingholder.kiting_time.setText(UtilSharedPreference.getDateTime(macttfd.getDatetime()));
-			kitingholder.kiting_money.setText(macttfd.getAmount());
+			kitingholder.kiting_time.setText(UtilSharedPreference.getDateTime(record.getDatetime()));
+			kitingholder.kiting_money.setText(record.getAmount());
 			// Status "1", "2" and "3" select application_already, withdraw_deposit and
 			// Withdrawal_of_failure. Any other code clears the status text. getStatus must be
 			// non-null because equals is called on it.
-			if(macttfd.getStatus().equals("1")){
+			if(record.getStatus().equals("1")){
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.application_already));
-			}else if(macttfd.getStatus().equals("2")){
+			}else if(record.getStatus().equals("2")){
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.withdraw_deposit));
-			}else if(macttfd.getStatus().equals("3")){
+			}else if(record.getStatus().equals("3")){
 				kitingholder.kiting_apply_state.setText(mContext.getResources().getString(R.string.Withdrawal_of_failure));
 			}else{
 				kitingholder.kiting_apply_state.setText("");

@@ -162,11 +162,11 @@ public class FeaturedFragment extends LoadFragment implements XListView.IXListVi
             ArrayList<HotDraft> featureRecommend = BankListPreference.getInstance().getShowEventInfos(context, "FeaturedRecommend_SharedPreference.txt");
             ArrayList<HotDraft> featureHost = BankListPreference.getInstance().getShowEventInfos(context, "FeaturedHost_SharedPreference.txt");
             //flag 判断是否是第一次进入
-            Boolean featu = BankListPreference.getInstance().getBooleanValue(context, "FeaturedPrefeatured");
+            Boolean hasCache = BankListPreference.getInstance().getBooleanValue(context, "FeaturedPrefeatured");
             // "FeaturedPrefeatured" is saved as true only after the last request of the
             // first-entry chain succeeds, so this branch means every cache file has been written
             // at least once.
-            if (featu) {
+            if (hasCache) {
                 flag = false;
                 // The grid click handler reads this field, so clicks index into the cached list.
                 list = featureRecommend;

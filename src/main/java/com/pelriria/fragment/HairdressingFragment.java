@@ -173,11 +173,11 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 			ArrayList<HotDraft> featureHost = BankListPreference.getInstance().getShowEventInfos(context, 
 					type+"HairdressingProject_SharedPreference.txt");
 			BankListPreference.getInstance();
-			Boolean haird = BankListPreference.getBooleanValue(context, type+"FeaturedPrehairdressing");
+			Boolean hasCache = BankListPreference.getBooleanValue(context, type+"FeaturedPrehairdressing");
 			// The cache is used only once a first load has stored it. firstflag becomes false, so
 			// the visible-hint path then fetches all three parts directly instead of the
 			// first-load chain.
-			if(haird==true){
+			if(hasCache==true){
 		        firstflag=false;
 		        publiclist = featureHost;
 		        list = featureRecommend;

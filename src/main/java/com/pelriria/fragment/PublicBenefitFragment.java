@@ -200,8 +200,8 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			param.setMargins(10, 0, 0, 0);
 			v.setLayoutParams(param);
-			String tip2 = totalSize.substring(i, i+1);
-			v.setText(tip2);
+			String digit = totalSize.substring(i, i+1);
+			v.setText(digit);
 			v.setPadding(7, 10, 7, 10);
 			v.setBackgroundResource(R.color.black);
 			v.setTextSize(15);

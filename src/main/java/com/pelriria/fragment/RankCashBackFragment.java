@@ -43,7 +43,7 @@ public class RankCashBackFragment extends LoadFragment implements XListView.IXLi
 	private TextView tv_back_num,tv_total_num;
 	private int page = 1;
 	private final int pageCount = 10;
-	private int abc = 1;
+	private int loadType = 1;
 
 
 	public static RankCashBackFragment createFeagment(Bundle bundle)
@@ -127,9 +127,9 @@ public class RankCashBackFragment extends LoadFragment implements XListView.IXLi
 
 							if(code.equals("0")){
 								List<SpokeBackUser> listData = (List<SpokeBackUser>)map.get("list");
-								// abc is 1 for a first load or pull-to-refresh, so the old rows
+								// loadType is 1 for a first load or pull-to-refresh, so the old rows
 								// are replaced; it is 0 for load-more, so new rows are appended.
-								if(abc == 1)list.clear();
+								if(loadType == 1)list.clear();
 								// A page shorter than pageCount marks the end, so load-more is
 								// turned off and page stays put. A full page of 10 advances page,
 								// so the next load-more asks for the following page.
@@ -264,14 +264,14 @@ public class RankCashBackFragment extends LoadFragment implements XListView.IXLi
 	protected void LoadMsg(int i){
 		switch (i){
 		case 0:
-			abc = 0;
+			loadType = 0;
 			initData(0);
 			break;
 		case 1:
 			// Refresh restarts from page 1 and replaces the list, whatever page load-more had
 			// reached.
 			this.page = 1;
-			abc = 1;
+			loadType = 1;
 
 
 

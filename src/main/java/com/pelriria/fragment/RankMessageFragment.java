@@ -54,7 +54,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 	private ChoseMessage message = new ChoseMessage();
 	private int page = 1;
 	private final int pageCount = 10;
-	private int abc = 1;
+	private int loadType = 1;
 
 
 	public static RankMessageFragment createFeagment(Bundle bundle)
@@ -167,7 +167,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 							message = ""+map.get("message");
 							if(code.equals("0")){
 								List<Rank> listData = (List<Rank>)map.get("list");
-								if(abc == 1)list.clear();
+								if(loadType == 1)list.clear();
 								// This uses the same paging rule as the size of 10 sent in
 								// getVoteRank. Fewer rows end paging; a full page advances page
 								// for the next load-more.
@@ -253,7 +253,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 	private void getNewJoinInfo(){
 
 		//获取新增人数信息
-		if(abc == 1){
+		if(loadType == 1){
             if(net != null && SpokeManActivity.SpokeMan != null)
                 net.getNewJoinInfo(SpokeManActivity.SpokeMan[message.getIndexIdentity()]+"");
         }
@@ -309,7 +309,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 
 			message = choseMess;
 			page = 1;
-			abc = 1;
+			loadType = 1;
 			Loading();
 			initData(1);
 		}
@@ -361,12 +361,12 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 	protected void LoadMsg(int i){
 		switch (i){
 		case 0:
-			abc = 0;
+			loadType = 0;
 			initData(0);
 			break;
 		case 1:
 			this.page = 1;
-			abc = 1;
+			loadType = 1;
 			initData(1);
 			break;
 		}

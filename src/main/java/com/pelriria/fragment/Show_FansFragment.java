@@ -45,7 +45,7 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 	private ShowFriendNetWork net;
 	private List<ShowFollowAndFan> list = new ArrayList<ShowFollowAndFan>();
 	private int page = 1;
-	private int abc = 1;
+	private int loadType = 1;
 	private int fansCount;
 	private final int MAX_SIZE = 20;
 	private Dialog dialogAttention;
@@ -236,7 +236,7 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 						ArrayList<ShowFollowAndFan> listData = (ArrayList<ShowFollowAndFan>) map.get("list");
 						// A value of 1 means a refresh, so the old rows are dropped; 0 means load
 						// more, so the new rows are appended.
-						if (abc == 1)
+						if (loadType == 1)
 						{
 							list.clear();
 						}
@@ -359,13 +359,13 @@ public class Show_FansFragment extends LoadFragment implements XListView.IXListV
 		switch (action)
 		{
 			case 0 :
-				abc = 0;
+				loadType = 0;
 				initData(0);
 				break;
 			case 1 :
 				// A refresh always restarts from the first page.
 				page = 1;
-				abc = 1;
+				loadType = 1;
 				initData(1);
 				break;
 			default :

@@ -41,7 +41,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 	private List<ShowFollowAndFan> list = new ArrayList<ShowFollowAndFan>();
 
 	private int page = 1;
-	private int abc = 1;
+	private int loadType = 1;
 	private int followCount;// 关注总数
 	private final int pageCount = 20;// 每页个数
 	private ShowFriendNetWork net;
@@ -201,7 +201,7 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 					// A value of 1 means a refresh that starts over from page 1, so old rows are
 					// dropped. A value of 0 means load-more, which appends to the rows already
 					// shown.
-					if (abc == 1)
+					if (loadType == 1)
 						list.clear();
 					// The page advances only after a full page. For example, 20 rows move to page
 					// 2 and keep load-more on, while 13 rows leave the page as it is and turn
@@ -316,12 +316,12 @@ public class Show_FollowFragment extends LoadFragment implements XListView.IXLis
 		switch (action)
 		{
 		case 0:
-			abc = 0;
+			loadType = 0;
 			initData(0);
 			break;
 		case 1:
 			page = 1;
-			abc = 1;
+			loadType = 1;
 			initData(1);
 			break;
 		}
