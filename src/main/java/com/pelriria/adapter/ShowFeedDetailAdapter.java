@@ -425,14 +425,14 @@ public class ShowFeedDetailAdapter extends BaseAdapter {
 		popupWindow.setTouchable(true);
 
 		popupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.popup_bg));
-		int x[] = new int[2];
-		view.getLocationOnScreen(x);
+		int location[] = new int[2];
+		view.getLocationOnScreen(location);
 
 		if (!popupWindow.isShowing()) {
 			// With density 2, w is 120 px. The window is placed at x + 2 * 120 - 40 = x + 200.
 			// getHeight returns the WRAP_CONTENT value passed in (-2), so y becomes y + 2 - 60 +
 			// 10 = y - 48.
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x[0] + popupWindow.getWidth() * 2 - 40, x[1]
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + popupWindow.getWidth() * 2 - 40, location[1]
 					- popupWindow.getHeight() - w / 2 + 10);
 		} else {
 			popupWindow.dismiss();

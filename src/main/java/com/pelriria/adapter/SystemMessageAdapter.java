@@ -30,7 +30,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 	/**
 	 * Holds the caller's list itself; refreshData swaps the reference rather than copying entries.
 	 */
-	private List<SystemMessage> map = new ArrayList<SystemMessage>();
+	private List<SystemMessage> messages = new ArrayList<SystemMessage>();
 	private Context mContext;
 	/**
 	 * Rebound on every getView call, so it is only meaningful during that call. The click handlers
@@ -43,21 +43,21 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 	private boolean onClick = true;//判断是否可以点击
 	private final OnSlidingClickListener listener;
 
-	public SystemMessageAdapter(Context c, List<SystemMessage> map, OnSlidingClickListener _listener) {
+	public SystemMessageAdapter(Context c, List<SystemMessage> messages, OnSlidingClickListener _listener) {
 		super(c);
 		this.mContext = c;
-		this.map = map;
+		this.messages = messages;
 		listener = _listener;
 	}
 
 	@Override
 	public int getCount() {
-		return map.size();
+		return messages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return map.get(position);
+		return messages.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final SystemMessage message = map.get(position);
+		final SystemMessage message = messages.get(position);
 		viewHolder.tvContent.setText(message.getContent());
 
 		// Views are recycled, so each branch sets the visibility of every part it relies on.
@@ -261,11 +261,11 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 	}
 
 	/**
-	 * The adapter keeps m itself, so later changes to m appear after the next
+	 * The adapter keeps the given list itself, so later changes to it appear after the next
 	 * notifyDataSetChanged.
 	 */
-	public void refreshData(List<SystemMessage> m) {
-		map = m;
+	public void refreshData(List<SystemMessage> messages) {
+		this.messages = messages;
 		this.notifyDataSetChanged();
 	}
 

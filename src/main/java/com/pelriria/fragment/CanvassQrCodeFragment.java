@@ -110,13 +110,13 @@ public class CanvassQrCodeFragment extends LoadFragment {
 	 * 接收到网络返回值
 	 */
 	@Override
-	public void response(boolean type, RequestConfig cf, ResponseResult rt) {
+	public void response(boolean isSuccess, RequestConfig rc, ResponseResult rt) {
 		// Late responses that arrive after the fragment is destroyed are dropped without touching
 		// any views.
 		if (!isDestroy) {
 
 			// 接收网络请求
-			if (!type) {
+			if (!isSuccess) {
 				LoadFailed();
 
 			} else {

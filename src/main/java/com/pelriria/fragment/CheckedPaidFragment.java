@@ -169,17 +169,17 @@ XListView.IXListViewListener {
 		super.onDestroy();
 	}
 
-	public void listloaded(SimpleArrayMap<String, Object> SimpleLinkedHashMap) {
+	public void listloaded(SimpleArrayMap<String, Object> result) {
 		ArrayList<Checked> list;
 		// Page 1 replaces the list reference with the parsed list, and later pages append to it.
 		// Load-more stays enabled only while every page came back full. Example: limit 10, page 3,
 		// 25 rows gives 25 < 30, so load-more is turned off.
 		if (page > 1) {
-			list = (ArrayList<Checked>) SimpleLinkedHashMap.get("list");
+			list = (ArrayList<Checked>) result.get("list");
 			this.list.addAll(list);
 
 		} else {
-			this.list = (ArrayList<Checked>) SimpleLinkedHashMap.get("list");
+			this.list = (ArrayList<Checked>) result.get("list");
 		}
 
 		if (this.list.size() < limit * page) {
@@ -194,12 +194,12 @@ XListView.IXListViewListener {
 	 * 接收到网络返回值
 	 */
 	@Override
-	public void response(boolean type, RequestConfig cf, ResponseResult rt) {
+	public void response(boolean isSuccess, RequestConfig rc, ResponseResult rt) {
 		// Both pull indicators stop on every response, whichever request it answers.
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 		// 接收网络请求
-		if (!type) {
+		if (!isSuccess) {
 			// After a failure, rows already on screen are kept and only the toast is shown. The
 			// failed state appears only when the list is empty.
 			if (list.size()>0){
@@ -214,12 +214,12 @@ XListView.IXListViewListener {
 
 			try {
 
-				if (cf.url.equals(URLConstant.GET_PAY_REQUEST_LIST)) {
-					SimpleArrayMap<String, Object> SimpleLinkedHashMap = JsonParseUtils
+				if (rc.url.equals(URLConstant.GET_PAY_REQUEST_LIST)) {
+					SimpleArrayMap<String, Object> result = JsonParseUtils
 							.getCheckedPayRequest(rt.responseData.toString()
 									.trim());
-					int error = (Integer) SimpleLinkedHashMap.get("error");
-					String message = SimpleLinkedHashMap.get("message") + "";
+					int error = (Integer) result.get("error");
+					String message = result.get("message") + "";
 
 					if (error == 0) {
 						if (flag) {
@@ -229,7 +229,7 @@ XListView.IXListViewListener {
 						}
 						LoadSuccess();
 
-						listloaded(SimpleLinkedHashMap);
+						listloaded(result);
 
 					} else {
 

@@ -271,8 +271,8 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             boolean isSuccess=true;
             // Successful deletions are collected first and removed afterwards, so the index loop
             // over groupList is not shifted while it runs.
-            List<ShowConversation> listIndex=new ArrayList<ShowConversation>();
-            listIndex.clear();
+            List<ShowConversation> deleted=new ArrayList<ShowConversation>();
+            deleted.clear();
             if(TMMessageManager.groupList.size()==0)
             {
                 isSuccess=true;
@@ -281,14 +281,14 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                 {
                     if(MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),TMMessageManager.groupList.get(i).getMessage().getConversation().getType(),TMMessageManager.groupList.get(i).getMessage().getConversation().getPeer()))
                     {
-                        listIndex.add(TMMessageManager.groupList.get(i));
+                        deleted.add(TMMessageManager.groupList.get(i));
                     }
                 }
-                for(int i=0;i<listIndex.size();i++)
+                for(int i=0;i<deleted.size();i++)
                 {
-                    listIndex.get(i).getMessage().getConversation().setReadMessage();
-                    TMMessageManager.simpleMap.onDelete(listIndex.get(i).getMessage().getConversation().getPeer());
-                    TMMessageManager.groupList.remove(listIndex.get(i));
+                    deleted.get(i).getMessage().getConversation().setReadMessage();
+                    TMMessageManager.simpleMap.onDelete(deleted.get(i).getMessage().getConversation().getPeer());
+                    TMMessageManager.groupList.remove(deleted.get(i));
                 }
                 // The shared "groupId" row is dropped only when every group was deleted. Otherwise
                 // it is rebuilt from the groups that remain, and a failure toast is shown.
@@ -311,7 +311,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                 }
 
             }
-            listIndex.clear();
+            deleted.clear();
             if(isSuccess)
             {
                 ShowConversation conversation;
@@ -325,19 +325,19 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                         isSuccess=MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),conversation.getMessage().getConversation().getType(),conversation.getMessage().getConversation().getPeer());
                         if(isSuccess)
                         {
-                            listIndex.add(TMMessageManager.singleList.get(i));
+                            deleted.add(TMMessageManager.singleList.get(i));
                         }
                     }
                 }
-                for(int i=0;i<listIndex.size();i++)
+                for(int i=0;i<deleted.size();i++)
                 {
-                    if(listIndex.get(i).getMessage()!=null)
+                    if(deleted.get(i).getMessage()!=null)
                     {
-                        listIndex.get(i).getMessage().getConversation().setReadMessage();
-                        MyTCManager.getInstance().deleteLocalMessage(MyTCManager.getTCMananger(),TIMConversationType.C2C,listIndex.get(i).getMessage().getConversation().getPeer(),null);
-                        TMMessageManager.simpleMap.onDelete(listIndex.get(i).getMessage().getConversation().getPeer());
+                        deleted.get(i).getMessage().getConversation().setReadMessage();
+                        MyTCManager.getInstance().deleteLocalMessage(MyTCManager.getTCMananger(),TIMConversationType.C2C,deleted.get(i).getMessage().getConversation().getPeer(),null);
+                        TMMessageManager.simpleMap.onDelete(deleted.get(i).getMessage().getConversation().getPeer());
                     }
-                    TMMessageManager.singleList.remove(listIndex.get(i));
+                    TMMessageManager.singleList.remove(deleted.get(i));
                 }
                 if(isSuccess==false)
                     CommToast.showToast(context, "删除失败");
@@ -497,23 +497,23 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             case 1:
                 // Deleting the shared group row deletes every group conversation, not just one.
                 // Groups whose deletion fails stay in groupList.
-                List<ShowConversation> listIndex=new ArrayList<ShowConversation>();
-                listIndex.clear();
+                List<ShowConversation> deleted=new ArrayList<ShowConversation>();
+                deleted.clear();
                 for(int i=0;i<TMMessageManager.groupList.size();i++)
                 {
                     if (MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),TMMessageManager.groupList.get(i).getMessage().getConversation().getType(),TMMessageManager.groupList.get(i).getMessage().getConversation().getPeer())) {
-                       listIndex.add(TMMessageManager.groupList.get(i));
+                       deleted.add(TMMessageManager.groupList.get(i));
                     }
                 }
                 // Removal happens after the loop so the index-based loop over groupList is not
                 // shifted.
-                for(int i=0;i<listIndex.size();i++)
+                for(int i=0;i<deleted.size();i++)
                 {
-                    listIndex.get(i).getMessage().getConversation().setReadMessage();
-                    TMMessageManager.simpleMap.onDelete(listIndex.get(i).getMessage().getConversation().getPeer());
-                    TMMessageManager.groupList.remove(listIndex.get(i));
+                    deleted.get(i).getMessage().getConversation().setReadMessage();
+                    TMMessageManager.simpleMap.onDelete(deleted.get(i).getMessage().getConversation().getPeer());
+                    TMMessageManager.groupList.remove(deleted.get(i));
                     //同时把消息表跟着删除
-                    MyTCManager.getInstance().deleteLocalMessage(MyTCManager.getTCMananger(),TIMConversationType.Group,listIndex.get(i).getMessage().getConversation().getPeer(),null);
+                    MyTCManager.getInstance().deleteLocalMessage(MyTCManager.getTCMananger(),TIMConversationType.Group,deleted.get(i).getMessage().getConversation().getPeer(),null);
                 }
                 if(TMMessageManager.groupList.size()==0)
                 {

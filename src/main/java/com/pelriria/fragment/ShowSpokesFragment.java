@@ -72,7 +72,7 @@ public class ShowSpokesFragment extends LoadFragment {
 
     private ArrayList<CategoryList> list;
     private List<Map<String, Object>> titleList = null;  // RadioGroup dada
-    private ArrayList<RadioButton> listView;
+    private ArrayList<RadioButton> radioButtons;
 
     private FragmentActivity mContext;
     private AdvocacyShowNetWork netWork;
@@ -213,8 +213,8 @@ public class ShowSpokesFragment extends LoadFragment {
      * 创建RadioButton
      */
     private void initGroup() {
-        listView = new ArrayList<RadioButton>();
-        if (listView != null) listView.clear();
+        radioButtons = new ArrayList<RadioButton>();
+        if (radioButtons != null) radioButtons.clear();
         // Clearing the container lets refreshFragment rebuild the strip without stacking a second
         // group.
         layout.removeAllViews();
@@ -256,7 +256,7 @@ public class ShowSpokesFragment extends LoadFragment {
                 mImageView.setLayoutParams(layoutParams);
             }
             myRadioGroup.addView(radio);
-            listView.add(radio);
+            radioButtons.add(radio);
         }
 
         // Attached only after all buttons exist, so the initial check above does not reach it.
@@ -269,14 +269,14 @@ public class ShowSpokesFragment extends LoadFragment {
                 RadioButton button = (RadioButton) view.findViewById(radioButtonId - 1);
                 final Map<String, Object> selectMap = (Map<String, Object>) rb.getTag();
 
-                for (int i = 0; i < listView.size(); i++) {
+                for (int i = 0; i < radioButtons.size(); i++) {
                     final int j = i;
-                    if (radioButtonId == listView.get(j).getId()) {
+                    if (radioButtonId == radioButtons.get(j).getId()) {
                         // The selected tab grows its text from 15 to 17 over 300 ms. All other
                         // tabs go back to 15.
-                        ObjectAnimator.ofFloat(listView.get(j), "textSize", 15.0f, 17.0f).setDuration(300).start();
+                        ObjectAnimator.ofFloat(radioButtons.get(j), "textSize", 15.0f, 17.0f).setDuration(300).start();
                     } else {
-                        listView.get(i).setTextSize(15.0f);
+                        radioButtons.get(i).setTextSize(15.0f);
                     }
                 }
 
