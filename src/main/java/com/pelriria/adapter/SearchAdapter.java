@@ -107,7 +107,7 @@ public class SearchAdapter extends BaseAdapter {
 			// The value is scaled by ten, floored and divided back. For example, "2.37" gives
 			// 23.7, floored to 23, shown as 2.3. "-2.37" gives -2.4, because floor rounds down.
 			dNumber = dNumber * 10;
-			mNumber =(double)Math.floor(dNumber)/10;
+			mNumber =Math.floor(dNumber)/10;
 		}catch (NumberFormatException e) {
 		}
 		

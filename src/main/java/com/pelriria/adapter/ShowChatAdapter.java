@@ -152,7 +152,7 @@ public class ShowChatAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        ShowConversation conversation = (ShowConversation) list.get(position);
+        ShowConversation conversation = list.get(position);
 
         TIMMessage message = conversation.getMessage();
 
@@ -362,8 +362,8 @@ public class ShowChatAdapter extends BaseAdapter {
         if (status == TIMMessageStatus.Sending) {
             viewHolder.ivContent.setVisibility(View.VISIBLE);
             // An index with no entry in the face table falls back to default_bg.
-            if (FaceUtils.getInstance().getFace().containsKey(((TIMFaceElem) e).getIndex())) {
-                int src = ((Face) FaceUtils.getInstance().getFace().get(((TIMFaceElem) e).getIndex())).getResource();
+            if (FaceUtils.getInstance().getFace().containsKey(elem.getIndex())) {
+                int src = ((Face) FaceUtils.getInstance().getFace().get(elem.getIndex())).getResource();
                 viewHolder.ivContent.setImageResource(src);
             } else {
                 viewHolder.ivContent.setImageResource(R.drawable.default_bg);
@@ -379,8 +379,8 @@ public class ShowChatAdapter extends BaseAdapter {
             viewHolder.pbSending.setVisibility(View.GONE);
             viewHolder.ivContent.setVisibility(View.VISIBLE);
 
-            if(FaceUtils.getInstance().getFace().containsKey(((TIMFaceElem) e).getIndex())) {
-                viewHolder.ivContent.setImageResource(((Face) FaceUtils.getInstance().getFace().get(((TIMFaceElem) e).getIndex())).getResource());
+            if(FaceUtils.getInstance().getFace().containsKey(elem.getIndex())) {
+                viewHolder.ivContent.setImageResource(((Face) FaceUtils.getInstance().getFace().get(elem.getIndex())).getResource());
             }else {
                 viewHolder.ivContent.setImageResource(R.drawable.default_bg);
             }
@@ -741,7 +741,7 @@ public class ShowChatAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        ShowConversation conversation = (ShowConversation) list.get(position);
+        ShowConversation conversation = list.get(position);
 
         TIMMessage entity = conversation.getMessage();
 

@@ -84,7 +84,7 @@ public class Show_GroupInfoAdapter extends BaseAdapter {
 		ShowGroupMemberInfo info = new ShowGroupMemberInfo();
 		// Positions at or past size have no member, so the empty placeholder above stands in.
 		if(position < size){
-			info = (ShowGroupMemberInfo) showGroupInfo.getMembers().get(position);
+			info = showGroupInfo.getMembers().get(position);
 			if(info.getUid().equals(User.getInstance().getUid())){
 				// myPosition stays -1 until the current user's own cell has been bound at least
 				// once.
@@ -143,7 +143,7 @@ public class Show_GroupInfoAdapter extends BaseAdapter {
 	 * member lookup fails.
 	 */
 	public void modifyMyGroupName(String modifyName){
-		((ShowGroupMemberInfo)showGroupInfo.getMembers().get(myPosition)).setGroupNickname(modifyName);
+		showGroupInfo.getMembers().get(myPosition).setGroupNickname(modifyName);
 		notifyDataSetChanged();
 	}
 	
