@@ -192,8 +192,7 @@ public class DeliveryShopInfoAdapter extends BaseAdapter {
 	private double formatNumber(String number) {
 		try {
 			double double_num = Double.parseDouble(number);
-			double double_result = Math.floor(double_num * 10) / 10;
-			return double_result;
+			return Math.floor(double_num * 10) / 10;
 		} catch (NumberFormatException e) {
 			return 0.0;
 		}

@@ -48,8 +48,7 @@ public class EventDetailsGridViewAdapter extends RecyclerView.Adapter<EventDetai
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.gridview_page_event, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

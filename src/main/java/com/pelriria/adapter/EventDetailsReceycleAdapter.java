@@ -45,8 +45,7 @@ public class EventDetailsReceycleAdapter extends RecyclerView.Adapter<EventDetai
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View view = mInflater.inflate(R.layout.gridview_event, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class ShowDetailRecyclerViewAdapte extends
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 		View view = mInflater.inflate(R.layout.show_details_recycle_item,
 				viewGroup, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -744,13 +744,12 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
      * 处理1v1消息
      * */
     private void ProcessC2CMsg(TIMMessage msg){
-        TIMMessage tmpMsg = msg;
         TIMConversation conversation = msg.getConversation();
         String strUserName = conversation.getPeer();
         ShowConversation entity = new ShowConversation();
         entity.setId(conversation.getPeer());
         entity.setOnlyId(conversation.getPeer());
-        entity.setMessage(tmpMsg);
+        entity.setMessage(msg);
         entity.setbGroupMsg(0);
 
 
@@ -765,7 +764,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                 // The row is replaced only by a strictly newer message; an equal timestamp keeps
                 // the existing row. The unread count above is written even when this returns
                 // early.
-                if(message.getMessage().timestamp()>=tmpMsg.timestamp())
+                if(message.getMessage().timestamp()>=msg.timestamp())
                 {
                     return;
                 }
@@ -786,7 +785,6 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
      * 处理群消息
      * */
     private void ProcessGroupMsg(TIMMessage msg){
-        TIMMessage tmpMsg = msg;
         TIMConversation conversation = msg.getConversation();
         String strGroupID = conversation.getPeer();
         TMMessageManager.simpleMap.onAdd(strGroupID,conversation.getUnreadMessageNum());
@@ -797,7 +795,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             {
                 // Same rule for groups: an older or equal timestamp leaves groupList unchanged,
                 // but the unread count was already updated.
-                if(message.getMessage().timestamp()>=tmpMsg.timestamp())
+                if(message.getMessage().timestamp()>=msg.timestamp())
                 {
                     return;
                 }
@@ -840,8 +838,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             // All group conversations share one row in singleList. That row carries the message of
             // whichever entry comparatorList puts first in groupList.
             TMMessageManager.comparatorList(TMMessageManager.groupList);
-            ShowConversation temp=null;
-            temp=TMMessageManager.groupList.get(0);
+            ShowConversation temp=TMMessageManager.groupList.get(0);
             ShowConversation entity=new ShowConversation();
             entity.setId("groupId");
             entity.setbGroupMsg(1);

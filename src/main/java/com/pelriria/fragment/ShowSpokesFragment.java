@@ -270,11 +270,10 @@ public class ShowSpokesFragment extends LoadFragment {
                 final Map<String, Object> selectMap = (Map<String, Object>) rb.getTag();
 
                 for (int i = 0; i < radioButtons.size(); i++) {
-                    final int j = i;
-                    if (radioButtonId == radioButtons.get(j).getId()) {
+                    if (radioButtonId == radioButtons.get(i).getId()) {
                         // The selected tab grows its text from 15 to 17 over 300 ms. All other
                         // tabs go back to 15.
-                        ObjectAnimator.ofFloat(radioButtons.get(j), "textSize", 15.0f, 17.0f).setDuration(300).start();
+                        ObjectAnimator.ofFloat(radioButtons.get(i), "textSize", 15.0f, 17.0f).setDuration(300).start();
                     } else {
                         radioButtons.get(i).setTextSize(15.0f);
                     }

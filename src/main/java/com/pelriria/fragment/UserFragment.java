@@ -317,8 +317,7 @@ public class UserFragment extends LoadFragment implements XListView.IXListViewLi
                 } else if (rc.url.equals(URLConstant.USER_SIGN)) {
                     SimpleArrayMap<String, Object> map = JsonParseUtils.getUserSign(rt.responseData.toString().trim());
                     //初始化error值
-                    Integer errer = (Integer) map.get("error");
-                    int error = errer;
+                    int error = (Integer) map.get("error");
                     String msg = "" + map.get("message");
                     // 6050301 to 6050304 and every other non-zero code all open the failure dialog
                     // with the server's message.
