@@ -243,7 +243,7 @@ public class AutoLocationFragment extends LoadFragment implements
 	}
 
 	/**
-	 * The page sent counts from 1, and "10" must match LOAD_PAGE_COUNT for the short-page check in
+	 * The page sent counts from 1, and the size sent is LOAD_PAGE_COUNT for the short-page check in
 	 * response. Refresh mode uses the newest fix, and append mode uses the pinned one.
 	 */
 	public void initData() {
@@ -264,7 +264,7 @@ public class AutoLocationFragment extends LoadFragment implements
 				}
 
 			}
-			centerStoreNetWork.getShopList(latitude, longitude, "" + page, "10");
+			centerStoreNetWork.getShopList(latitude, longitude, "" + page, "" + LOAD_PAGE_COUNT);
 		}
 	
 	}

@@ -189,7 +189,7 @@ public class RankCashBackFragment extends LoadFragment implements XListView.IXLi
 		}
 		// The page size sent here must stay equal to pageCount, or the short-page test in the
 		// callback misjudges the end of the list.
-		net.getCashBackList("2", page+"", "10");
+		net.getCashBackList("2", page+"", pageCount+"");
 	}
 
 	private void initEmptyView(){

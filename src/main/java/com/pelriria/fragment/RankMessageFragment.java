@@ -246,7 +246,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 		//获取城市信息
 		String[] code = (String[])AreaUtils.getAllProvinceParserToArray(context).get("code");
 		if(SpokeManActivity.SpokeMan != null)
-			net.getVoteRank(SpokeManActivity.SpokeMan[message.getIndexIdentity()]+"",period+"",Constants.SpokeSex.SpokeSex[message.getIndexSex()],code[message.getIndexCity()],""+page,"10");
+			net.getVoteRank(SpokeManActivity.SpokeMan[message.getIndexIdentity()]+"",period+"",Constants.SpokeSex.SpokeSex[message.getIndexSex()],code[message.getIndexCity()],""+page,""+pageCount);
 	}
 
 
