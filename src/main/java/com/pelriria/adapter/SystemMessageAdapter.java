@@ -95,7 +95,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 		// Views are recycled, so each branch sets the visibility of every part it relies on.
 		// Otherwise a row could keep buttons or arrows from the message it showed before.
 		switch (message.getType()) {
-			case 2:
+			case SystemMessage.Apply_Group:
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getApplyGroup().getGroupIcon(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.tvTitle.setText(message.getApplyGroup().getGroupName());
 				viewHolder.tvHandle.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 					}
 				}
 				break;
-			case 3:
+			case SystemMessage.Invite_Attention:
 				viewHolder.tvTitle.setText(message.getInviteAttention().getFromNickName());
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getInviteAttention().getFromAvatar(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 			    viewHolder.linearRight.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 				viewHolder.tvHandle.setVisibility(View.GONE);
 				viewHolder.tvContent.setPadding(0, Tools.dp2px(mContext, 8), 0, 0);
 				break;
-			case 5:
+			case SystemMessage.Attentioned:
 				viewHolder.tvTitle.setText(message.getAttentioned().getFromNickName());
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getAttentioned().getFromAvatar(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.linearRight.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 				viewHolder.tvHandle.setVisibility(View.GONE);
 				viewHolder.tvContent.setPadding(0, Tools.dp2px(mContext, 8), 0, 0);
 				break;
-			case 4:
+			case SystemMessage.Refuse_Group:
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getRefuseGroup().getGroupIcon(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.tvTitle.setText(message.getRefuseGroup().getGroupName());
 				viewHolder.tvHandle.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 				viewHolder.linearRight.setVisibility(View.GONE);
 				viewHolder.tvContent.setPadding(0, Tools.dp2px(mContext, 3), 0, Tools.dp2px(mContext, 3));
 				break;
-			case 8:
+			case SystemMessage.Dissolve_Group:
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getDissolveGroup().getGroupIcon(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.tvTitle.setText(message.getDissolveGroup().getGroupName());
 				viewHolder.tvHandle.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 				viewHolder.linearRight.setVisibility(View.GONE);
 				viewHolder.tvContent.setPadding(0, Tools.dp2px(mContext, 3), 0, Tools.dp2px(mContext, 3));
 				break;
-			case 6:
+			case SystemMessage.Remove_Group:
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getRemoveGroup().getGroupIcon(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.tvTitle.setText(message.getRemoveGroup().getGroupName());
 				viewHolder.tvHandle.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 				viewHolder.linearRight.setVisibility(View.GONE);
 				viewHolder.tvContent.setPadding(0, Tools.dp2px(mContext, 3), 0, Tools.dp2px(mContext, 3));
 				break;
-			case 7:
+			case SystemMessage.Invite_Group_OK:
 				viewHolder.tvTitle.setText(message.getInviteGroupOk().getFromNickName());
 				Tools.getImageRound(mContext, viewHolder.imageHeader, message.getInviteGroupOk().getFromAvatar(),mContext.getResources().getDrawable(R.mipmap.defaultpic));
 				viewHolder.linearRight.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class SystemMessageAdapter extends SlideBaseAdapter {
 					// A type 2 row opens the pending screen only while undecided; once decided,
 					// tapping does nothing. All other types go to the listener with a null second
 					// argument.
-					if (message.getType() == 2) {
+					if (message.getType() == SystemMessage.Apply_Group) {
 						if (message.isAgree() == 0) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("message", message);

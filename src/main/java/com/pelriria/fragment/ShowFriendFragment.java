@@ -676,13 +676,13 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),TIMConversationType.C2C,"DYW_SYSTEM");
             //同时把消息表跟着删除
             MyTCManager.getInstance().deleteLocalMessage(MyTCManager.getTCMananger(),TIMConversationType.C2C,"DYW_SYSTEM",null);
-            if(sys==null||sys.getType()==10){
+            if(sys==null||sys.getType()==SystemMessage.Cancel_Attrntion){
                 return;
             }
             // isNeed is 0 for type 2 and 3 for every other type that gets this far. It is stored
             // with the message by insertSystemMessage.
             int isNeed = 3;
-            if (sys.getType() ==2) {
+            if (sys.getType() ==SystemMessage.Apply_Group) {
                 isNeed = 0;
             }
 
