@@ -257,7 +257,7 @@ public class ShowChatAdapter extends BaseAdapter {
 
             if (viewHolder.tvUserName != null) {
                 // A value of 0 marks a one-to-one message, where the sender name is hidden.
-                if (conversation.getbGroupMsg() == 0) {
+                if (conversation.getbGroupMsg() == ShowConversation.ChatTypeSigle) {
                     viewHolder.tvUserName.setVisibility(View.GONE);
                 } else {
                     viewHolder.tvUserName.setVisibility(View.VISIBLE);

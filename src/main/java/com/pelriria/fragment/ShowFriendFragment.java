@@ -176,7 +176,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                    entity.setSystemMessage(lastMessage);
                    entity.setMessage(null);
                    //系统消息
-                   entity.setbGroupMsg(2);
+                   entity.setbGroupMsg(ShowConversation.ChatTypeSystem);
 
                    // The system unread count is taken from the table's message count, replacing
                    // anything counted up in ProcessSysMsg.
@@ -320,7 +320,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                     conversation=TMMessageManager.singleList.get(i);
                     // The system row is built with a null message, so it is skipped here and
                     // cleared separately below.
-                    if(conversation.getMessage()!=null&&conversation.getbGroupMsg()==0)
+                    if(conversation.getMessage()!=null&&conversation.getbGroupMsg()==ShowConversation.ChatTypeSigle)
                     {
                         isSuccess=MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),conversation.getMessage().getConversation().getType(),conversation.getMessage().getConversation().getPeer());
                         if(isSuccess)
@@ -423,16 +423,16 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                     String peetStr = TMMessageManager.singleList.get(position).getMessage().getConversation().getPeer();
                     TIMConversationType type= TMMessageManager.singleList.get(position).getMessage().getConversation().getType();
                     TMMessageManager.singleList.get(position).getOnlyId();
-                    int chatType=0;
+                    int chatType=CHATTYPE_C2C;
                     // chatType matches CHATTYPE_C2C (0) and CHATTYPE_GROUP (1). Any other
                     // conversation type opens as 0.
                     switch (type){
                         case C2C:
                             // 单聊
-                            chatType=0;
+                            chatType=CHATTYPE_C2C;
                             break;
                         case Group:
-                            chatType=1;
+                            chatType=CHATTYPE_GROUP;
                             break;
                         default:
                             break;
@@ -471,7 +471,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
     private void deleteItem(int position) {
         ShowConversation conversation = TMMessageManager.singleList.get(position);
         switch (conversation.getbGroupMsg()) {
-            case 0:
+            case ShowConversation.ChatTypeSigle:
                 // A single-chat row is removed, together with its local messages, only after the
                 // SDK conversation is deleted successfully.
                 if (MyTCManager.getInstance().deleteConversation(MyTCManager.getTCMananger(),conversation.getMessage().getConversation().getType(),conversation.getMessage().getConversation().getPeer())) {
@@ -494,7 +494,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                     CommToast.showToast(context, "删除失败");
                 }
                 break;
-            case 1:
+            case ShowConversation.ChatTypeGroup:
                 // Deleting the shared group row deletes every group conversation, not just one.
                 // Groups whose deletion fails stay in groupList.
                 List<ShowConversation> deleted=new ArrayList<ShowConversation>();
@@ -550,7 +550,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                     CommToast.showToast(context, "删除失败");
                 }
                 break;
-            case 2:
+            case ShowConversation.ChatTypeSystem:
                 // The system row clears the whole system table, not just the message shown in the
                 // row.
                 ChatMessageDao dao = ChatMessageDao.getChatMessageDao(User.getInstance().getUid());
@@ -699,7 +699,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             entity.setOnlyId(sys.getMid());
             entity.setSystemMessage(sys);
             //系统消息
-            entity.setbGroupMsg(2);
+            entity.setbGroupMsg(ShowConversation.ChatTypeSystem);
 
             // Example: with a stored count of 3 the badge becomes 4, and with no entry yet it
             // becomes 1. searchDB later overwrites this value with the table's message count.
@@ -724,7 +724,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
 
     private void getNewSystemMessage(){
         for(ShowConversation listMessage : TMMessageManager.singleList){
-            if(listMessage.getbGroupMsg() == 2){
+            if(listMessage.getbGroupMsg() == ShowConversation.ChatTypeSystem){
                 // Removing inside the for-each only works because the loop breaks right after.
                 // Continuing would throw ConcurrentModificationException. At most one system row
                 // (bGroupMsg 2) is removed per call.
@@ -750,7 +750,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
         entity.setId(conversation.getPeer());
         entity.setOnlyId(conversation.getPeer());
         entity.setMessage(msg);
-        entity.setbGroupMsg(0);
+        entity.setbGroupMsg(ShowConversation.ChatTypeSigle);
 
 
         TMMessageManager.simpleMap.onAdd(conversation.getPeer(),conversation.getUnreadMessageNum());
@@ -759,7 +759,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
         for(int i=0;i<TMMessageManager.singleList.size();i++)
         {
             ShowConversation message=TMMessageManager.singleList.get(i);
-            if(message.getbGroupMsg()==0&&message.getMessage().getConversation().getPeer().equals(strUserName))
+            if(message.getbGroupMsg()==ShowConversation.ChatTypeSigle&&message.getMessage().getConversation().getPeer().equals(strUserName))
             {
                 // The row is replaced only by a strictly newer message; an equal timestamp keeps
                 // the existing row. The unread count above is written even when this returns
@@ -808,7 +808,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
         entity.setId("groupId");
         entity.setOnlyId(strGroupID);
         entity.setMessage(msg);
-        entity.setbGroupMsg(1);
+        entity.setbGroupMsg(ShowConversation.ChatTypeGroup);
         // Per-group entries look up their pin by the group id held in onlyId. The shared row built
         // in getNewGroupMessage looks it up by "groupId" instead.
         Stick stick =Stick.containsKey(TMMessageManager.stickList,entity.getOnlyId());
@@ -824,7 +824,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
     {
         for(ShowConversation listMessage : TMMessageManager.singleList)
         {
-            if(listMessage.getbGroupMsg()==1)
+            if(listMessage.getbGroupMsg()==ShowConversation.ChatTypeGroup)
             {
                 // The break right after remove keeps the for-each from throwing
                 // ConcurrentModificationException, so only one shared group row (bGroupMsg 1) is
@@ -841,7 +841,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             ShowConversation temp=TMMessageManager.groupList.get(0);
             ShowConversation entity=new ShowConversation();
             entity.setId("groupId");
-            entity.setbGroupMsg(1);
+            entity.setbGroupMsg(ShowConversation.ChatTypeGroup);
             entity.setMessage(temp.getMessage());
             entity.setOnlyId("groupId");
             // The shared row's pin is keyed by the fixed id "groupId", not by any group's own id,
