@@ -296,7 +296,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                 {
                     for(int i=0;i<TMMessageManager.singleList.size();i++)
                     {
-                        if("groupId".equals(TMMessageManager.singleList.get(i).getId()))
+                        if(ShowConversation.GroupID.equals(TMMessageManager.singleList.get(i).getId()))
                         {
                             TMMessageManager.singleList.remove(i);
                             break;
@@ -415,7 +415,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             public void onClick(int position, SendUserInfo info) {
                 // Positions index singleList directly. The fixed ids "groupId" and "DYW_SYSTEM"
                 // open list screens instead of a chat.
-                if (TMMessageManager.singleList.get(position).getId().equals("groupId")) {
+                if (TMMessageManager.singleList.get(position).getId().equals(ShowConversation.GroupID)) {
                     ScreenSwitch.switchActivity(context, ShowGroupListActivity.class, null);
                 } else if (TMMessageManager.singleList.get(position).getId().equals("DYW_SYSTEM")) {
                     ScreenSwitch.switchActivity(context, Show_SystemMessageActivity.class, null);
@@ -519,7 +519,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
                 {
                     for(int i=0;i<TMMessageManager.singleList.size();i++)
                     {
-                        if("groupId".equals(TMMessageManager.singleList.get(i).getId()))
+                        if(ShowConversation.GroupID.equals(TMMessageManager.singleList.get(i).getId()))
                         {
                             TMMessageManager.singleList.remove(i);
                             break;
@@ -805,7 +805,7 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
         }
 
         ShowConversation entity=new ShowConversation();
-        entity.setId("groupId");
+        entity.setId(ShowConversation.GroupID);
         entity.setOnlyId(strGroupID);
         entity.setMessage(msg);
         entity.setbGroupMsg(ShowConversation.ChatTypeGroup);
@@ -840,10 +840,10 @@ public class ShowFriendFragment extends LoadFragment implements XListView.IXList
             TMMessageManager.comparatorList(TMMessageManager.groupList);
             ShowConversation temp=TMMessageManager.groupList.get(0);
             ShowConversation entity=new ShowConversation();
-            entity.setId("groupId");
+            entity.setId(ShowConversation.GroupID);
             entity.setbGroupMsg(ShowConversation.ChatTypeGroup);
             entity.setMessage(temp.getMessage());
-            entity.setOnlyId("groupId");
+            entity.setOnlyId(ShowConversation.GroupID);
             // The shared row's pin is keyed by the fixed id "groupId", not by any group's own id,
             // so pinning it pins every group together.
             Stick stick =Stick.containsKey(TMMessageManager.stickList,entity.getId());
