@@ -152,19 +152,19 @@ public class Show_ContactsAdapter extends BaseAdapter implements SectionIndexer{
 			// Relationships 0 and 2 both show the add-follow state. Any other value sets nothing,
 			// so a recycled row keeps its earlier text and icon.
 			switch (mContent.getRelationship()) {
-			case 0:
+			case ContactsFriendItem.State_All:
 				viewHolder.tv_follows.setText(mContext.getString(R.string.add_follow));
 				viewHolder.img_follows.setImageResource(R.mipmap.add_attention);
 				break;
-			case 1:
+			case ContactsFriendItem.State_Attention:
 				viewHolder.tv_follows.setText(mContext.getString(R.string.already_follow));
 				viewHolder.img_follows.setImageResource(R.mipmap.already_attention);
 				break;
-			case 2:
+			case ContactsFriendItem.State_Fans:
 				viewHolder.tv_follows.setText(mContext.getString(R.string.add_follow));
 				viewHolder.img_follows.setImageResource(R.mipmap.add_attention);
 				break;
-			case 3:
+			case ContactsFriendItem.State_Friend:
 				viewHolder.tv_follows.setText(mContext.getString(R.string.mutual_follow));
 				viewHolder.img_follows.setImageResource(R.mipmap.attention_together);
 				break;
