@@ -756,9 +756,9 @@ public class ShowChatAdapter extends BaseAdapter {
         }
 
         if (elem == null) {
-            // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle these rows.
+            // IGNORE_ITEM_VIEW_TYPE (-1) means ListView does not recycle these rows.
             // CreateView inflates the right-hand text layout for them.
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         if (elem.getType() == TIMElemType.Text) {
