@@ -360,33 +360,33 @@ public class Show_ContactsActivity extends LoadActivity {
 						ContactsContract.Contacts.CONTENT_URI, null, null, null,
 						null);
 				int nameFieldColumnIndex=0;
-				int inde = 0;
+				int idColumnIndex = 0;
 				// Column indexes are looked up only when there are rows. With none, the loop below
 				// never runs.
 				if (cursor.getCount() > 0) {
-					inde = cursor
+					idColumnIndex = cursor
 							.getColumnIndex(ContactsContract.Contacts._ID);
 					nameFieldColumnIndex = cursor
 							.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 				}
 				while (cursor.moveToNext()) {
-					String contactId = cursor.getString(inde);
+					String contactId = cursor.getString(idColumnIndex);
 					String name = cursor.getString(nameFieldColumnIndex);
 					Cursor phones = mContext.getContentResolver().query(
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 							null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 									+ "=" + contactId, null, null);
-					int nameFieldColumnIndex2=0;
+					int numberColumnIndex=0;
 					if (phones.getCount() > 0) {
-						nameFieldColumnIndex2 = phones
+						numberColumnIndex = phones
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 					}
 					while (phones.moveToNext()) {
 						// Example: "+86 139 1234-5678" becomes "+8613912345678", then
 						// "13912345678". Only numbers that pass Tools.isPhoneNum are kept.
 						String phoneNum = phones
-								.getString(nameFieldColumnIndex2).replace("-",
+								.getString(numberColumnIndex).replace("-",
 										"").replace(" ", "").trim();
 						if (phoneNum.startsWith("+86")) {
 							phoneNum = phoneNum.replace("+86", "");

@@ -162,9 +162,9 @@ public class Show_GroupInfoActivity extends LoadActivity {
 	 * @return void
 	 */
 	private void initView() {
-		PullToRefreshLayout preLageView = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-		preLageView.setOnRefresh(false);
-		preLageView.setOnLoadMore(false);
+		PullToRefreshLayout refreshView = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+		refreshView.setOnRefresh(false);
+		refreshView.setOnLoadMore(false);
 		footer = LayoutInflater.from(mContext).inflate(R.layout.grid_view_footer, null);
 		footer.setBackgroundColor(getResources().getColor(R.color.background));
 		tv_clear_chat_logger = (TextView) footer.findViewById(R.id.tv_clear_chat_logger);

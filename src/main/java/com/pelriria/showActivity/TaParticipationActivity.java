@@ -49,7 +49,7 @@ public class TaParticipationActivity extends LoadActivity implements
 	 * A value of 1 means first load or refresh, so the response replaces the list; 0 means load
 	 * more, so the response is appended.
 	 */
-	private int abc = 1;
+	private int currentLoadType = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class TaParticipationActivity extends LoadActivity implements
 					if (error_num.equals("0")) {
 						List<HotDraft> listData = (List<HotDraft>) map.get("list");
 
-						if (abc == 1) {
+						if (currentLoadType == 1) {
 							list.clear();
 						}
 
@@ -167,7 +167,7 @@ public class TaParticipationActivity extends LoadActivity implements
 						}
 
 						//如果第一次请求或者刷新，集合的长度为0，初始化空视图，提示没有动态信息
-						if (abc == 1 && listData.size() == 0) {
+						if (currentLoadType == 1 && listData.size() == 0) {
 							initEmptyView();
 						}
 
@@ -252,14 +252,14 @@ public class TaParticipationActivity extends LoadActivity implements
 		switch (loadType) {
 		case 0:// 上拉加载更多
 			// Load more keeps the current page, which the last full response already advanced.
-			abc = 0;
+			currentLoadType = 0;
 			initData(0);
 			break;
 
 		case 1:
 			// Refresh starts over from page 1 and marks the response to replace the list.
 			page = 1;
-			abc = 1;
+			currentLoadType = 1;
 			initData(1);
 			break;
 		default:

@@ -98,8 +98,8 @@ public class AreaUtils {
     /* 加载json文本 */
     private void loadJsonArea() throws JSONException {
         /* 从raw 加载json */
-        String sss = getFromRaw(this.mContext, R.raw.json_area);
-        mAreaData = new JSONArray(sss);
+        String areaJson = getFromRaw(this.mContext, R.raw.json_area);
+        mAreaData = new JSONArray(areaJson);
     }
 
     /**
@@ -315,8 +315,8 @@ public class AreaUtils {
         if (null != cityCode && cityCode.length() != 0) {
             Area[] allArea = getInstance().getAllProvinceAreas();
             String pCode = allArea[message.getIndexProvince()].getCode();
-            Area[] dc = getInstance().getAllAreaByProvinceCityAreas(pCode, cityCode);
-            name = dc[message.getIndexDir()].getName();
+            Area[] districts = getInstance().getAllAreaByProvinceCityAreas(pCode, cityCode);
+            name = districts[message.getIndexDir()].getName();
         } else {
             name = mContext.getString(R.string.please_select_district);
         }

@@ -105,13 +105,13 @@ public class DatasUtil {
         calendarOne.set(Calendar.HOUR_OF_DAY, 0);
         calendarOne.set(Calendar.MINUTE,0);
         calendarOne.set(Calendar.SECOND,0);
-        long datTimeOne = calendarOne.getTimeInMillis();
+        long weekStart = calendarOne.getTimeInMillis();
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000, which fits in an int, so the product does not
         // overflow before widening to long.
-        long nextWeek = datTimeOne + 7 * 24 * 60 * 60 * 1000;
+        long nextWeek = weekStart + 7 * 24 * 60 * 60 * 1000;
         long nextNextWeek = nextWeek + 7 * 24 * 60 * 60 * 1000;
-        long lastWeek = datTimeOne - 7 * 24 * 60 * 60 * 1000;
-        if (time >= datTimeOne) {
+        long lastWeek = weekStart - 7 * 24 * 60 * 60 * 1000;
+        if (time >= weekStart) {
             if (nextWeek > time) {
                 return WeekFormatTime.format(time);
             } else if (nextNextWeek > time) {
@@ -209,51 +209,51 @@ public class DatasUtil {
      * @param month
      */
     public static String formatMonthStr(String month) {
-        String mm = null;
+        String monthName = null;
         if (month != null) {
             // Null input returns null. Non-numeric text throws NumberFormatException. "03" parses
             // as 3. Values outside 1–12 return null.
             int mon = Integer.parseInt(month);
             switch (mon) {
                 case 1:
-                    mm = "一";
+                    monthName = "一";
                     break;
                 case 2:
-                    mm = "二";
+                    monthName = "二";
                     break;
                 case 3:
-                    mm = "三";
+                    monthName = "三";
                     break;
                 case 4:
-                    mm = "四";
+                    monthName = "四";
                     break;
                 case 5:
-                    mm = "五";
+                    monthName = "五";
                     break;
                 case 6:
-                    mm = "六";
+                    monthName = "六";
                     break;
                 case 7:
-                    mm = "七";
+                    monthName = "七";
                     break;
                 case 8:
-                    mm = "八";
+                    monthName = "八";
                     break;
                 case 9:
-                    mm = "九";
+                    monthName = "九";
                     break;
                 case 10:
-                    mm = "十";
+                    monthName = "十";
                     break;
                 case 11:
-                    mm = "十一";
+                    monthName = "十一";
                     break;
                 case 12:
-                    mm = "十二";
+                    monthName = "十二";
                     break;
             }
         }
-        return mm;
+        return monthName;
     }
 
     /**
