@@ -934,19 +934,19 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                         if (tvVoice.isShown()) {
                             int[] location = new int[]{0, 0};
                             tvVoice.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
-                            int viewX = location[0], top = location[1];
-                            int viewY = top + tvVoice.getHeight();
-                            int bottom = viewX + tvVoice.getWidth();
+                            int left = location[0], top = location[1];
+                            int bottom = top + tvVoice.getHeight();
+                            int right = left + tvVoice.getWidth();
                             int linearHeight = linearVoice.getHeight();
 
                             startX = event.getX();
                             statrY = event.getY();
                             float voiceHeight = linearHeight - statrY;
                             // A press only starts recording inside the voice button. The
-                            // horizontal check uses its left and right edges ("bottom" holds the
-                            // right edge). The vertical check requires the touch to sit within the
-                            // button's height above the bottom of linearVoice.
-                            if (startX < viewX || startX > bottom || voiceHeight > tvVoice.getHeight()) {
+                            // horizontal check uses its left and right edges. The vertical check
+                            // requires the touch to sit within the button's height above the
+                            // bottom of linearVoice.
+                            if (startX < left || startX > right || voiceHeight > tvVoice.getHeight()) {
                                 ret = false;
                                 return ret;
                             }
@@ -2211,10 +2211,10 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
         if (ev.getAction() == MotionEvent.ACTION_DOWN && tvSend.isShown()) {
             int[] location = new int[]{0, 0};
             tvSend.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
-            int viewX = location[0], top = location[1];
-            int viewY = top + tvSend.getHeight();
-            int bottom = viewX + tvSend.getWidth();
-            if (ev.getX() >= viewX && ev.getX() <= bottom && ev.getY() >= top && ev.getY() <= viewY) {
+            int left = location[0], top = location[1];
+            int bottom = top + tvSend.getHeight();
+            int right = left + tvSend.getWidth();
+            if (ev.getX() >= left && ev.getX() <= right && ev.getY() >= top && ev.getY() <= bottom) {
                 // 处理点击事件
                 Loger.e("tvSend", "点击按钮");
                 tvSend.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.show_chat_send_down));

@@ -48,14 +48,14 @@ public class Show_GroupActivity extends LoadActivity{
 	private ArrayList<Show_ChatGroupInfo> commonGroups = new ArrayList<Show_ChatGroupInfo>();
 	private ArrayList<Show_ChatGroupInfo> showGroups = new ArrayList<Show_ChatGroupInfo>();
 	private ShowFriendNetWork net;
-	private Show_GroupActivity Context;
+	private Show_GroupActivity activity;
 	public static Show_GroupActivity mContext;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_activity_group);
 		mContext = this;
-		Context = this;
+		activity = this;
 		getTitleBarManager().setTitleText(getString(R.string.group));
 		getTitleBarManager().setTitleBarContainerBG(R.color.background_noalphe_yellow);
 		getTitleBarManager().setDefaultBackViewImgRes(R.drawable.rank_back);
@@ -155,9 +155,9 @@ public class Show_GroupActivity extends LoadActivity{
 		// The network helper is created once and reused by reLoad. Its config turns isShowLoading
 		// off, and reLoad calls Loading() itself before requesting.
 		if (net == null) {
-			TpisViewConfig vc = new TpisViewConfig(Context);
+			TpisViewConfig vc = new TpisViewConfig(activity);
 			vc.isShowLoading = false;
-			net = new ShowFriendNetWork(Context, this, vc);
+			net = new ShowFriendNetWork(activity, this, vc);
 		}
 		net.getUserGroups(User.getInstance().getUid(),User.getInstance().getSign());
 	}
@@ -240,7 +240,7 @@ public class Show_GroupActivity extends LoadActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the static field is cleared. The instance field Context still points at this
+		// Only the static field is cleared. The instance field activity still points at this
 		// activity.
 		mContext = null;
 	}

@@ -148,8 +148,8 @@ public class Show_SystemMessageActivity extends LoadActivity implements XListVie
 					break;
 					
 				case 5:
-					String attention = message.getAttentioned().getFromUid();
-					ActivityManager.goToSHowDetailsActivity(mContext,attention);
+					String uidAttention = message.getAttentioned().getFromUid();
+					ActivityManager.goToSHowDetailsActivity(mContext,uidAttention);
 					break;
 
 				default:

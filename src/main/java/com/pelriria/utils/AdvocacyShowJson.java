@@ -115,14 +115,14 @@ public class AdvocacyShowJson {
             showList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
             // Unlike getApplyList, title gets no "" default here; callers must allow the key to be
             // absent.
-            if (array.has("title")) {
-                showList.put("title",array.optString("title"));
+            if (dataObj.has("title")) {
+                showList.put("title",dataObj.optString("title"));
             }
-            if (array.has("shows")) {
-                JSONArray jsonArray = array.optJSONArray("shows");
+            if (dataObj.has("shows")) {
+                JSONArray jsonArray = dataObj.optJSONArray("shows");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -176,115 +176,115 @@ public class AdvocacyShowJson {
             // array, a string or a JSON null, and the has() call below then throws
             // NullPointerException instead of JSONException. Every method that reads "data" with
             // optJSONObject has this precondition.
-            JSONObject array = jsonObject.optJSONObject("data");
-            if (array.has("img")) {
-                eventDetails.setImg(array.optString("img"));
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj.has("img")) {
+                eventDetails.setImg(dataObj.optString("img"));
             } else {
                 eventDetails.setImg("");
             }
 
-            if (array.has("personCount")) {
-                eventDetails.setPersonCount(array.optString("personCount"));
+            if (dataObj.has("personCount")) {
+                eventDetails.setPersonCount(dataObj.optString("personCount"));
             } else {
                 eventDetails.setPersonCount("");
             }
 
-            if (array.has("money")) {
-                eventDetails.setMoney(array.optString("money"));
+            if (dataObj.has("money")) {
+                eventDetails.setMoney(dataObj.optString("money"));
             } else {
                 eventDetails.setMoney("");
             }
-            if (array.has("voteCount")) {
-                eventDetails.setVoteCount(array.optString("voteCount"));
+            if (dataObj.has("voteCount")) {
+                eventDetails.setVoteCount(dataObj.optString("voteCount"));
             } else {
                 eventDetails.setVoteCount("");
             }
-            if (array.has("name")) {
-                eventDetails.setName(array.optString("name"));
+            if (dataObj.has("name")) {
+                eventDetails.setName(dataObj.optString("name"));
             } else {
                 eventDetails.setName("");
             }
-            if (array.has("summary")) {
-                eventDetails.setSummary(array.optString("summary"));
+            if (dataObj.has("summary")) {
+                eventDetails.setSummary(dataObj.optString("summary"));
             } else {
                 eventDetails.setSummary("");
             }
             // The three time fields default to "0" rather than "" when absent. A present value is
             // converted to text, so 1500000000 becomes "1500000000".
-            if (array.has("startTime")) {
-                eventDetails.setStartTime(array.optString("startTime"));
+            if (dataObj.has("startTime")) {
+                eventDetails.setStartTime(dataObj.optString("startTime"));
             } else {
                 eventDetails.setStartTime("0");
             }
-            if (array.has("endTime")) {
-                eventDetails.setEndTime(array.optString("endTime"));
+            if (dataObj.has("endTime")) {
+                eventDetails.setEndTime(dataObj.optString("endTime"));
             } else {
                 eventDetails.setEndTime("0");
             }
-            if (array.has("joinEndTime")) {
-                eventDetails.setJoinEndTime(array.optString("joinEndTime"));
+            if (dataObj.has("joinEndTime")) {
+                eventDetails.setJoinEndTime(dataObj.optString("joinEndTime"));
             } else {
                 eventDetails.setJoinEndTime("0");
             }
-            if (array.has("qrcode")) {
-                eventDetails.setQrcod(array.optString("qrcode"));
+            if (dataObj.has("qrcode")) {
+                eventDetails.setQrcod(dataObj.optString("qrcode"));
             } else {
                 eventDetails.setQrcod("");
             }
-            if (array.has("isParticipated")) {
-                eventDetails.setIsParticipated(array.optString("isParticipated"));
+            if (dataObj.has("isParticipated")) {
+                eventDetails.setIsParticipated(dataObj.optString("isParticipated"));
             } else {
                 eventDetails.setIsParticipated("");
             }
 
-            if (array.has("votePersonCount")) {
-                eventDetails.setVotePersonCount(array.optString("votePersonCount"));
+            if (dataObj.has("votePersonCount")) {
+                eventDetails.setVotePersonCount(dataObj.optString("votePersonCount"));
             } else {
                 eventDetails.setVotePersonCount("");
             }
 
             // The key is read exactly as "paricipantCount"; the response must use that spelling,
             // whatever the setter is called.
-            if (array.has("paricipantCount")) {
-                eventDetails.setParticipantCount(array.optString("paricipantCount"));
+            if (dataObj.has("paricipantCount")) {
+                eventDetails.setParticipantCount(dataObj.optString("paricipantCount"));
             } else {
                 eventDetails.setParticipantCount("");
             }
 
-            if (array.has("prize")) {
-                eventDetails.setPrize(array.optString("prize"));
+            if (dataObj.has("prize")) {
+                eventDetails.setPrize(dataObj.optString("prize"));
             } else {
                 eventDetails.setPrize("");
             }
 
-            if (array.has("description")) {
-                eventDetails.setDescription(array.optString("description"));
+            if (dataObj.has("description")) {
+                eventDetails.setDescription(dataObj.optString("description"));
             } else {
                 eventDetails.setDescription("");
             }
 
-            if (array.has("share_url")) {
-                eventDetails.setShare_url(array.optString("share_url"));
+            if (dataObj.has("share_url")) {
+                eventDetails.setShare_url(dataObj.optString("share_url"));
             } else {
                 eventDetails.setShare_url("");
             }
 
-            if(array.has("manageStatus")){
+            if(dataObj.has("manageStatus")){
                 // optInt returns 0 when manageStatus is present but null or non-numeric; the
                 // default 3 applies only when the key is absent. The same split holds for status
                 // (default 4) and sign_status (default 3) below.
-                eventDetails.setManageStatus(array.optInt("manageStatus"));
+                eventDetails.setManageStatus(dataObj.optInt("manageStatus"));
             }else{
                 eventDetails.setManageStatus(3);
             }
 
-            if(array.has("status")){
-                eventDetails.setStatus(array.optInt("status"));
+            if(dataObj.has("status")){
+                eventDetails.setStatus(dataObj.optInt("status"));
             }else{
                 eventDetails.setStatus(4);
             }
-            if(array.has("sign_status")){
-                eventDetails.setSign_status(array.optInt("sign_status"));
+            if(dataObj.has("sign_status")){
+                eventDetails.setSign_status(dataObj.optInt("sign_status"));
             }else{
                 eventDetails.setSign_status(3);
             }
@@ -345,10 +345,10 @@ public class AdvocacyShowJson {
             myActivityList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
 
-            if (array.has("shows")) {
-                JSONArray jsonArray = array.optJSONArray("shows");
+            if (dataObj.has("shows")) {
+                JSONArray jsonArray = dataObj.optJSONArray("shows");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -398,10 +398,10 @@ public class AdvocacyShowJson {
             myShowList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
 
-            if (array.has("shows")) {
-                JSONArray jsonArray = array.optJSONArray("shows");
+            if (dataObj.has("shows")) {
+                JSONArray jsonArray = dataObj.optJSONArray("shows");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -449,9 +449,9 @@ public class AdvocacyShowJson {
             eventDetailsList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
-            if (array.has("peopleList")) {
-                JSONArray jsonArray = array.optJSONArray("peopleList");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj.has("peopleList")) {
+                JSONArray jsonArray = dataObj.optJSONArray("peopleList");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -497,9 +497,9 @@ public class AdvocacyShowJson {
             showRanking.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
-            if (array.has("peopleList")) {
-                JSONArray jsonArray = array.optJSONArray("peopleList");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj.has("peopleList")) {
+                JSONArray jsonArray = dataObj.optJSONArray("peopleList");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -549,9 +549,9 @@ public class AdvocacyShowJson {
             myRecordList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
-            if (array.has("shows")) {
-                JSONArray jsonArray = array.optJSONArray("shows");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj.has("shows")) {
+                JSONArray jsonArray = dataObj.optJSONArray("shows");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1238,9 +1238,9 @@ public class AdvocacyShowJson {
             showPeopleList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
-            if (array.has("peopleList")) {
-                JSONArray jsonArray = array.optJSONArray("peopleList");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj.has("peopleList")) {
+                JSONArray jsonArray = dataObj.optJSONArray("peopleList");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1287,16 +1287,16 @@ public class AdvocacyShowJson {
             applyList.put("message", "");
         }
         if (jsonObject.has("data")) {
-            JSONObject array = jsonObject.optJSONObject("data");
+            JSONObject dataObj = jsonObject.optJSONObject("data");
             // Here title is always present once "data" exists, "" when missing.
-            if (array.has("title")) {
-                applyList.put("title", array.optString("title"));
+            if (dataObj.has("title")) {
+                applyList.put("title", dataObj.optString("title"));
             } else {
                 applyList.put("title", "");
             }
 
-            if (array.has("peopleList")) {
-                JSONArray jsonArray = array.optJSONArray("peopleList");
+            if (dataObj.has("peopleList")) {
+                JSONArray jsonArray = dataObj.optJSONArray("peopleList");
                 if (jsonArray == null || jsonArray.length() == 0) {
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {

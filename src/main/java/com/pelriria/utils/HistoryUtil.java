@@ -229,10 +229,10 @@ public class HistoryUtil {
     /**
      * 系统通知消息保存
      * @param context
-     * @param sticks
+     * @param conversations
      * @throws IOException
      */
-    public static void saveSystemsMessage(Context context, List<ShowConversation> sticks) throws IOException {
+    public static void saveSystemsMessage(Context context, List<ShowConversation> conversations) throws IOException {
         File file = new File(context.getFilesDir(), "Serializable_activity_system.txt");
         if (!file.exists()) {
             file.createNewFile();
@@ -240,7 +240,7 @@ public class HistoryUtil {
         FileOutputStream fos = new FileOutputStream(file);
         try {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(sticks);
+            oos.writeObject(conversations);
             oos.close();
         } finally {
             fos.close();
@@ -256,20 +256,20 @@ public class HistoryUtil {
      */
     public static List<ShowConversation> getSystemMessage(Context context) throws IOException, ClassNotFoundException {
         // Returns an empty list when nothing was saved.
-        List<ShowConversation> sticks = new ArrayList<>();
+        List<ShowConversation> conversations = new ArrayList<>();
         File file = new File(context.getFilesDir(), "Serializable_activity_system.txt");
         if (file != null && file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
                 ObjectInputStream is = new ObjectInputStream(fis);
-                sticks = (List<ShowConversation>) is.readObject();
+                conversations = (List<ShowConversation>) is.readObject();
                 is.close();
             } finally {
                 fis.close();
             }
         }
 
-        return sticks;
+        return conversations;
     }
     /**
      * 保存请求默认的内容
@@ -326,20 +326,20 @@ public class HistoryUtil {
     public static FeedInfo getFeedInfo(Context context,int nid) throws IOException, ClassNotFoundException {
         // A fresh FeedInfo is returned when no file exists, so callers get an empty object rather
         // than null.
-        FeedInfo feeds = new FeedInfo();
+        FeedInfo feedInfo = new FeedInfo();
         File file = new File(context.getFilesDir(), Constants.Save.FeedInfo + nid + ".txt");
         if (file != null && file.exists()) {
             FileInputStream fis = new FileInputStream(file);
             try {
                 ObjectInputStream is = new ObjectInputStream(fis);
-                feeds = (FeedInfo) is.readObject();
+                feedInfo = (FeedInfo) is.readObject();
                 is.close();
             } finally {
                 fis.close();
             }
         }
 
-        return feeds;
+        return feedInfo;
     }
 
     /**

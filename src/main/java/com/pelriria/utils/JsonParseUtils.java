@@ -2624,8 +2624,8 @@ public class JsonParseUtils {
             }
 
             if (date.has("relationship")) {
-                int black = date.getInt("relationship");
-                setting.setRelationship(black);
+                int relationship = date.getInt("relationship");
+                setting.setRelationship(relationship);
             } else {
                 // relationship defaults to -1, while view, allow and blacklist default to 0. A
                 // caller can use -1 to tell that no relationship was sent.
