@@ -757,7 +757,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
     }
 
     private void initView() {
-        final View chat_popupwindow = (View) findViewById(R.id.chat_popupwindow);
+        final View chat_popupwindow = findViewById(R.id.chat_popupwindow);
         chat_popupwindow.setVisibility(View.INVISIBLE);
         final LinearLayout linear = (LinearLayout) chat_popupwindow.findViewById(R.id.linear);
         ViewTreeObserver vto = linear.getViewTreeObserver();// 取得ViewTreeObserver

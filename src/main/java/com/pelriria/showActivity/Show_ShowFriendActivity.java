@@ -208,7 +208,7 @@ public class Show_ShowFriendActivity extends LoadActivity {
 				// The position is checked against the current data, which may be a filtered
 				// subset.
 				if (position < adapter.getData().size()) {
-					ShowFriend item = (ShowFriend) adapter.getData().get(position);
+					ShowFriend item = adapter.getData().get(position);
 					if (item != null) {
 						ActivityManager.goToSHowDetailsActivity(mContext,
 								item.getId());
@@ -229,10 +229,10 @@ public class Show_ShowFriendActivity extends LoadActivity {
 			remark = sortModel.getDes();
 			// The filter matches a substring of the nickname or remark, or a prefix of their
 			// getSelling form.
-			if (name.indexOf(filterStr.toString()) != -1 
-					|| characterParser.getSelling(name).startsWith(filterStr.toString())
-					|| remark.indexOf(filterStr.toString()) != -1
-					|| characterParser.getSelling(remark).startsWith(filterStr.toString())) {
+			if (name.indexOf(filterStr) != -1 
+					|| characterParser.getSelling(name).startsWith(filterStr)
+					|| remark.indexOf(filterStr) != -1
+					|| characterParser.getSelling(remark).startsWith(filterStr)) {
 				filterDateList.add(sortModel);
 			}
 		}
