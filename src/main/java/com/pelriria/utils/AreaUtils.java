@@ -294,8 +294,7 @@ public class AreaUtils {
         Area[] cityArea = getInstance().getAllCityByProvinceAreas(s);
         // The city index counts the placeholder at 0, unless the init context was
         // PrivateChoseActivity. Index 0 returns the "please select city" text.
-        String name = cityArea[message.getIndexCity()].getName();
-        return name;
+        return cityArea[message.getIndexCity()].getName();
     }
 
     /**

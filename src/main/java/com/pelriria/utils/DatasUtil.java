@@ -38,8 +38,7 @@ public class DatasUtil {
      */
     public static String formatDay(long milliseconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd", Locale.getDefault());
-        String day = simpleDateFormat.format(milliseconds);
-        return day;
+        return simpleDateFormat.format(milliseconds);
     }
 
     /**
