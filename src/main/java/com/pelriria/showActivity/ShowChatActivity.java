@@ -1583,7 +1583,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                         SystemMessage sys = JsonParseUtils.parserSystemMessage(message);
                         if (sys != null) {
                             switch (sys.getType()) {
-                                case 6: // 被移出群聊
+                                case SystemMessage.Remove_Group: // 被移出群聊
                                     if (type == 1) {
                                         isGroupMenber = false;
                                         if (dialogRemoveGroup == null) {
@@ -1617,7 +1617,7 @@ public class ShowChatActivity extends LoadActivity implements XListView.IXListVi
                                         }
                                     }
                                     break;
-                                case 10: // 好友关系解除
+                                case SystemMessage.Cancel_Attrntion: // 好友关系解除
                                     if (type == 0) {
                                         isFriend = false;
                                     }

@@ -757,11 +757,11 @@ public class ShowDetailsInfo extends LoadActivity{
                         if(systemMessage != null)
                             switch(systemMessage.getType()){
                                 //关注
-                                case 5:
+                                case SystemMessage.Attentioned:
                                     refrushBtn(systemMessage.getAttentioned().getRelationship());
                                     break;
                                 //取消关注
-                                case 10:
+                                case SystemMessage.Cancel_Attrntion:
                                     refrushBtn(systemMessage.getCancelAttrntion().getRelationship());
                                     break;
                             }

@@ -126,7 +126,7 @@ public class ShowGroupListActivity extends LoadActivity implements XListView.IXL
                         SystemMessage sys = JsonParseUtils.parserSystemMessage(message);
                         if (sys != null) {
                             switch (sys.getType()) {
-                                case 6:
+                                case SystemMessage.Remove_Group:
                                     //群成员改变通知
                                     ShowGroupListActivity.this.initData();
                                     break;

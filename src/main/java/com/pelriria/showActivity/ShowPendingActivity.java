@@ -59,7 +59,7 @@ public class ShowPendingActivity extends LoadActivity{
         message = (SystemMessage) getIntent().getSerializableExtra("message");
         // Only messages of type 2 are shown here. Anything else, including a missing extra, closes
         // the screen.
-        if(message == null || message.getType() != 2){
+        if(message == null || message.getType() != SystemMessage.Apply_Group){
             ScreenSwitch.finish(context);
         }
     }

@@ -142,12 +142,12 @@ public class Show_SystemMessageActivity extends LoadActivity implements XListVie
 				// does nothing on click.
 				switch (message.getType()) {
 				//跳转到达人秀详情界面
-				case 3:
+				case SystemMessage.Invite_Attention:
 					String uidInvite = message.getInviteAttention().getFromUid();
 					ActivityManager.goToSHowDetailsActivity(mContext,uidInvite);
 					break;
 					
-				case 5:
+				case SystemMessage.Attentioned:
 					String uidAttention = message.getAttentioned().getFromUid();
 					ActivityManager.goToSHowDetailsActivity(mContext,uidAttention);
 					break;

@@ -3918,34 +3918,34 @@ public class JsonParseUtils {
             // Fills one type-specific payload on systemMessage. The numbers 1–10 must stay in step
             // with the parser each one calls, and any other type leaves all payloads unset.
             switch (type) {
-                case 1:
+                case SystemMessage.Invite_Group:
                     parserSystemInviteGroup(json, systemMessage);
                     break;
-                case 2:
+                case SystemMessage.Apply_Group:
                     parserSystemApplyGroup(json, systemMessage);
                     break;
-                case 3:
+                case SystemMessage.Invite_Attention:
                     parserSystemInviteAttention(json, systemMessage);
                     break;
-                case 4:
+                case SystemMessage.Refuse_Group:
                     parserSystemRefuseGroup(json, systemMessage);
                     break;
-                case 5:
+                case SystemMessage.Attentioned:
                     parserSystemAttentioned(json, systemMessage);
                     break;
-                case 6:
+                case SystemMessage.Remove_Group:
                     parserSystemRemoveGroup(json, systemMessage);
                     break;
-                case 7:
+                case SystemMessage.Invite_Group_OK:
                     parserSystemInviteGroupOK(json, systemMessage);
                     break;
-                case 8:
+                case SystemMessage.Dissolve_Group:
                     parserSystemDissolveGroup(json, systemMessage);
                     break;
-                case 9:
+                case SystemMessage.Group_Failure:
                     parserSystemGroupFailure(json, systemMessage);
                     break;
-                case 10:
+                case SystemMessage.Cancel_Attrntion:
                     parserSystemCancelAttrntion(json, systemMessage);
                     break;
                 default:
