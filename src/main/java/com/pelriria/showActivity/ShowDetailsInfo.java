@@ -403,7 +403,7 @@ public class ShowDetailsInfo extends LoadActivity{
                     @Override
                     public void run() {
                         if(layout != null){
-                            layout.refreshFinish(0);
+                            layout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             Toast.makeText(context,"刷新完成",Toast.LENGTH_LONG).show();
                         }
                     }
@@ -416,7 +416,7 @@ public class ShowDetailsInfo extends LoadActivity{
                     @Override
                     public void run() {
                         if(layout != null){
-                            layout.loadmoreFinish(0);
+                            layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             Toast.makeText(context,"下拉加载完成",Toast.LENGTH_LONG).show();
                         }
                     }
