@@ -454,7 +454,7 @@ public class ShowDetailsInfoSetting extends LoadActivity {
         // A null result leaves the remark unchanged.
         if (data != null) {
             if (requestCode == RequestCode) {
-                String modifyName = data.getStringExtra("modify_name");
+                String modifyName = data.getStringExtra(ShowModifyNameActivty.MODIFY_NAME);
                 setting.setRemark(modifyName);
                 //记录一下数据库
                 ChatMessageDao dao = ChatMessageDao.getChatMessageDao(User.getInstance().getUid());

@@ -244,8 +244,8 @@ public class Show_AllGroupMemberActivity extends LoadActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getExtras() != null) {
 				Bundle bundle = intent.getExtras();
-				Bundle b = bundle.getBundle("add_member");
-				ArrayList<ShowFriend> list = (ArrayList<ShowFriend>) b.getSerializable("add_member_list");
+				Bundle b = bundle.getBundle(ShowChoseFriendsActivity.ADD_MEMBER);
+				ArrayList<ShowFriend> list = (ArrayList<ShowFriend>) b.getSerializable(ShowChoseFriendsActivity.ADD_MEMBER_LIST);
 				for (ShowFriend friend : list) {
 					String pinyin = characterParser.getSelling(friend.getNickName() == null ? "" : friend.getNickName());
 					String sortString = (pinyin == null || pinyin.isEmpty()) ? "#" : pinyin.substring(0, 1).toUpperCase();
@@ -347,7 +347,7 @@ public class Show_AllGroupMemberActivity extends LoadActivity {
 			finish();
 			break;
 		case R.id.tv_add:
-			bundle.putInt(ShowChoseFriendsActivity.TYPE, ADD_GROUP_MEMBER_REQUSET_CODE);
+			bundle.putInt(ShowChoseFriendsActivity.TYPE, ShowChoseFriendsActivity.ADD_GROUP_MEMBER);
 			bundle.putBoolean("is_owner", isOwner);
 			bundle.putString("groupId", groupId);
 			ScreenSwitch.switchActivity(mContext, ShowChoseFriendsActivity.class, bundle);

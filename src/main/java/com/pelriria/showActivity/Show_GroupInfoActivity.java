@@ -202,7 +202,7 @@ public class Show_GroupInfoActivity extends LoadActivity {
 			@Override
 			public void onAdd(View view) {
 				bundle.clear();
-				bundle.putInt(ShowChoseFriendsActivity.TYPE, 1);
+				bundle.putInt(ShowChoseFriendsActivity.TYPE, ShowChoseFriendsActivity.ADD_GROUP_MEMBER);
 				bundle.putBoolean(IS_OWNER, showGroupInfo.getIsOwner() != 0);
 				bundle.putString(GROUP_ID, groupId);
 				ScreenSwitch.switchActivity(mContext, ShowChoseFriendsActivity.class, bundle);
@@ -217,7 +217,7 @@ public class Show_GroupInfoActivity extends LoadActivity {
 			@Override
 			public void onDeleteClick(View view) {
 				bundle.clear();
-				bundle.putInt(ShowChoseFriendsActivity.TYPE, 2);
+				bundle.putInt(ShowChoseFriendsActivity.TYPE, ShowChoseFriendsActivity.DELETE_GROUP_MEMBER);
 				bundle.putString(GROUP_ID, groupId);
 				bundle.putBoolean(IS_OWNER, showGroupInfo.getIsOwner() != 0);
 				ScreenSwitch.switchActivity(mContext, ShowChoseFriendsActivity.class, bundle, DELETE_GROUP_MEMBER_REQUEST_CODE);
@@ -256,7 +256,7 @@ public class Show_GroupInfoActivity extends LoadActivity {
 			 bundle = new Bundle();
 			bundle.putString(GROUP_ID, groupId);
 			bundle.putString("remark", showGroupInfo.getName());
-			bundle.putBoolean("modify_group_name", true);
+			bundle.putBoolean(ShowModifyNameActivty.MODIFY_GROUP_NAME, true);
 			bundle.putInt("type", 1);
 			ScreenSwitch.switchActivity(mContext, ShowModifyNameActivty.class, bundle,
 					MODIFY_GROUP_NAME_REQUEST_CODE);
@@ -277,7 +277,7 @@ public class Show_GroupInfoActivity extends LoadActivity {
 			bundle.putString(GROUP_ID, groupId);
 			bundle.putString("remark", showGroupInfo.getGroupNickName());
 			bundle.putInt("type", 1);
-			bundle.putBoolean("modify_my_group_name", false);
+			bundle.putBoolean(ShowModifyNameActivty.MODIFY_MY_GROUP_NAME, false);
 			ScreenSwitch.switchActivity(mContext, ShowModifyNameActivty.class, bundle,
 					MODIFY_MY_GROUP_NAME_REQUEST_CODE);
 			break;
@@ -507,8 +507,8 @@ public class Show_GroupInfoActivity extends LoadActivity {
 		if (resultCode == RESULT_OK) {
 			// 修改我的群名片回调
 			if (requestCode == MODIFY_MY_GROUP_NAME_REQUEST_CODE) {
-				if (data.getStringExtra("modify_name") != null) {
-					String modifyName = data.getStringExtra("modify_name");
+				if (data.getStringExtra(ShowModifyNameActivty.MODIFY_NAME) != null) {
+					String modifyName = data.getStringExtra(ShowModifyNameActivty.MODIFY_NAME);
 					if (TextUtils.isEmpty(modifyName)) {
 						modifyName = User.getInstance().userInfo.getNickname();
 					}
@@ -521,8 +521,8 @@ public class Show_GroupInfoActivity extends LoadActivity {
 				}
 			}
 			if (requestCode == MODIFY_GROUP_NAME_REQUEST_CODE) {
-				if (data.getStringExtra("modify_name") != null) {
-					String modifyName = data.getStringExtra("modify_name");
+				if (data.getStringExtra(ShowModifyNameActivty.MODIFY_NAME) != null) {
+					String modifyName = data.getStringExtra(ShowModifyNameActivty.MODIFY_NAME);
 					groupName.setText(modifyName);
 					showGroupInfo.setName(modifyName);
 					updataDB();
@@ -543,13 +543,13 @@ public class Show_GroupInfoActivity extends LoadActivity {
 			// 删除群成员
 			else if (requestCode == DELETE_GROUP_MEMBER_REQUEST_CODE) {
 				if (data.getExtras() != null) {
-					Bundle bundle = data.getExtras().getBundle("delete_member");
+					Bundle bundle = data.getExtras().getBundle(ShowChoseFriendsActivity.DELETE_MEMBER);
 					ArrayList<ShowGroupMemberInfo> memberInfos = (ArrayList<ShowGroupMemberInfo>) bundle
-							.getSerializable("sub_member_list");
+							.getSerializable(ShowChoseFriendsActivity.SUB_MEMBER_LIST);
 					showGroupInfo.setMembers(memberInfos);
 					memberList = memberInfos;
 					int count = 0;
-					count = bundle.getInt("delete_member_size");
+					count = bundle.getInt(ShowChoseFriendsActivity.DELETE_MEMBER_SIZE);
 					if(count<0){
 						count=0;
 					}
@@ -670,9 +670,9 @@ public class Show_GroupInfoActivity extends LoadActivity {
 	 */
 	private void addGroupMemberToChange(Intent data) {
 		if (data.getExtras() != null) {
-			Bundle bundle = data.getExtras().getBundle("add_member");
+			Bundle bundle = data.getExtras().getBundle(ShowChoseFriendsActivity.ADD_MEMBER);
 			ArrayList<ShowFriend> showFriends = (ArrayList<ShowFriend>) bundle
-					.getSerializable("add_member_list");
+					.getSerializable(ShowChoseFriendsActivity.ADD_MEMBER_LIST);
 			int count = showGroupInfo.getMemberCount() + showFriends.size();
 			showGroupInfo.setMemberCount(count);
 			if (showGroupInfo.getMembers().size() < 38) {
