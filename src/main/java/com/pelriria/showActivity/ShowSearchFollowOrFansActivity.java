@@ -53,7 +53,7 @@ public class ShowSearchFollowOrFansActivity extends LoadActivity implements XLis
     private LoadingDialog dialog;
 
     // 搜索类型，默认是搜索关注的
-    private int searchType = 1;
+    private int searchType = search_follows;
     public final static int search_follows = 1; // 搜索关注的
     public final static int search_fans = 2; // 搜索粉丝的
     /**

@@ -127,10 +127,10 @@ public class Show_FollowAndFansActivity extends LoadActivity {
 			// The search target follows the page visible at tap time.
 			if (viewPager.getCurrentItem() == SHOW_GROUP_FOLLOW_INDEX) {
 				// 搜索关注列表
-				bundle.putInt("search_fans_and_follows_key", 1);
+				bundle.putInt(ShowSearchFollowOrFansActivity.SEARCH_FANS_AND_FOLLOWS_KEY, ShowSearchFollowOrFansActivity.search_follows);
 			} else {
 				// 搜索粉丝列表
-				bundle.putInt("search_fans_and_follows_key", 2);
+				bundle.putInt(ShowSearchFollowOrFansActivity.SEARCH_FANS_AND_FOLLOWS_KEY, ShowSearchFollowOrFansActivity.search_fans);
 			}
 			ScreenSwitch.switchActivity(mContext, ShowSearchFollowOrFansActivity.class, bundle);
 			break;
