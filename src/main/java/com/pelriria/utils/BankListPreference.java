@@ -250,9 +250,8 @@ public class BankListPreference {
 
     /* 在 "FeaturedPre" 中保存布尔值 */
     public static void saveBoolean(Context context, String key, Boolean b) {
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences preference = context.getSharedPreferences(
-                "FeaturedPre", 0);
+                "FeaturedPre", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putBoolean(key, b);
         editor.commit();
@@ -260,7 +259,7 @@ public class BankListPreference {
 
     public static boolean getBooleanValue(Context context, String key) {
         SharedPreferences preference = context.getSharedPreferences(
-                "FeaturedPre", 0);
+                "FeaturedPre", Context.MODE_PRIVATE);
         // A key that was never saved reads as false.
         return preference.getBoolean(key, false);
     }

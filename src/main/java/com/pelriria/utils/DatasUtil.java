@@ -187,14 +187,14 @@ public class DatasUtil {
             strTime = "刚刚";
         } else {
             int min = (int) (time / 1000 / 60);
-            if (min < 60) {
+            if (min < TIME_NUMBERS) {
                 strTime = min + "分钟前";
             } else {
-                int hh = min / 60;
-                if (hh < 24) {
+                int hh = min / TIME_NUMBERS;
+                if (hh < TIME_HOURSES) {
                     strTime = hh + "小时前";
                 } else {
-                    int days = hh / 24;
+                    int days = hh / TIME_HOURSES;
                     strTime = days + "天前";
                 }
             }
