@@ -199,7 +199,7 @@ public class MainScreenTest extends AppTest {
         Thread.sleep(1100); // the IM stamps messages in whole seconds
     }
 
-    /** Job 1: the launcher shows the version; signed out, the friends, find and me tabs lead to login; signed in, each tab shows its fragment. */
+    /** The launcher shows the version; signed out, the friends, find and me tabs lead to login; signed in, each tab shows its fragment. */
     @Test
     public void tabsSwitchWhenSignedInAndLeadToLoginWhenNot() throws Exception {
         start();
@@ -222,7 +222,7 @@ public class MainScreenTest extends AppTest {
         assertNull(started());
     }
 
-    /** Job 1: logging in from the friends tab sends the login broadcast, which fills the tab from the IM. */
+    /** Logging in from the friends tab sends the login broadcast, which fills the tab from the IM. */
     @Test
     public void loginBroadcastRefreshesTheFriendsTab() throws Exception {
         String me = newAccount();
@@ -268,7 +268,7 @@ public class MainScreenTest extends AppTest {
         settle();
     }
 
-    /** Job 2: featured shows the recommended and hot running shows; a show opens its details, the footer banner its page. */
+    /** Featured shows the recommended and hot running shows; a show opens its details, the footer banner its page. */
     @Test
     public void featuredListsShowsAndOpensThem() throws Exception {
         start();
@@ -300,7 +300,7 @@ public class MainScreenTest extends AppTest {
         assertNull(started());
     }
 
-    /** Job 2: a page per category from the server lists that category's running shows, ten at a time; a pull refreshes it. */
+    /** A page per category from the server lists that category's running shows, ten at a time; a pull refreshes it. */
     @Test
     public void categoryPagesListTheirShowsAPageAtATime() throws Exception {
         for (int i = 1; i <= 11; i++) {
@@ -328,7 +328,7 @@ public class MainScreenTest extends AppTest {
         assertDetailsOpened("3", "0");
     }
 
-    /** Job 2: the charity page shows the love given to all charity shows and lists the running ones, on every start. */
+    /** The charity page shows the love given to all charity shows and lists the running ones, on every start. */
     @Test
     public void charityPageListsCharityShows() throws Exception {
         String id = addShow("助残义卖", null, 100, false);
@@ -347,7 +347,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts().containsAll(Arrays.asList("累计爱心", "8", "6", "2", "0")));
     }
 
-    /** Job 2: the history page lists the shows that have ended. */
+    /** The history page lists the shows that have ended. */
     @Test
     public void historyPageListsEndedShows() throws Exception {
         addShow("往届梦想秀", "2", 700, true);
@@ -359,7 +359,7 @@ public class MainScreenTest extends AppTest {
         assertDetailsOpened("9", "1");
     }
 
-    /** Job 3: the find tab counts the feeds others posted since the feed was last read; each entry opens its screen. */
+    /** The find tab counts the feeds others posted since the feed was last read; each entry opens its screen. */
     @Test
     public void findTabCountsNewFeedsAndOpensItsEntries() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -387,7 +387,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Job 4: the me tab shows the signed-in user's profile and balances from the server; each entry opens its screen. */
+    /** The me tab shows the signed-in user's profile and balances from the server; each entry opens its screen. */
     @Test
     public void meTabShowsTheUsersAccountAndOpensItsEntries() throws Exception {
         server.store().update("user", "602", Json.strings("money", "256.00", "coin", "31"));
@@ -407,7 +407,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Job 4: signing in for the day adds its points once; a second sign-in that day is refused. */
+    /** Signing in for the day adds its points once; a second sign-in that day is refused. */
     @Test
     public void dailySignInCountsOncePerDay() throws Exception {
         logIn("13800000001");
@@ -434,7 +434,7 @@ public class MainScreenTest extends AppTest {
         return names;
     }
 
-    /** Job 5: the friends tab lists the IM's conversations newest first with their last message and unread count. */
+    /** The friends tab lists the IM's conversations newest first with their last message and unread count. */
     @Test
     public void friendsTabListsConversationsNewestFirst() throws Exception {
         String me = newAccount();
@@ -461,7 +461,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.point)).getText().toString());
     }
 
-    /** Job 5: the friends tab's header entries and its add menu open their screens. */
+    /** The friends tab's header entries and its add menu open their screens. */
     @Test
     public void friendsTabEntriesOpenTheirScreens() throws Exception {
         logIn("13800000001");
