@@ -78,12 +78,12 @@ public class ChatMessageDao {
     }
 
     /**
-     * Replaces the static helper on every call while the single instance is kept, so the path
+     * Replaces the static helper on every call while the single instance is kept, so the user id
      * given by the most recent caller decides which database every later call on any reference
      * uses.
      */
-    public static ChatMessageDao getChatMessageDao(String path) {
-        dbHelper = ChatDbHelper.getInstance(path);
+    public static ChatMessageDao getChatMessageDao(String userId) {
+        dbHelper = ChatDbHelper.getInstance(userId);
         if (dbDao == null) {
             dbDao = new ChatMessageDao();
         }
@@ -182,14 +182,14 @@ public class ChatMessageDao {
      * @return
      */
     public long deleteChatInfo(String lcUid) {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             // Returns the number of rows deleted, not a row ID.
-            id = db.delete(dbHelper.getTabName(TABLE_NAME_Single, User.getInstance().getUid()), Chat_Uid + "=?", new String[]{lcUid});
+            rows = db.delete(dbHelper.getTabName(TABLE_NAME_Single, User.getInstance().getUid()), Chat_Uid + "=?", new String[]{lcUid});
             db.close();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -226,7 +226,7 @@ public class ChatMessageDao {
      * @return
      */
     public DBGroupinfo getGroupInfo(String lcGroupID) {
-        DBGroupinfo dbChatSingleinfo = null;
+        DBGroupinfo groupInfo = null;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery("select * from "
@@ -234,16 +234,16 @@ public class ChatMessageDao {
                     " WHERE  " + Group_ID + " =? ", new String[]{lcGroupID});
             // If several rows match, the last one read wins. No match returns null.
             while (cursor.moveToNext()) {
-                String uid = cursor.getString(cursor.getColumnIndex(Group_ID));
+                String groupId = cursor.getString(cursor.getColumnIndex(Group_ID));
                 String remark = cursor.getString(cursor.getColumnIndex(Group_Remark));
                 String Icon = cursor.getString(cursor.getColumnIndex(Group_Icon));
                 String groupName = cursor.getString(cursor.getColumnIndex(Group_Name));
-                dbChatSingleinfo = new DBGroupinfo(uid, remark, groupName, Icon);
+                groupInfo = new DBGroupinfo(groupId, remark, groupName, Icon);
             }
             cursor.close();
             db.close();
         }
-        return dbChatSingleinfo;
+        return groupInfo;
     }
 
 
@@ -327,8 +327,8 @@ public class ChatMessageDao {
                     String remark = cursor.getString(cursor.getColumnIndex(Chat_Remark));
                     String icon = cursor.getString(cursor.getColumnIndex(Chat_Icon));
                     // Single chats have no group name, so an empty string stands in for it.
-                    HistoryRemark dbChatSingleinfo = new HistoryRemark(id, remark, "", icon);
-                    map.put(id, dbChatSingleinfo);
+                    HistoryRemark historyRemark = new HistoryRemark(id, remark, "", icon);
+                    map.put(id, historyRemark);
                 }
                 cursor.close();
                 db.setTransactionSuccessful();
@@ -339,14 +339,14 @@ public class ChatMessageDao {
     }
 
     public long deleteGroupInfo(String lcGroupID) {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            id = db.delete(dbHelper.getTabName(TABLE_NAME_Group, User.getInstance().getUid()),
+            rows = db.delete(dbHelper.getTabName(TABLE_NAME_Group, User.getInstance().getUid()),
                     Group_ID + "=?", new String[]{lcGroupID});
             db.close();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -412,7 +412,7 @@ public class ChatMessageDao {
      * @return id
      */
     public long upDataSystemMessage(SystemMessage message, int isRead, int isAgree) {
-        long id = 0;
+        long rows = 0;
         byte[] data = SystemMessage.getData(message);
         if (data != null) {
             db = dbHelper.getWritableDatabase();
@@ -426,13 +426,13 @@ public class ChatMessageDao {
                 values.put(System_Time, message.getCreateTime());
                 // update() returns the number of rows changed, not a row ID. 0 means no row has
                 // this mid. The mid column is rewritten with its own value.
-                id = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
+                rows = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
                         values, System_ID + " =  ?", new String[]{message.getMid()});
-                Loger.e("ChatMessageDao", "更新数据数据id=" + id);
+                Loger.e("ChatMessageDao", "更新数据数据id=" + rows);
                 db.close();
             }
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -441,50 +441,50 @@ public class ChatMessageDao {
      * @return id
      */
     public long upDataSystemMessageIsAgree(String systemID, int isAgree) {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             ContentValues values = new ContentValues();
             values.put(System_IsAgree, isAgree);
             // Only the agree flag changes. The stored message blob keeps whatever state it was
             // serialized with.
-            id = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
+            rows = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
                     values, System_ID + " =  ?", new String[]{systemID});
-            Loger.e("ChatMessageDao", "更新数据数据id=" + id);
+            Loger.e("ChatMessageDao", "更新数据数据id=" + rows);
             db.close();
         }
-        return id;
+        return rows;
     }
 
     /**
      * 删除系统消息
      */
     public long deleteSystemMessage(String systemID) {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            id = db.delete(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
+            rows = db.delete(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
                     System_ID + "=?", new String[]{systemID});
             db.close();
-            Loger.e("ChatMessageDao", "删除系统消息 id = " + id);
+            Loger.e("ChatMessageDao", "删除系统消息 id = " + rows);
         }
-        return id;
+        return rows;
     }
 
     /**
      * 删除系统表数据
      */
     public long deleteSystemTable() {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             // A null where clause deletes every row in this user's system table. The return value
             // is the count removed.
-            id = db.delete(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()), null, null);
-            Loger.e("ChatMessageDao", "删除系统表 id = " + id);
+            rows = db.delete(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()), null, null);
+            Loger.e("ChatMessageDao", "删除系统表 id = " + rows);
             db.close();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -493,7 +493,7 @@ public class ChatMessageDao {
      * @return 0：全部 1：个人 2：群组
      */
     public SimpleArrayMap<Integer, List<SystemMessage>> getSystemmessages() {
-        SimpleArrayMap<Integer, List<SystemMessage>> list = new SimpleArrayMap<>();
+        SimpleArrayMap<Integer, List<SystemMessage>> messagesBySubType = new SimpleArrayMap<>();
         List<SystemMessage> personage = new ArrayList<>();
         List<SystemMessage> group = new ArrayList<>();
         List<SystemMessage> all = new ArrayList<>();
@@ -550,13 +550,13 @@ public class ChatMessageDao {
             }
             // Keys 0, 1 and 2 are only filled when the database opened. Otherwise the map is empty
             // and get(0) returns null.
-            list.put(0, all);
-            list.put(1, personage);
-            list.put(2, group);
+            messagesBySubType.put(0, all);
+            messagesBySubType.put(1, personage);
+            messagesBySubType.put(2, group);
             cursor1.close();
             db.close();
         }
-        return list;
+        return messagesBySubType;
     }
 
     /**
@@ -607,18 +607,18 @@ public class ChatMessageDao {
      * @return id
      */
     public long setSystemMessageISRead(int isRead) {
-        long id = 0;
+        long rows = 0;
         db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             ContentValues values = new ContentValues();
             values.put(System_IsRead, isRead);
             // Only rows whose read flag is currently 0 are changed. The return value is how many
             // rows were updated.
-            id = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
+            rows = db.update(dbHelper.getTabName(TABLE_NAME_System, User.getInstance().getUid()),
                     values, System_IsRead + " =  ?", new String[]{String.valueOf(0)});
-            Loger.e("ChatMessageDao", "批量更新数据数据id=" + id);
+            Loger.e("ChatMessageDao", "批量更新数据数据id=" + rows);
             db.close();
         }
-        return id;
+        return rows;
     }
 }
