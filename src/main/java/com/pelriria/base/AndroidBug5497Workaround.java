@@ -63,10 +63,10 @@ public class AndroidBug5497Workaround {
 	private int computeUsableHeight(Activity activity) {
 		Rect r = new Rect();
 		mChildOfContent.getWindowVisibleDisplayFrame(r);
-		int sta = Tools.getStatusBarHeight(activity);
+		int statusBarHeight = Tools.getStatusBarHeight(activity);
 		if (android.os.Build.VERSION.SDK_INT < 19) {
-			sta = 0;
+			statusBarHeight = 0;
 		}
-		return (r.bottom - r.top) + sta;
+		return (r.bottom - r.top) + statusBarHeight;
 	}
 }

@@ -94,14 +94,14 @@ public class BaseWebView extends WebView{
     @Override
     public void postUrl(String url, byte[] postData) {
         executeURL(url);
-        String tmp = "from_app=1";
-        String tmpPostUrl = new String(postData);
-        if (tmpPostUrl.length() == 0){
-            tmpPostUrl += tmp;
+        String fromAppParam = "from_app=1";
+        String postBody = new String(postData);
+        if (postBody.length() == 0){
+            postBody += fromAppParam;
         }else {
-            tmpPostUrl += ("&" + tmp);
+            postBody += ("&" + fromAppParam);
         }
-        super.postUrl(url, tmpPostUrl.getBytes());
+        super.postUrl(url, postBody.getBytes());
     }
 
     public void init(){
@@ -249,25 +249,25 @@ public class BaseWebView extends WebView{
     /***
      * 同步下cookie
      */
-    public void synCookies(String url)
+    public void synCookies(String domain)
     {
         CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();//移除
         cookieManager.setAcceptCookie(true);
-        String acc = User.getInstance().getToken_name();
+        String tokenName = User.getInstance().getToken_name();
         String token = User.getInstance().getToken();
         try {
             token = URLEncoder.encode(token, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String value = acc + "=" + token;
-        cookieManager.setCookie(url, value);
+        String value = tokenName + "=" + token;
+        cookieManager.setCookie(domain, value);
         String commonKey = "app_common";
         String commonValue = RequestCommonParams.getInstance().getJSONData();
         value = commonKey + "=" + commonValue;
-        cookieManager.setCookie(url, value);
+        cookieManager.setCookie(domain, value);
 
         CookieSyncManager.getInstance().sync();
     }

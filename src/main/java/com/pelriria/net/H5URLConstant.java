@@ -221,20 +221,20 @@ public class H5URLConstant {
      * @return H5的标题
      */
     private static String getURLTitleByArray(JSONArray jsonArray, String path) {
-        String url = "";
+        String title = "";
         try {
             for (int index = 0, length = jsonArray.length(); index < length; index++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(index);
                 String pathKey = jsonObj.getString("path");
                 if (path.equals(pathKey)) {
-                    url = jsonObj.getString("title");
+                    title = jsonObj.getString("title");
                     break;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return url;
+        return title;
     }
 
     /**

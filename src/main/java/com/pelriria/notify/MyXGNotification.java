@@ -67,9 +67,9 @@ public class MyXGNotification {
         // For example, 1500000000000 gives 1056413696. Each push therefore gets its own
         // notification and request code unless two arrive within the same millisecond.
         int notifyId = (int) System.currentTimeMillis();
-        Intent[] intent = getIntents(context, customContent);
+        Intent[] intents = getIntents(context, customContent);
         PendingIntent pendintent = PendingIntent.getActivities(context, notifyId,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intents, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle(title)//设置通知栏标题
                 .setContentText(content)
                 .setContentIntent(pendintent)
