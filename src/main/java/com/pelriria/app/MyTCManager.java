@@ -449,10 +449,9 @@ public class MyTCManager {
      */
     public TIMConversation getMyConversationSingle(TIMManager manager,
                                                    String user_id) {
-        TIMConversation conv = manager.getConversation(
+        return manager.getConversation(
                 TIMConversationType.C2C,
                 user_id);
-        return conv;
     }
 
     /**
@@ -462,10 +461,9 @@ public class MyTCManager {
      * @return
      */
     public TIMConversation getMyConversationGroup(TIMManager manager,String groupId){
-        TIMConversation conv = manager.getConversation(
+        return manager.getConversation(
                 TIMConversationType.Group,
                 groupId);
-        return conv;
     }
 
     /**

@@ -35,7 +35,7 @@ public class TitleBarManager {
 		actionBar = ((LinearLayout) activity.findViewById(R.id.actionBar));
 		titleBarContainer = (RelativeLayout) activity
 				.findViewById(R.id.base_title_container);
-		defaultTitleBar = (View) activity
+		defaultTitleBar = activity
 				.findViewById(R.id.base_default_title_bar);
 		initTitleBar();
 
@@ -51,7 +51,7 @@ public class TitleBarManager {
 		actionBar = ((LinearLayout) root.findViewById(R.id.actionBar));
 		titleBarContainer = (RelativeLayout) root
 				.findViewById(R.id.base_title_container);
-		defaultTitleBar = (View) root.findViewById(R.id.base_default_title_bar);
+		defaultTitleBar = root.findViewById(R.id.base_default_title_bar);
 		initTitleBar();
 		if (customTitleBar == null) {
 			noTitleBar();
@@ -95,7 +95,7 @@ public class TitleBarManager {
 	}
 
 	private void initDefaultTitleBar() {
-		defaultBackView = (View) defaultTitleBar
+		defaultBackView = defaultTitleBar
 				.findViewById(R.id.default_title_bar_img_back);
 		defaultBackView.setOnClickListener(new View.OnClickListener() {
 

@@ -233,8 +233,7 @@ public class MyNotification {
         } else {
             intent.setClass(context, LogoActivity.class);
         }
-        PendingIntent pendintent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendintent;
+        return PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
