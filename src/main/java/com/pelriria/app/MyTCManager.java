@@ -7,6 +7,7 @@ import android.util.Log;
 import com.pelriria.base.IMData;
 import com.pelriria.base.User;
 import com.pelriria.bean.Face;
+import com.pelriria.bean.ShowConversation;
 import com.pelriria.bean.SystemMessage;
 import com.pelriria.comm.CommToast;
 import com.pelriria.interfaces.GetFriendsProfileCallback;
@@ -174,9 +175,9 @@ public class MyTCManager {
                             // Type 6 removes the named group's conversation and raises no
                             // notification; every other type notifies.
                             switch (systemMessage.getType()) {
-                                case 6:
+                                case SystemMessage.Remove_Group:
                                     // group removed
-                                    TMMessageManager.removeErrorConversation(1, systemMessage.getRemoveGroup().getGroupId());
+                                    TMMessageManager.removeErrorConversation(ShowConversation.ChatTypeGroup, systemMessage.getRemoveGroup().getGroupId());
                                     break;
                                 default:
                                     ShowNotify(systemMessage);

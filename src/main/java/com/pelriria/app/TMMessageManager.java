@@ -102,12 +102,12 @@ public class TMMessageManager {
 				ShowConversation a2 = (ShowConversation) o2;
 				long a1Time;
 				long a2Time;
-				if (a1.getbGroupMsg() == 2) {
+				if (a1.getbGroupMsg() == ShowConversation.ChatTypeSystem) {
 					a1Time = a1.getSystemMessage().getCreateTime();
 				} else {
 					a1Time = a1.getMessage().timestamp() * 1000L;
 				}
-				if (a2.getbGroupMsg() == 2) {
+				if (a2.getbGroupMsg() == ShowConversation.ChatTypeSystem) {
 					a2Time = a2.getSystemMessage().getCreateTime();
 				} else {
 					a2Time = a2.getMessage().timestamp() * 1000L;
@@ -160,7 +160,7 @@ public class TMMessageManager {
 		if (singleList == null)
 			return;
 		switch (bGroupMsg) {
-		case 0:
+		case ShowConversation.ChatTypeSigle:
 			for (ShowConversation single : singleList) {
 				if (single.getOnlyId().equals(onlyId)) {
 					singleList.remove(single);
@@ -170,7 +170,7 @@ public class TMMessageManager {
 				}
 			}
 			break;
-		case 1:
+		case ShowConversation.ChatTypeGroup:
 			for (ShowConversation group : groupList) {
 				if (group.getOnlyId().equals(onlyId)) {
 					groupList.remove(group);

@@ -516,10 +516,10 @@ public class ChatMessageDao {
                 // Only subtype 1 or 2 is sorted into a sub-list. Any other value appears only in
                 // "all".
                 switch (isGroup) {
-                    case 1:
+                    case SystemMessage.PerMessage:
                         personage.add(systemMessage);
                         break;
-                    case 2:
+                    case SystemMessage.GroupMessage:
                         group.add(systemMessage);
                         break;
                 }
@@ -540,19 +540,19 @@ public class ChatMessageDao {
                 systemMessage.setIsRead(isRead);
                 all.add(systemMessage);
                 switch (isGroup) {
-                    case 1:
+                    case SystemMessage.PerMessage:
                         personage.add(systemMessage);
                         break;
-                    case 2:
+                    case SystemMessage.GroupMessage:
                         group.add(systemMessage);
                         break;
                 }
             }
             // Keys 0, 1 and 2 are only filled when the database opened. Otherwise the map is empty
             // and get(0) returns null.
-            messagesBySubType.put(0, all);
-            messagesBySubType.put(1, personage);
-            messagesBySubType.put(2, group);
+            messagesBySubType.put(SystemMessage.ALL, all);
+            messagesBySubType.put(SystemMessage.PerMessage, personage);
+            messagesBySubType.put(SystemMessage.GroupMessage, group);
             cursor1.close();
             db.close();
         }
