@@ -64,7 +64,7 @@ public class AndroidBug5497Workaround {
 		Rect r = new Rect();
 		mChildOfContent.getWindowVisibleDisplayFrame(r);
 		int statusBarHeight = Tools.getStatusBarHeight(activity);
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			statusBarHeight = 0;
 		}
 		return (r.bottom - r.top) + statusBarHeight;

@@ -101,7 +101,7 @@ public abstract class LoadActivityNoSlidp extends BaseActivityNoSlip {
 		View contentView = inflater.inflate(layoutResID, null);
 		// On API 19 and later the tv spacer is set to the status bar height, so the action bar
 		// sits below the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout actionBar = (LinearLayout) findViewById(R.id.actionBar);
 			TextView tv = (TextView) findViewById(R.id.tv);
 			if (tv != null) {

@@ -81,7 +81,7 @@ public abstract class LoadFragment extends BaseFragment {
 		// Fragments always use the default shell, because there is no theme switch here.
 		rootView = inflater.inflate(R.layout.acticity_load, null);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout actionBar = (LinearLayout) rootView
 					.findViewById(R.id.actionBar);
 			TextView tv = (TextView) rootView.findViewById(R.id.tv);

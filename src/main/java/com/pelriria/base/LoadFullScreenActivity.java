@@ -97,7 +97,7 @@ public abstract class LoadFullScreenActivity extends BaseActivity {
 		View contentView = inflater.inflate(layoutResID, null);
 		// With the default title bar, the spacer stays untouched and the action bar keeps its
 		// layout background.
-		if (Build.VERSION.SDK_INT >= 19 && customTitleBar != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && customTitleBar != null) {
 			LinearLayout actionBar = (LinearLayout) findViewById(R.id.actionBar);
 			TextView tv = (TextView) findViewById(R.id.tv);
 			if (tv != null) {
