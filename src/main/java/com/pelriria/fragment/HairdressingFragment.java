@@ -99,14 +99,7 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 		initView();
 		initHistoryData();
 		if (fragmentFlag && prestrain) {
-			if (firstflag) {
-				inData();
-			} else {
-				setBanner();
-				setBenefitData();
-				setDraftData();
-			}
-			prestrain = false;
+			firstLoad();
 		}
 		return view; 		
 	}
@@ -339,6 +332,18 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
 	}
 	
 	
+	/** Loads the page the first time it is shown, then clears prestrain. */
+	private void firstLoad() {
+		if (firstflag) {
+			inData();
+		} else {
+			setBanner();
+			setBenefitData();
+			setDraftData();
+		}
+		prestrain = false;
+	}
+
 	private boolean fragmentFlag = false;
 	@Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -348,14 +353,7 @@ public class HairdressingFragment extends LoadFragment implements XListView.IXLi
             // netWork is null until onCreateView has run, and this can be called before that.
             // prestrain makes the load happen only on the first time the fragment is shown.
             if (prestrain == true && netWork != null) {
-            	if (firstflag == true) {
-    				inData();
-    			} else {
-    				setBanner();
-    				setBenefitData();
-    				setDraftData();
-    			}
-    			prestrain = false;
+            	firstLoad();
     		}
             Loger.d("HairdressingFragment", fragmentFlag+"---type="+type);
         } else {

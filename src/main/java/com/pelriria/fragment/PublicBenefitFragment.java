@@ -85,15 +85,7 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 		initView();
 		initHistoryData();
 		if (fragmentFlag && prestrain) {
-			if (firstflag) {
-				inData();
-			} else {
-				setBanner();
-				setBenefitData();
-				setDraftData();
-				setLoveCount();
-			}
-			prestrain = false;
+			firstLoad();
 		}
 		return view;
 	}
@@ -369,6 +361,19 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 
 	private String totalSize = "";
 	private boolean prestrain = true,firstflag = true;
+	/** Loads the page the first time it is shown, then clears prestrain. */
+	private void firstLoad() {
+		if (firstflag) {
+			inData();
+		} else {
+			setBanner();
+			setBenefitData();
+			setDraftData();
+			setLoveCount();
+		}
+		prestrain = false;
+	}
+
 	private boolean fragmentFlag = false;
 	/**
 	 * Before onCreateView, netWork is null, so nothing loads and prestrain stays true for the next
@@ -380,15 +385,7 @@ public class PublicBenefitFragment extends LoadFragment implements XListView.IXL
 		if (isVisibleToUser) {
 			fragmentFlag = true;
 			if (prestrain && netWork != null) {
-				if(firstflag){
-					inData();
-				}else{
-					setBanner();
-					setBenefitData();
-					setDraftData();
-					setLoveCount();
-				}
-				prestrain = false;
+				firstLoad();
 			}
 			// fragmentFlag limits error toasts to times when this page is visible.
 			Loger.d("HairdressingFragment", ""+fragmentFlag);
