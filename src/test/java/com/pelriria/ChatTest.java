@@ -868,7 +868,9 @@ public class ChatTest extends AppTest {
         key.findViewById(R.id.tv_submit).performClick();
         next(MyRedPacketActivity.class);
         assertTrue(key.isFinishing());
-        assertEquals("123123", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
+        // the checked password is kept for the payments in memory, not in the app's files
+        assertEquals("123123", ShowJoinTheSecurityKeyUseActivity.checkedPwd);
+        assertEquals("", UtilSharedPreference.getStringValue(key, ShowJoinTheSecurityKeyUseActivity.CHECK_PWD));
     }
 
     /** The shows a friend stands in, from the friend's page, with their votes. */

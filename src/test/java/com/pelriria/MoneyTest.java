@@ -25,7 +25,6 @@ import com.pelriria.activity.TopUpActivity;
 import com.pelriria.activity.kitingRecordActivity;
 import com.pelriria.showActivity.ShowJoinTheSecurityKeyUseActivity;
 import com.pelriria.start.AppStart;
-import com.pelriria.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +99,7 @@ public class MoneyTest extends AppTest {
         clickDialog("确定");
         Intent key = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShowJoinTheSecurityKeyUseActivity.class.getName(), key.getComponent().getClassName());
-        UtilSharedPreference.saveString(app(), ShowJoinTheSecurityKeyUseActivity.CHECK_PWD, "666666");
+        ShowJoinTheSecurityKeyUseActivity.checkedPwd = "666666";
         shadowOf(payment).receiveResult(key, Activity.RESULT_OK, new Intent());
         PaySuccessActivity done = follow(PaySuccessActivity.class);
         waitForTexts(done, "恭喜你已完成充值2个代言人", "￥3960.00");
@@ -128,7 +127,7 @@ public class MoneyTest extends AppTest {
         click(payment, "余额支付");
         click(payment, "确认支付");
         clickDialog("确定");
-        UtilSharedPreference.saveString(app(), ShowJoinTheSecurityKeyUseActivity.CHECK_PWD, "111111");
+        ShowJoinTheSecurityKeyUseActivity.checkedPwd = "111111";
         shadowOf(payment).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         waitForToast("支付密码错误");
         assertEquals("5000.00", server.store().row("user", "41").get("money"));
@@ -180,7 +179,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void withdrawal() throws Exception {
         logIn("13800000001");
-        UtilSharedPreference.saveString(app(), ShowJoinTheSecurityKeyUseActivity.CHECK_PWD, "123123");
+        ShowJoinTheSecurityKeyUseActivity.checkedPwd = "123123";
         AmontActivity amont = open(AmontActivity.class, null);
         waitForTexts(amont, "账户余额：128.50", "可提现金额：100.00");
         amont.findViewById(R.id.uncheck_rule).performClick();

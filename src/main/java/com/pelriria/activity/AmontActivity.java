@@ -25,11 +25,11 @@ import com.pelriria.net.RequestConfig;
 import com.pelriria.net.ResponseResult;
 import com.pelriria.net.TpisViewConfig;
 import com.pelriria.net.URLConstant;
+import com.pelriria.showActivity.ShowJoinTheSecurityKeyUseActivity;
 import com.pelriria.utils.JsonParseUtils;
 import com.pelriria.utils.Loger;
 import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
-import com.pelriria.utils.UtilSharedPreference;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -216,8 +216,8 @@ public class AmontActivity extends LoadActivity {
                     setDialog();
                     centerNetWork.requestWithdraw(User.getInstance().getUid(), User.getInstance()
                                     .getSign(),
-                            amount_id, text_money.getText().toString().trim(), UtilSharedPreference
-                                    .getStringValue(context, "check_pwd"));
+                            amount_id, text_money.getText().toString().trim(),
+                            ShowJoinTheSecurityKeyUseActivity.checkedPwd);
                 } else {
                     CommToast.showToast(this, getResources().getString(R.string
                             .amont_rule_text3));

@@ -26,7 +26,6 @@ import com.pelriria.showActivity.ShowJoinTheSecurityKeyUseActivity;
 import com.pelriria.utils.JsonParseUtils;
 import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
-import com.pelriria.utils.UtilSharedPreference;
 import com.pelriria.wxapi.WeiXinPresenter;
 
 import java.text.DecimalFormat;
@@ -135,9 +134,9 @@ public class PayMentActivity extends LoadActivity {
 			} else if (requestCode == 0) {
 				showLoading();
 				// Request code 0 comes from the key screen opened in the balance branch of
-				// onClick. The stored "check_pwd" value is sent along with num.
-				centerStoreNetWork.rechargeByBalance(User.getInstance().getUid(), User.getInstance().getSign(), num + "", UtilSharedPreference.getStringValue
-						(mContext, "check_pwd"));
+				// onClick. The password it checked is sent along with num.
+				centerStoreNetWork.rechargeByBalance(User.getInstance().getUid(), User.getInstance().getSign(), num + "",
+						ShowJoinTheSecurityKeyUseActivity.checkedPwd);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.pelriria.R;
 import com.pelriria.activity.LoginActivity;
 import com.pelriria.bean.UserInfo;
 import com.pelriria.comm.CommToast;
+import com.pelriria.showActivity.ShowJoinTheSecurityKeyUseActivity;
 import com.pelriria.utils.BankListPreference;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.UtilSharedPreference;
@@ -212,6 +213,7 @@ public class User {
         editor.putString(NUMBER, "");
         editor.putBoolean(LOGIN_STATUS, false);
         ISLOGIN = false;
+        ShowJoinTheSecurityKeyUseActivity.checkedPwd = "";
         // SharedPreferences.Editor applies clear() first at commit, whatever the call order. The
         // empty strings and false put above are still written.
         editor.clear();

@@ -27,7 +27,6 @@ import com.pelriria.utils.JsonParseUtils;
 import com.pelriria.utils.MyDialog;
 import com.pelriria.utils.ScreenSwitch;
 import com.pelriria.utils.Tools;
-import com.pelriria.utils.UtilSharedPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +98,12 @@ public class ShowJoinTheSecurityKeyUseActivity extends LoadActivity {
      * 检查密码的标记
      */
     public static final String CHECK_PWD = "check_pwd";
+
+    /**
+     * The payment password last checked here. It is kept in memory only, never written to a file,
+     * for the balance payments and withdrawals that send it; logging out clears it.
+     */
+    public static String checkedPwd = "";
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +216,7 @@ public class ShowJoinTheSecurityKeyUseActivity extends LoadActivity {
                     int error = (int) map.get("error");
                     String message = map.get("message") + "";
                     if (error == 0) {
-                        UtilSharedPreference.saveString(mContext, CHECK_PWD, firstPwd);//保存到本地
+                        checkedPwd = firstPwd;//只保存在内存
                         CommToast.showToast(mContext, message);
                         if (isJumpImmediately) {
                             Bundle bundle = new Bundle();
