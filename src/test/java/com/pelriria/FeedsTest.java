@@ -231,6 +231,21 @@ public class FeedsTest extends AppTest {
         assertEquals("分享到朋友圈成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A picked picture whose prepared copy is gone is left out, and the feed goes out with the other. */
+    @Test
+    public void publishFeedWithoutAPreparedPicture() throws Exception {
+        openFeed().findViewById(R.id.iv_right_icon).performClick();
+        PublishFeedActivity publish = start(PublishFeedActivity.class);
+        ((EditText) publish.findViewById(R.id.et_add_feed)).setText("只剩一张");
+        String gone = picture("c.png", 300, 200);
+        pickPictures(publish, gone, picture("d.png", 200, 300));
+        assertTrue(new File(ImageUtils.getImageFilePath(gone, "big")).delete());
+        publish.findViewById(R.id.tv_right).performClick();
+        waitFor(publish::isFinishing);
+        Map<String, String> sent = server.store().find("feed", "content", "只剩一张").get(0);
+        assertEquals(1, server.store().find("feed_image", "feed", sent.get("id")).size());
+    }
+
     /** My day feed groups my feeds by day; another's shows only what they let me see. */
     @Test
     public void dayFeed() throws Exception {

@@ -422,7 +422,8 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 				urlBuilder = null;
 				// One upload per picked path, each posted on the main handler after 50 ms. The
 				// replies come back through response(), which posts the feed after the last one. A
-				// path with no processed "big" file is skipped and the progress dialog is closed.
+				// path with no processed "big" file is skipped and counted as done, so the feed goes
+				// out with the other pictures, and the progress dialog is closed.
 				for (int i = 0; i < pickList.size(); i++) {
 					final String filePath = pickList.get(i);
 					final File bigFile = new File(ImageUtils.getImageFilePath(filePath, "big"));
@@ -438,6 +439,7 @@ public class PublishFeedActivity extends LoadActivity implements AdapterView.OnI
 							}
 						}, 50);
 					} else {
+						upLoadCount++;
 						dismiss(loadDialog);
 						Loger.e(TAG, "文件不存在");
 					}
