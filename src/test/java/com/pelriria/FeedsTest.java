@@ -246,6 +246,21 @@ public class FeedsTest extends AppTest {
         assertEquals(1, server.store().find("feed_image", "feed", sent.get("id")).size());
     }
 
+    /** The exit prompt of the publish screen closes when the screen is rebuilt, as on rotation. */
+    @Test
+    public void exitPromptClosesWhenThePublishScreenIsRebuilt() throws Exception {
+        logIn("13800000001");
+        ActivityController<PublishFeedActivity> publishing = Robolectric.buildActivity(PublishFeedActivity.class).setup();
+        opened.add(publishing);
+        ((EditText) publishing.get().findViewById(R.id.et_add_feed)).setText("写了一半");
+        publishing.get().findViewById(R.id.tv_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(publishing.get().getSupportFragmentManager().findFragmentByTag("find_new_feed"));
+        publishing.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(publishing.get().getSupportFragmentManager().findFragmentByTag("find_new_feed"));
+    }
+
     /** My day feed groups my feeds by day; another's shows only what they let me see. */
     @Test
     public void dayFeed() throws Exception {

@@ -42,8 +42,18 @@ public class HoloDialogFragment extends DialogFragment implements View.OnClickLi
 	public void setDialogData(DialogData dialogData) {
 		// Must be called before the dialog is created, because the dialog builders and onClick()
 		// read mDialogData without a null check. It is held only in this field, not in the
-		// arguments bundle.
+		// arguments bundle, so a fragment rebuilt after rotation or a process restore closes in
+		// onCreate.
 		mDialogData = dialogData;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mDialogData == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
