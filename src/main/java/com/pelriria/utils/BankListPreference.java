@@ -57,8 +57,7 @@ public class BankListPreference {
     }
 
     /**
-     * Editor.clear() is applied before the other edits at commit. So every key in
-     * dock_SharedPreference is removed, and BANKLIST is then left holding an empty string.
+     * Only BANKLIST is emptied; the other keys in dock_SharedPreference stay.
      */
     public void clearBankList(Context context) {
         String PREFERENCE_FILE_NAME = "dock_SharedPreference";
@@ -66,7 +65,6 @@ public class BankListPreference {
                 PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(BANKLIST, "");
-        editor.clear();
         editor.commit();
     }
 
@@ -115,7 +113,6 @@ public class BankListPreference {
                 PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("identitylistPreference", "");
-        editor.clear();
         editor.commit();
     }
 
@@ -142,7 +139,6 @@ public class BankListPreference {
                 PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("rolelistPreference", "");
-        editor.clear();
         editor.commit();
     }
 
