@@ -415,8 +415,9 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * The IM login screen: the sign-in service refuses an empty password; an identifier and its
-     * password sign in, log into IM with the service's signature and open the main screen.
+     * The IM login screen: the sign-in service refuses an empty password, and the screen says so;
+     * an identifier and its password sign in, log into IM with the service's signature and open
+     * the main screen.
      */
     @Test
     public void imLoginScreenOpensTheMainScreen() throws Exception {
@@ -424,6 +425,7 @@ public class AccountTest extends AppTest {
         type(tm, R.id.userName, "dyw_10000003");
         tap(tm, R.id.btnLogin);
         settle();
+        assertEquals("登录失败:-1:identifier and password are required", toast());
         assertFalse(tm.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
         type(tm, R.id.passWord, "abc12345");

@@ -58,7 +58,7 @@ public class TMLoginActivity extends BaseActivity {
 		String Identifier =userName.getText().toString();
 		String PasssWord = passWord.getText().toString();
 		// The password is sent as bytes in the platform default charset. Only the success callback
-		// continues; other outcomes leave the screen unchanged.
+		// continues; a failure or timeout is shown in a toast and leaves the screen as it is.
 		TLSHelper.getInstance().TLSPwdLogin(Identifier , PasssWord.getBytes(), new TLSPwdLoginListener() {
 			@Override
 			public void OnPwdLoginReaskImgcodeSuccess(byte[] bytes) {
@@ -77,12 +77,12 @@ public class TMLoginActivity extends BaseActivity {
 
 			@Override
 			public void OnPwdLoginFail(TLSErrInfo tlsErrInfo) {
-
+				Toast.makeText(context, "登录失败:" + tlsErrInfo.ErrCode + ":" + tlsErrInfo.Msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void OnPwdLoginTimeout(TLSErrInfo tlsErrInfo) {
-
+				Toast.makeText(context, "登录超时:" + tlsErrInfo.ErrCode + ":" + tlsErrInfo.Msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
