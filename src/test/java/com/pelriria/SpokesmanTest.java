@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvoria.XListView;
 import com.bumptech.glide.request.Request;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -132,6 +134,7 @@ public class SpokesmanTest extends AppTest {
         assertTrue(texts(findMe).contains("我的排行(周)"));
         assertEquals(List.of("1 孙晓 25", "2 陈思 10"), rows(findMe));
     }
+
 
     /** A filter chosen on ChoseKeyWordActivity comes back and the ranking shows only that sex. */
     @Test
@@ -429,6 +432,15 @@ public class SpokesmanTest extends AppTest {
         chooseRole(share, "代言人");
         waitFor(() -> texts(share).contains("赵一鸣"));
         assertFalse(texts(share).contains("林小雨"));
+        // a refresh of 代言人 that answers after 代言粉 is chosen again stays with its own role
+        XListView rows = share.findViewById(R.id.country_lvcountry);
+        synchronized (server.store()) { // the server answers once the role is switched
+            rows.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            chooseRole(share, "代言粉");
+        }
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(rows, "mPullRefreshing") && texts(share).contains("林小雨"));
+        assertFalse(texts(share).contains("赵一鸣"));
         chooseRole(share, "代言商");
         waitFor(() -> share.findViewById(R.id.image_empty).isShown());
     }

@@ -401,6 +401,10 @@ public class ShareManStructureActivity extends LoadActivity implements
 			if (rt == null)
 				return;
 			if (rc.url.equals(URLConstant.GET_SHARE_MAN_STRUCTURE)) {
+				// A reply for a role that is no longer selected is dropped, so its rows are never
+				// kept or shown under the role chosen since.
+				if (!rc.params.get("role").equals(currentSelectRole))
+					return;
 				SimpleArrayMap<String, Object> map = JsonParseUtils
 						.getShareManStructList(rt.responseData.toString().trim());
 				// Concatenating with "" turns a missing "error" key into "null". That counts as a
