@@ -52,6 +52,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -128,6 +129,28 @@ public class PlacesTest extends AppTest {
         screen.findViewById(R.id.tv_find_nearby_friend).performClick();
         waitFor(() -> inOrder(texts(screen), "陈思思", "1.26km", "周子航", "2.16km"));
         assertFalse("the user is not near herself", texts(screen).contains("林小雨"));
+    }
+
+    /** Opened before the device's first fix, the shop list offers a reload, which lists the shops once it comes. */
+    @Test
+    public void nearbyShopsReloadAfterTheFirstFix() throws Exception {
+        logIn("13800000001");
+        com.baidu.location.LocationClient device = ReflectionHelpers.getField(
+                LocationService.getInstance(RuntimeEnvironment.getApplication()), "client");
+        device.stop();
+        final NearByActivity screen = Robolectric.buildActivity(NearByActivity.class).setup().get();
+        String reload = RuntimeEnvironment.getApplication().getString(R.string.logo_reload);
+        waitFor(() -> texts(screen).contains(reload));
+        device.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> reloads = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(reloads, reload, View.FIND_VIEWS_WITH_TEXT);
+        for (View shown : reloads) {
+            if (shown.isShown()) {
+                ((View) shown.getParent()).performClick();
+            }
+        }
+        waitFor(() -> inOrder(texts(screen), "东城美发中心", "朝阳形象馆"));
     }
 
     @Test

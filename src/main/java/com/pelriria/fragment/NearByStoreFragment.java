@@ -140,7 +140,7 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 		} else {
 			page++;
 		}
-		// Without a known location no request is sent, and no failure state is shown.
+		// Without a known location no request is sent, and the failure state offers a reload.
 		if(LocationService.mLocation != null){
 			double latitude = LocationService.mLocation.getLatitude();
 			double longitude = LocationService.mLocation.getLongitude();
@@ -152,6 +152,7 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 			if (action == 0) {
 				page--;
 			}
+			LoadFailed();
 		}
 	}
 	//重新刷新
