@@ -199,8 +199,8 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 							}else{
 								if(code.equals("6090101")){
 									new CommToast(context, message).showLoading();
-									LoadFailed();
 								}
+								LoadFailed();
 							}
 
 						}else if(rc.url.equals(URLConstant.GET_NEW_JOININFO)){
