@@ -38,7 +38,7 @@ public class NetErrorCode {
 	/**
 	 * 没有发现缓存的数据
 	 */
-	public static final int NotFoundCacheError = 10004;
+	public static final int NotFoundCacheError = 10006;
 
 	/**
 	 * A compile-time constant gets inlined into callers, so changing any value here needs every
