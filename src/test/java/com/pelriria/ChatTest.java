@@ -635,6 +635,10 @@ public class ChatTest extends AppTest {
         click(bella, "关注");
         shows(bella, "发消息");
         assertEquals(3, relationship("1", "82"));
+        // another user's follow notice leaves Bella's buttons as they are
+        as("13800000041", "attention_friend", "friendId", "1");
+        deliverNotices();
+        assertTrue(texts(bella).contains("发消息"));
 
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         find.findViewById(R.id.rl_phone_contact).performClick();

@@ -22,6 +22,10 @@ public class Cancel_Attrntion implements Serializable {
         this.fromNickName = fromNickName;
     }
 
+    public String getFromUid() {
+        return fromUid;
+    }
+
     public void setFromUid(String fromUid) {
         this.fromUid = fromUid;
     }

@@ -749,7 +749,8 @@ public class ShowDetailsInfo extends LoadActivity{
         public boolean onNewMessages(List<TIMMessage> list) {
             for(TIMMessage msg : list){
                 // Only messages from the sender "DYW_SYSTEM" are parsed. Type 5 (follow) and type
-                // 10 (unfollow) update the buttons from the relationship they carry.
+                // 10 (unfollow) from the user on this page update the buttons from the
+                // relationship they carry.
                 if("DYW_SYSTEM".equals(msg.getSender())){
                     SystemMessage systemMessage;
                     try {
@@ -758,11 +759,13 @@ public class ShowDetailsInfo extends LoadActivity{
                             switch(systemMessage.getType()){
                                 //关注
                                 case SystemMessage.Attentioned:
-                                    refrushBtn(systemMessage.getAttentioned().getRelationship());
+                                    if(ShowDetailsInfo.this.uid.equals(systemMessage.getAttentioned().getFromUid()))
+                                        refrushBtn(systemMessage.getAttentioned().getRelationship());
                                     break;
                                 //取消关注
                                 case SystemMessage.Cancel_Attrntion:
-                                    refrushBtn(systemMessage.getCancelAttrntion().getRelationship());
+                                    if(ShowDetailsInfo.this.uid.equals(systemMessage.getCancelAttrntion().getFromUid()))
+                                        refrushBtn(systemMessage.getCancelAttrntion().getRelationship());
                                     break;
                             }
                     } catch (JSONException e) {
