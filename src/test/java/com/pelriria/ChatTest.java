@@ -663,7 +663,11 @@ public class ChatTest extends AppTest {
         byte[] photo = picture(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 
         scan(scanScreen("13800000001"), photo);
-        ShowDetailsInfo page = next(ShowDetailsInfo.class);
+        ShowDetailsInfo page;
+        synchronized (server.store()) { // the server answers once the page is open: till then nothing on it can be tapped
+            page = next(ShowDetailsInfo.class);
+            assertFalse(page.findViewById(R.id.imageIcon).isShown());
+        }
         assertEquals("2", page.getIntent().getStringExtra("uid"));
         shows(page, "周子航");
     }

@@ -120,6 +120,7 @@ public class ShowDetailsInfo extends LoadActivity{
         initBundle();
         initHeader();
         initView();
+        Loading();
         initData();
 
         MyTCManager.getInstance().addMessageListener(sysListener);
