@@ -136,7 +136,7 @@ public class SpokesmanTest extends AppTest {
     }
 
 
-    /** A filter chosen on ChoseKeyWordActivity comes back and the ranking shows only that sex. */
+    /** A filter chosen on ChoseKeyWordActivity comes back and the ranking shows only that sex, after a reload if it failed. */
     @Test
     public void rankingFollowsTheChosenSex() throws Exception {
         signIn("13800000001", "123456");
@@ -148,7 +148,19 @@ public class SpokesmanTest extends AppTest {
         // ChoseKeyWordActivity (the filter wheels) answers with the chosen indices: women only
         page.findViewById(R.id.tv_chose_status).performClick();
         Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;
+        // the server is out of reach at first: the ranking offers a reload, which then filters
+        server.stop();
         shadowOf(page).receiveResult(asked, SpokeManActivity.RCode, new Intent().putExtra("message", new ChoseMessage(0, 0, 2)));
+        String reload = RuntimeEnvironment.getApplication().getString(R.string.logo_reload);
+        waitFor(() -> texts(page).contains(reload));
+        server.start();
+        ArrayList<View> reloads = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(reloads, reload, View.FIND_VIEWS_WITH_TEXT);
+        for (View shown : reloads) {
+            if (shown.isShown()) {
+                ((View) shown.getParent()).performClick();
+            }
+        }
         waitFor(() -> rows(page).equals(List.of("1 林雨 12", "2 李萌 8")));
     }
 

@@ -174,9 +174,9 @@ public abstract class LoadFragment extends BaseFragment {
 	public void LoadFailed() {
 
 		// The state records the failure even when the content stays visible after an earlier
-		// success.
+		// success. Content that Loading() hid gives way to the reload button.
 		state = 2;
-		if (!isInitialize) {
+		if (!isInitialize || containerView.getVisibility() != View.VISIBLE) {
 
 			containerView.setVisibility(View.GONE);
 			loadView.setVisibility(View.VISIBLE);
