@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvoria.XListView;
 import com.bumptech.glide.request.Request;
 import com.pelriria.activity.ZingCodeActivity;
 import com.pelriria.app.ActivityManager;
@@ -99,6 +101,25 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Loads the list's first two pages of size rows, then a pull to refresh fails while the server
+     * is out of reach; the next load-more brings the rest, so all rows show once.
+     */
+    protected void keepsItsPagesWhenARefreshFails(XListView list, int size, int all) throws Exception {
+        XListView.IXListViewListener pages = ReflectionHelpers.getField(list, "mListener");
+        Callable<Integer> shown = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        waitFor(() -> shown.call() == size);
+        pages.onLoadMore();
+        waitFor(() -> shown.call() == 2 * size);
+        server.stop();
+        list.autoRefresh();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(list, "mPullRefreshing"));
+        server.start();
+        pages.onLoadMore();
+        waitFor(() -> shown.call() != 2 * size);
+        assertEquals(all, (int) shown.call());
     }
 
     /**

@@ -153,6 +153,18 @@ public class PlacesTest extends AppTest {
         waitFor(() -> inOrder(texts(screen), "东城美发中心", "朝阳形象馆"));
     }
 
+    /** A refresh that fails keeps the shop list's pages: the next load-more adds only new shops. */
+    @Test
+    public void nearbyShopsKeepTheirPagesWhenARefreshFails() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            server.store().insert("shop", Json.strings("uid", "1", "title", "远方小店" + i, "logo", "img/shop/1.png",
+                    "latitude", "45." + (10 + i), "longitude", "120.0", "open_mall", "0"));
+        }
+        logIn("13800000001");
+        final NearByActivity screen = Robolectric.buildActivity(NearByActivity.class).setup().get();
+        keepsItsPagesWhenARefreshFails(screen.findViewById(R.id.lv_nearby_store), 10, 23);
+    }
+
     @Test
     public void nearbyFollowsTheDeviceAndFiltersBySex() throws Exception {
         logIn("13800000001");

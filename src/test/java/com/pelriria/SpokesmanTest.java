@@ -50,6 +50,7 @@ import com.pelriria.showActivity.ShowDetailsInfo;
 import com.pelriria.showActivity.ShowMembershipPrivilegesActivity;
 import com.pelriria.showActivity.ShowServiceCenterActivity;
 import com.pelriria.start.AppStart;
+import com.pelriria.stubserver.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,19 @@ public class SpokesmanTest extends AppTest {
         assertEquals(List.of("1 孙晓 25", "2 陈思 10"), rows(findMe));
     }
 
+
+    /** A refresh that fails keeps the ranking's pages: the next load-more adds only new spokesmen. */
+    @Test
+    public void rankingKeepsItsPagesWhenARefreshFails() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            server.store().insert("user", Json.strings("identity_id", "1", "sex", "1", "nickname", "新人" + i,
+                    "realname", "新人" + i, "avatar", "img/avatar/1.png", "join_time", "0"));
+        }
+        signIn("13800000001", "123456");
+        SpokeManActivity page = spokesmanPage(1);
+        waitFor(() -> shownList(page.getWindow().getDecorView()) != null);
+        keepsItsPagesWhenARefreshFails((XListView) shownList(page.getWindow().getDecorView()), 10, 23);
+    }
 
     /** A filter chosen on ChoseKeyWordActivity comes back and the ranking shows only that sex, after a reload if it failed. */
     @Test
@@ -455,6 +469,18 @@ public class SpokesmanTest extends AppTest {
         assertFalse(texts(share).contains("赵一鸣"));
         chooseRole(share, "代言商");
         waitFor(() -> share.findViewById(R.id.image_empty).isShown());
+    }
+
+    /** A refresh that fails keeps the share structure's pages: the next load-more adds only new members. */
+    @Test
+    public void shareStructureKeepsItsPagesWhenARefreshFails() throws Exception {
+        for (int i = 0; i < 41; i++) {
+            server.store().insert("user", Json.strings("parent", "3", "role", "1", "nickname", "粉丝" + i,
+                    "realname", "粉丝" + i, "avatar", "img/avatar/1.png", "join_time", "0"));
+        }
+        signIn("13800000003", "abc12345");
+        ShareManStructureActivity share = open(ShareManStructureActivity.class, null);
+        keepsItsPagesWhenARefreshFails(share.findViewById(R.id.country_lvcountry), 20, 43);
     }
 
     /** The share structure shows the day each member joined. */

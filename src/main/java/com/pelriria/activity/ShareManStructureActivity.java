@@ -337,18 +337,14 @@ public class ShareManStructureActivity extends LoadActivity implements
 			switch (currentSelectRole) {
 			case REPRESENT_FANS:
 				fansRefreshMode = refreshMode;
-				fansPage = 1;
 				break;
 			case REPRESENT_PEOPLE:
-				peoplePage = 1;
 				peopleRefreshMode = refreshMode;
 				break;
 			case REPRESENT_BUSINESS:
-				businessPage = 1;
 				businessRefreshMode = refreshMode;
 				break;
 			case REPRESENT_SHOP:
-				shopPage = 1;
 				shopRefreshMode = refreshMode;
 				break;
 
@@ -364,19 +360,20 @@ public class ShareManStructureActivity extends LoadActivity implements
 		}
 
 		// Each role keeps its own page counter. The shared `page` is copied from the selected role
-		// just before the request.
+		// just before the request; a refresh asks for page 1, and the role's counter goes back to
+		// 1 only once that page has come back.
 		switch (currentSelectRole) {
 		case REPRESENT_FANS:
-			page = fansPage;
+			page = fansRefreshMode == 1 ? 1 : fansPage;
 			break;
 		case REPRESENT_PEOPLE:
-			page = peoplePage;
+			page = peopleRefreshMode == 1 ? 1 : peoplePage;
 			break;
 		case REPRESENT_BUSINESS:
-			page = businessPage;
+			page = businessRefreshMode == 1 ? 1 : businessPage;
 			break;
 		case REPRESENT_SHOP:
-			page = shopPage;
+			page = shopRefreshMode == 1 ? 1 : shopPage;
 			break;
 
 		}
@@ -460,6 +457,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_FANS:
 							currentFansLoadList = listData;
 							if (fansRefreshMode == 1) {
+								fansPage = 1;
 								allFansList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allFansList.addAll(listData);
@@ -468,6 +466,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_PEOPLE:
 							currentPeopleLoadList = listData;
 							if (peopleRefreshMode == 1) {
+								peoplePage = 1;
 								allPeopleList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allPeopleList.addAll(listData);
@@ -476,6 +475,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_BUSINESS:
 							currentBusinessLoadList = listData;
 							if (businessRefreshMode == 1) {
+								businessPage = 1;
 								allBusinessList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allBusinessList.addAll(listData);
@@ -484,6 +484,7 @@ public class ShareManStructureActivity extends LoadActivity implements
 						case REPRESENT_SHOP:
 							currentShopLoadList = listData;
 							if (shopRefreshMode == 1) {
+								shopPage = 1;
 								allShopList = new ArrayList<ShareManStructItem>(listData);
 							} else {
 								allShopList.addAll(listData);

@@ -135,9 +135,8 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 		if (datas == null) {
 			datas = new ArrayList<NearByStore>();
 		}
-		if (action == 1) {
-			page = 1;
-		} else {
+		// A refresh asks for page 1 and sets page back only once it has come back.
+		if (action == 0) {
 			page++;
 		}
 		// Without a known location no request is sent, and the failure state offers a reload.
@@ -145,7 +144,7 @@ public class NearByStoreFragment extends LoadFragment implements XListView.IXLis
 			double latitude = LocationService.mLocation.getLatitude();
 			double longitude = LocationService.mLocation.getLongitude();
 			mFeedNetWork.getNearByShop("" + latitude,
-					"" + longitude,page,limit,0);
+					"" + longitude,action == 1 ? 1 : page,limit,0);
 		} else {
 			lv_nearby_store.stopRefresh();
 			lv_nearby_store.stopLoadMore();

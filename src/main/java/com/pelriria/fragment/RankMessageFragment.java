@@ -167,7 +167,9 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 							message = ""+map.get("message");
 							if(code.equals("0")){
 								List<Rank> listData = (List<Rank>)map.get("list");
-								if(loadType == 1)list.clear();
+								// A refresh asked for page 1; page starts again from there only
+								// now that it has come back.
+								if(loadType == 1){list.clear();page = 1;}
 								// This uses the same paging rule as the size of 10 sent in
 								// getVoteRank. Fewer rows end paging; a full page advances page
 								// for the next load-more.
@@ -246,7 +248,7 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 		//获取城市信息
 		String[] code = (String[])AreaUtils.getAllProvinceParserToArray(context).get("code");
 		if(SpokeManActivity.SpokeMan != null)
-			net.getVoteRank(SpokeManActivity.SpokeMan[message.getIndexIdentity()]+"",period+"",Constants.SpokeSex.SpokeSex[message.getIndexSex()],code[message.getIndexCity()],""+page,""+pageCount);
+			net.getVoteRank(SpokeManActivity.SpokeMan[message.getIndexIdentity()]+"",period+"",Constants.SpokeSex.SpokeSex[message.getIndexSex()],code[message.getIndexCity()],""+(loadType == 1 ? 1 : page),""+pageCount);
 	}
 
 
@@ -365,7 +367,6 @@ public class RankMessageFragment extends LoadFragment implements XListView.IXLis
 			initData(0);
 			break;
 		case 1:
-			this.page = 1;
 			loadType = 1;
 			initData(1);
 			break;
