@@ -103,6 +103,18 @@ public abstract class AppTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** Taps the reload button that the screen shows where a list failed to load. */
+    protected static void tapReload(Activity screen) {
+        ArrayList<View> reloads = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(reloads,
+                RuntimeEnvironment.getApplication().getString(R.string.logo_reload), View.FIND_VIEWS_WITH_TEXT);
+        for (View shown : reloads) {
+            if (shown.isShown()) {
+                ((View) shown.getParent()).performClick();
+            }
+        }
+    }
+
     /**
      * Loads the list's first two pages of size rows, then a pull to refresh fails while the server
      * is out of reach; the next load-more brings the rest, so all rows show once.

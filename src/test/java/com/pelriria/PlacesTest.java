@@ -143,13 +143,7 @@ public class PlacesTest extends AppTest {
         waitFor(() -> texts(screen).contains(reload));
         device.start();
         shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> reloads = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(reloads, reload, View.FIND_VIEWS_WITH_TEXT);
-        for (View shown : reloads) {
-            if (shown.isShown()) {
-                ((View) shown.getParent()).performClick();
-            }
-        }
+        tapReload(screen);
         waitFor(() -> inOrder(texts(screen), "东城美发中心", "朝阳形象馆"));
     }
 

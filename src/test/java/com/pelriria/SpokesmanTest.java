@@ -136,7 +136,6 @@ public class SpokesmanTest extends AppTest {
         assertEquals(List.of("1 孙晓 25", "2 陈思 10"), rows(findMe));
     }
 
-
     /** A refresh that fails keeps the ranking's pages: the next load-more adds only new spokesmen. */
     @Test
     public void rankingKeepsItsPagesWhenARefreshFails() throws Exception {
@@ -168,13 +167,7 @@ public class SpokesmanTest extends AppTest {
         String reload = RuntimeEnvironment.getApplication().getString(R.string.logo_reload);
         waitFor(() -> texts(page).contains(reload));
         server.start();
-        ArrayList<View> reloads = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(reloads, reload, View.FIND_VIEWS_WITH_TEXT);
-        for (View shown : reloads) {
-            if (shown.isShown()) {
-                ((View) shown.getParent()).performClick();
-            }
-        }
+        tapReload(page);
         waitFor(() -> rows(page).equals(List.of("1 林雨 12", "2 李萌 8")));
     }
 
